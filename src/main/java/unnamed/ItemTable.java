@@ -1,0 +1,15 @@
+/*
+ * Resolves an item id by passing its decimal string to the shared midlet's
+ * resourceManager.loadUnit.
+ */
+package unnamed;
+
+import current.RPGMIDlet;
+
+public final class ItemTable 
+{
+    // item lookup table
+    public static ItemInfo lookupString(int id) {
+    return RPGMIDlet.instance.resourceManager.loadUnit(String.valueOf(id));
+    }
+}

@@ -1,0 +1,1241 @@
+package unnamed;
+
+import current.RPGMIDlet;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * A single event script command.
+ * The parameters are read from a stream; each method carries out one kind of command.
+ */
+public final class ScriptCommand extends Scene{
+
+    public int value;
+    public int extra;
+    public int count; 
+    public int offsetX;
+    public int size;
+    public int delay;
+    public boolean flag;
+    public String text;
+
+    /**
+     * Creates this object by reading from DataInputStream.
+     * @param is input stream.
+     * @param t  command type.
+     */
+    public ScriptCommand(DataInputStream is, byte t) {
+        super.type = t; 
+        try {
+            // Each command type reads its own parameters.
+            switch (t) {
+                case 4:
+                    text = is.readUTF();
+                    break;
+                case 5:
+                    flag = is.readBoolean();
+                    value = is.readInt();
+                    break;
+                case 6:
+                    value = is.readInt();
+                    flag = is.readBoolean();
+                    break;
+                case 7:
+                    value = is.readInt();
+                    extra = is.readInt();
+                    count = is.readInt();
+                    offsetX = is.readInt();
+                    size = is.readInt();
+                    break;
+                case 8:
+                    value = is.readInt();
+                    flag = is.readBoolean();
+                    break;
+                case 11:
+                    value = is.readInt();
+                    flag = is.readBoolean();
+                    break;
+                case 12:
+                    value = is.readInt();
+                    text = is.readUTF();
+                    break;
+                case 14:
+                    value = is.readInt();
+                    text = is.readUTF(); 
+                    extra = is.readInt();
+                    break;
+                case 15:
+                    value = is.readInt();
+                    flag = is.readBoolean();
+                    extra = is.readInt();
+                    count = is.readInt();
+                    break;
+                case 16:
+                    flag = is.readBoolean();
+                    value = is.readInt();
+                    extra = is.readInt();
+                    break;
+                case 17:
+                    text = is.readUTF();
+                    value = is.readInt();
+                    extra = is.readInt();
+                    break;
+                case 18:
+                    value = is.readInt();
+                    break;
+                case 20:
+                    flag = is.readBoolean();
+                    break;
+                case 21:
+                    value = is.readInt();
+                    break;
+                case 22:
+                    value = is.readInt();
+                    break;
+                case 23:
+                    value = is.readInt();
+                    extra = is.readInt();
+                    count = is.readInt();
+                    break;
+                case 24:
+                    value = is.readInt();
+                    extra = is.readInt();
+                    count = is.readInt();
+                    break;
+                case 25:
+                    value = is.readInt();
+                    extra = is.readInt();
+                    count = is.readInt();
+                    offsetX = is.readInt();
+                    size = is.readInt();
+                    break;
+                case 26:
+                    value = is.readInt();
+                    extra = is.readInt();
+                    count = is.readInt();
+                    offsetX = is.readInt();
+                    size = is.readInt();
+                    break;
+                case 27:
+                    text = is.readUTF();
+                    value = is.readInt();
+                    extra = is.readInt();
+                    count = is.readInt();
+                    offsetX = is.readInt();
+                    size = is.readInt();
+                    delay = is.readInt();
+                    break;
+                case 30:
+                    text = is.readUTF();
+                    break;
+                case 34:
+                    flag = is.readBoolean();
+                    value = is.readInt();
+                    break;
+                case 35:
+                    value = is.readInt();
+                    flag = is.readBoolean();
+                    break;
+                case 36:
+                    break;
+                case 39:
+                    flag = is.readBoolean();
+                    break;
+                case 41:
+                    flag = is.readBoolean();
+                    break;
+                case 42:
+                    value = is.readInt();
+                    extra = is.readInt();
+                    break;
+                case 44:
+                    value = is.readInt();
+                    break;
+                case 45:
+                    value = is.readInt();
+                    return;
+                case 46:
+                    text = is.readUTF();
+                    break;
+                default:
+                    return;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    
+    /**
+     * Adds or removes the party member given by value.
+     */
+    public final void updateParty() {
+    	int v = value;
+    	if (flag) {
+    		RPGMIDlet.instance.party.addMember(v);
+    	} else {
+    		RPGMIDlet.instance.party.removeMember(v);
+    	}
+    }
+    
+    public static void refreshPartyStats() {
+       for (int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
+    	   Character c = (Character) RPGMIDlet.instance.party.members.elementAt(i);
+    	   c.cachedStat = c.computeStat(0);
+    	   c.cachedBonus = c.computeBonus();
+       }
+    }
+    
+    public static void clearEvent() {
+    	// reset the event state
+    	Game.returnStringPlayerGoldLabel.eventStack = null;
+    	Game.returnStringPlayerGoldLabel.eventIndex = 0;
+    	Game.returnStringPlayerGoldLabel.currentEvent = null;
+    	Game.returnStringPlayerGoldLabel.eventRunning = false;
+    }
+
+    
+    public static void clearOverlay() {
+    	Game.returnStringPlayerGoldLabel.overlayBuffer = null;
+    }
+    
+    /**
+     * Applies the transform given by value to the shown picture.
+     */
+    public final void setPictureTransform() {
+    	if (BattleCanvas.checkGuard1()) {
+    		return;
+    	}
+        
+    	int v = value;
+        
+        if (Game.returnStringPlayerGoldLabel.picture != null)
+        	Game.returnStringPlayerGoldLabel.picture.setTransform(v);
+    }
+    
+    
+    public static void clearPictureLayers() {
+    	Game.returnStringPlayerGoldLabel.pictureLayers = null;
+    }
+    
+    public static void clearPicture() {
+    	Game.returnStringPlayerGoldLabel.picture = null;
+    }
+    
+    /**
+     * Shows the picture named by text in a framed window and scrolls it vertically.
+     */
+    public final void scrollPicture() {
+    	String name = this.text;
+    	int v = value;
+    	int	cx	= extra;			// 图片滚动的宽度
+    	int	cy	= count;			// 图片滚动的高度
+    	int	left = offsetX + TitleCanvas.offsetX;
+    	int top = size + TitleCanvas.offsetY;
+    	int delay = this.delay;
+    	Graphics g = Game.returnStringPlayerGoldLabel.graphics;
+    	GameCanvas gc = Game.returnStringPlayerGoldLabel.canvas;
+    	
+		Game.returnStringPlayerGoldLabel.pictureLayers = new LayerManager();				// 建立新的层管理器
+		Game.returnStringPlayerGoldLabel.pictureY = top;
+		Game.returnStringPlayerGoldLabel.pictureX = left;
+		try {
+			Image image = Image.createImage("/images/showimage/" + name);
+			Sprite s = new Sprite(image);	// 建立层
+			Game.returnStringPlayerGoldLabel.pictureLayers.append(s);							// 将层加入层管理器
+			int offset = s.getHeight() - cy;
+
+			g.setColor(87, 31, 15);
+			g.drawRect(left, top, cx, cy);          // 绘制窗口边框
+			g.setColor(226, 217, 186);
+			g.drawRect(left + 1, top + 1, cx - 2, cy - 2);  // 绘制窗口边框
+			
+			switch (v) {
+				case 0:
+					Game.returnStringPlayerGoldLabel.pictureLayers.setViewWindow(0, 0, cx, cy);			// 设置View Window
+					// 循环绘制
+					while (s.getY() > - offset) {
+						Game.returnStringPlayerGoldLabel.pictureLayers.paint(Game.returnStringPlayerGoldLabel.graphics, left, top);
+						s.move(0, -1);
+						TitleCanvas.sleep(delay);
+						gc.flushGraphics();		// 更新屏幕
+					}
+					break; 
+				case 1:
+					Game.returnStringPlayerGoldLabel.pictureLayers.setViewWindow(0, offset, cx, cy);
+					while (s.getY() < offset) {
+						Game.returnStringPlayerGoldLabel.pictureLayers.paint(Game.returnStringPlayerGoldLabel.graphics, left, top);
+						s.move(0, 1);
+						TitleCanvas.sleep(delay);
+						gc.flushGraphics();
+					}
+					break; 
+			}
+			return;
+		}  catch (IOException ex) {
+			System.out.println("Выделите карту в вопрос");
+			return;
+		}	
+    }
+    
+    /**
+     * Fades the scene in from the given color.
+     */
+    public final void fadeInFromColor() {
+    	
+    	int r;
+    	int g;
+    	int b;
+    	int a;
+    	int time;
+    	
+    	if (BattleCanvas.checkGuard0()) {
+    		return;
+    	}
+    	
+		r = extra;
+		g = count;
+		b = offsetX;
+		time = size;
+		a = 255 / time;
+		
+		int maskRed = r << 16;
+		int maskGreen = g << 8;
+		int maskBlue = b;
+		
+		int maskAlpha = a << 24;
+		int blendColor = maskAlpha | maskRed | maskGreen | maskBlue;
+	
+		// Each step draws one layer of the color fewer over the scene.
+		Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, blendColor);
+		
+		for (int t = 0; t < time; ++t) {
+			Game.returnStringPlayerGoldLabel.drawScene();
+			for (int k = t; k < time; ++k) {
+				Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
+			}
+			
+			Game.returnStringPlayerGoldLabel.flush();
+			TitleCanvas.sleep(30);
+		}
+    }
+    
+    /**
+     * Fades the scene out to the given color and keeps the color as overlay.
+     */
+    public final void fadeOutToColor() {
+    	if (BattleCanvas.checkGuard1()) {
+    		return;
+    	}
+    	
+		int alpha = value;
+		int r = extra;
+		int g = count;
+		int bb = offsetX;
+		int time = size;
+		
+		int buffersize = Game.returnStringPlayerGoldLabel.blendBuffer.length;
+		
+		int[] fabcBuffer = new int[buffersize];
+		
+		int maskRed = r << 16;
+		int maskGreen = g << 8;
+		int maskBlue = bb;
+		
+		int maskAlpha_0 = alpha / time << 24;
+		int blendColor_0 = maskAlpha_0 | maskRed | maskGreen | maskBlue;
+		
+		int maskAlpha_1 = alpha << 24;
+		int blendColor_1 = maskAlpha_1 | maskRed | maskGreen | maskBlue;
+	
+		Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, blendColor_0);
+		Scene.fillArray(fabcBuffer, blendColor_1);
+		
+		for (int t = 0; t < time; ++t) {
+			Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
+			Game.returnStringPlayerGoldLabel.flush();
+			TitleCanvas.sleep(100);
+		}
+		
+		Game.returnStringPlayerGoldLabel.overlayBuffer = fabcBuffer;
+    }
+        
+    /**
+     * Sets the weather effect: 0 none, 1 snow, 2 rain, 3 rain with a dark overlay.
+     */
+    public final void setWeather() {
+    	int flag = value;
+    	int kind = extra;
+    	int num = count;
+    	
+    	Game.returnStringPlayerGoldLabel.weatherType = num;
+    	
+    	try {
+	    	if (num == 0) {
+	    		Game.returnStringPlayerGoldLabel.snowSprite = null;
+	    		Game.returnStringPlayerGoldLabel.rainSprite = null;
+	    		Game.returnStringPlayerGoldLabel.particleFrames = null;
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleSpeeds = null;
+	    		Game.returnStringPlayerGoldLabel.particleDrift = null;
+	    		Game.returnStringPlayerGoldLabel.particleX = null;
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleY = null;
+	    		
+	    	} else if (num == 1) {
+	    		Image resource = Image.createImage("/images/effect/snow.png");
+	    		Game.returnStringPlayerGoldLabel.snowSprite = new Sprite(resource, 16, 16);
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleCount = flag;		// 天气元素个数
+	    		Game.returnStringPlayerGoldLabel.particleSpeed = kind;
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleFrames = new int[flag];
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleDrift = new float[flag];
+	    		Game.returnStringPlayerGoldLabel.particleSpeeds = new int[flag];
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleX = new int[flag];
+	    		Game.returnStringPlayerGoldLabel.particleY = new int[flag];
+	    		
+	    		for (int i = 0; i < flag; i++) {
+	    			Game.returnStringPlayerGoldLabel.particleSpeeds[i] = Math.abs(RandomSource.gen.nextInt() % 3) + 1;
+	    			Game.returnStringPlayerGoldLabel.particleDrift[i] = RandomSource.gen.nextInt() % 20;
+	    			Game.returnStringPlayerGoldLabel.particleX[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.width + TitleCanvas.offsetX;
+	    			Game.returnStringPlayerGoldLabel.particleY[i] = Math.abs(RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.height);
+	    			Game.returnStringPlayerGoldLabel.particleFrames[i] = Math.abs(RandomSource.gen.nextInt() % 3);
+	    		}
+	    	} else if (num == 2) {
+	    		Image resource = Image.createImage("/images/effect/rain.png");
+	    		Game.returnStringPlayerGoldLabel.rainSprite = new Sprite(resource, 16, 16);
+	    		
+                Game.returnStringPlayerGoldLabel.particleCount = flag;
+                Game.returnStringPlayerGoldLabel.particleSpeed = kind;
+	    		Game.returnStringPlayerGoldLabel.particleFrames = new int[flag];
+	    		Game.returnStringPlayerGoldLabel.particleSpeeds = new int[flag];
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleX = new int[flag];
+	    		Game.returnStringPlayerGoldLabel.particleY = new int[flag];
+	    		
+	    		for (int i = 0; i < flag; i++) {
+	    			Game.returnStringPlayerGoldLabel.particleX[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.width + TitleCanvas.offsetX;
+	    			Game.returnStringPlayerGoldLabel.particleY[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.height;
+	    			Game.returnStringPlayerGoldLabel.particleSpeeds[i] = kind;
+	    		}
+	    	} else if (num == 3) {
+	    		for (int i = 0; i < Game.returnStringPlayerGoldLabel.blendBuffer.length; i++) {
+	    			Game.returnStringPlayerGoldLabel.blendBuffer[i] = 0x88FFFFFF;
+	    		}
+	    		
+	    		Image resource = Image.createImage("/images/effect/rain.png");
+	    		Game.returnStringPlayerGoldLabel.rainSprite = new Sprite(resource, 16, 16);
+	    		
+                Game.returnStringPlayerGoldLabel.particleCount = flag;
+                Game.returnStringPlayerGoldLabel.particleSpeed = kind;
+	    		Game.returnStringPlayerGoldLabel.particleFrames = new int[flag];
+	    		Game.returnStringPlayerGoldLabel.particleDrift = new float[] { kind / 2 };
+	    		
+	    		Game.returnStringPlayerGoldLabel.particleSpeeds = new int[flag];
+	    		Game.returnStringPlayerGoldLabel.particleX = new int[flag];
+	    		Game.returnStringPlayerGoldLabel.particleY = new int[flag];
+	    		
+	    		for (int i = 0; i < flag; i++) {
+	    			Game.returnStringPlayerGoldLabel.particleX[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.width + TitleCanvas.offsetX;
+	    			Game.returnStringPlayerGoldLabel.particleY[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.height;
+	    			Game.returnStringPlayerGoldLabel.particleSpeeds[i] = kind;
+	    		}
+	    	}
+    	
+    	} catch (IOException ex) {
+    		System.out.println("Карта погоды на вопрос");
+    		return; 
+    	}
+    }
+    
+    
+    /**
+     * Sets the fullScripting flag to flag.
+     */
+    public final void setFullScripting() {
+    	boolean flag = this.flag;
+    	Game.returnStringPlayerGoldLabel.fullScripting = flag;
+    }
+    
+    
+    /**
+     * Sets the eventBattling flag to flag.
+     */
+    public final void setEventBattling() {
+    	boolean flag = this.flag;
+    	Game.returnStringPlayerGoldLabel.eventBattling = flag;
+    }
+    
+    /**
+     * Vibrates the device for value milliseconds.
+     */
+    public final void vibrate() {
+    	int vib = this.value;
+    	Display.getDisplay(RPGMIDlet.instance).vibrate(vib);
+    }
+    
+    /**
+     * Shakes the view up and down.
+     */
+    public final void shakeScreen() {
+    	// 位移距离
+    	int offset = this.value;
+    	
+    	// 移动间隔
+    	int time = this.extra;
+    	
+    	// 移动总时间
+    	int total = this.count;
+    	
+    	boolean turn = true;
+   
+
+    	// 当前viewposY
+    	int curviewposY = Game.returnStringPlayerGoldLabel.viewY;
+    	
+    	for (int j = 0; j < total; j += time) {
+    		if (turn) {
+    			Game.returnStringPlayerGoldLabel.viewY -= offset;
+    			turn = false;
+    		} else {
+    			Game.returnStringPlayerGoldLabel.viewY += offset;
+    			turn = true;
+    		}
+    		
+    		TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0);
+			Game.returnStringPlayerGoldLabel.drawScene();
+			
+			Game.returnStringPlayerGoldLabel.flush();
+			
+			TitleCanvas.sleep(time);
+    		
+			Game.returnStringPlayerGoldLabel.viewY = curviewposY;
+    	}
+    }
+    
+    /**
+     * Loads the map given by value.
+     */
+    public final void changeMap() {
+    	int mapid = value;
+    	boolean showplayer = flag;
+    	Game.returnStringPlayerGoldLabel.loadMap(mapid);
+    	// 是否把主角加回显示对象列表?
+    	Game.returnStringPlayerGoldLabel.showPlayer = showplayer;
+    }
+    
+    /**
+     * Plays the music named by text.
+     */
+    public final void playMusic() {
+    	String name = this.text;
+        if (name == null) name = "";
+    	MusicPlayer.play(name, -1);
+    }
+    
+    /**
+     * Passes flag and value to the music player.
+     */
+    public final void setSoundOption() {
+    	boolean er = flag;
+    	int pv = value;
+    	MusicPlayer.setEnabled(er, pv);
+    }
+    
+    /**
+     * Stops the music, loads the one named by text and plays it.
+     */
+    public final void loadAndPlayMusic() {
+    	
+    	if (BattleCanvas.checkGuard0()) {
+    		return;
+    	}
+    	
+    	int imgtype = value;
+		
+        MusicPlayer.stop();
+        
+        String name = this.text;
+        if (name == null) name = "";
+        
+        MusicPlayer.load(name, imgtype);
+        
+        MusicPlayer.play(MusicPlayer.currentName, -1);
+    }
+    
+    
+    /**
+     * Sets or clears one passability bit of the tile under the given object.
+     * 
+     * @param movechar the map object.
+     */
+    public final void setTilePassability(MapObject movechar) {
+    	int val = this.value;
+        boolean tp = this.flag;
+        
+    	byte tileprop = Game.returnStringPlayerGoldLabel.map.tileFlags[movechar.id];
+    	
+    	switch (val) {
+    		case 0:
+    			// 给指定位置加碰撞属性
+    			if (tp) {
+    				tileprop |= 0x01;
+    			// 给指定位置去掉碰撞属性
+    			} else {
+    				tileprop &= 0x248;	// 0000001001001000
+    			}
+    			break; 
+    			
+    		case 1:
+    			if (tp) {
+    				tileprop |= 0x02;
+    			// 给指定位置去掉碰撞属性
+    			} else {
+    				tileprop &= 0x241;	// 0000001001000001
+    			}
+    	        break;
+    	        
+    		case 2:
+    			if (tp) {
+    				tileprop |= 0x04;
+    			// 给指定位置去掉碰撞属性
+    			} else {
+    				tileprop &= 0x209;	// 0000001000001001
+    			}
+    	        break;	
+    			
+    		case 3:
+    			if (tp) {
+    				tileprop |= 0x08;
+    			// 给指定位置去掉碰撞属性
+    			} else {
+    				tileprop &= 0x049;	// 0000000001001001
+    			}
+    	        break;	
+    	}
+    	
+        Game.returnStringPlayerGoldLabel.map.tileFlags[movechar.id] = tileprop;       // 设置碰撞属性
+    }
+    
+    /**
+     * Applies an arithmetic operation to a game variable.
+     * The operand is a constant, another variable or a random number.
+     */
+    public final void operateVariable() {
+    	int 	varid	= this.value;
+    	int		method  = this.extra;
+    	int		numkind = this.count;
+    	int 	order	= this.offsetX;
+    	int		branch 	= this.size;
+    	int 	result  = 0;
+    	
+    	// 获得要操作的数
+    	switch (numkind) {
+    		// constant
+    		case 0:
+    			result = order;
+    			break;
+    		// variable
+    		case 1:
+    			result = Game.returnStringPlayerGoldLabel.data.variables[order];
+    			break;
+    		// random in [order, branch]
+    		case 2:
+    			result = Math.abs(RandomSource.gen.nextInt()) % (branch - order + 1) + order;
+    			break;
+    	}
+    	
+    	// 运算
+    	switch (method) {
+    	 	// 0:=
+    		case 0:
+    			Game.returnStringPlayerGoldLabel.data.variables[varid] = result;
+    			break;
+    		// 1:+
+    		case 1:
+    			Game.returnStringPlayerGoldLabel.data.variables[varid] += result;
+    			break;
+    		// 2:-
+    		case 2:
+    			Game.returnStringPlayerGoldLabel.data.variables[varid] -= result;
+    			break;   		
+    		// 3:*
+    		case 3:
+    			Game.returnStringPlayerGoldLabel.data.variables[varid] *= result;
+    			break;
+    		// 4:/
+    		case 4:
+    			Game.returnStringPlayerGoldLabel.data.variables[varid] /= result;
+    			break;   			
+    		// 5:MOD
+    		case 5:
+    			Game.returnStringPlayerGoldLabel.data.variables[varid] %= result;
+    			break;			
+    	}
+    	
+		// 打印调试的结果
+		System.out.println(Game.returnStringPlayerGoldLabel.data.variables[varid]);
+    }
+    
+    /**
+     * Sets the switch given by value to flag.
+     */
+    public final void setSwitch() {
+    	
+    	if (BattleCanvas.checkGuard0()) {
+    		return;
+    	}
+
+    	int id = this.value;
+    	boolean isrun = this.flag;
+    	
+    	Game.returnStringPlayerGoldLabel.data.switches[id] = isrun;
+    }
+    
+    /**
+     * Changes the image and frame of the player (value -1) or of a map object.
+     */
+    public final void changeCharacterImage() {
+    	int charId = this.value;
+        int actionId = this.extra;
+    	String imgfile = this.text;
+        MapObject mo = null;
+    	
+    	for (int i = 0; i < Game.returnStringPlayerGoldLabel.map.objects.size(); i++) {
+    		mo = (MapObject)Game.returnStringPlayerGoldLabel.map.objects.elementAt(i);
+    		// 改变角色的动作帧
+    		if (charId == -1 ) {
+    			RandomSource hero = (RandomSource) Game.returnStringPlayerGoldLabel.player;
+    			if (imgfile == null) {  // 如果没有给出图片名，则恢复原状态
+    				hero.imageName = "";
+    				hero.setImage(hero.imageName, 3, 4);
+    			} else {
+    				hero.imageName = imgfile;
+    				hero.setImage(hero.imageName, 3, 4);
+    				((Sprite) hero).setFrame(actionId);
+    				hero.setAction(actionId);
+    			}
+    			Game.returnStringPlayerGoldLabel.refresh();
+    			break;
+    		} else if (mo.id == charId) {
+    			if (imgfile == null) {  // 如果没有给出图片名，则恢复原状态
+    				mo.sprite.imageName = imgfile;
+    				mo.sprite.setImage(mo.sprite.imageName, 3, 4);
+    			} else {
+    				mo.sprite.imageName = imgfile;
+    				mo.sprite.setImage(mo.sprite.imageName, 3, 4);
+    				((Sprite) mo.sprite).setFrame(actionId);
+    				mo.sprite.setAction(actionId);
+    			}
+    			Game.returnStringPlayerGoldLabel.refresh();
+    			break;
+    		}
+    	}
+    }
+    
+    /**
+     * Adds or removes an item; the amount is a constant or a variable.
+     */
+    public final void changeItem() {
+    	int ismath = this.flag ? 0 : 1;
+    	int buffid = this.value;
+    	int type = this.extra;
+    	int from = this.count;
+    	
+    	int result = 0;
+    	
+    	switch (type) {
+    	   case 0:
+    		   result = from;
+    		   break;
+    	   case 1:
+    		   result = Game.returnStringPlayerGoldLabel.data.variables[from];
+    		   break;		   
+    	}
+    	
+    	if (ismath == 0) {
+    		RPGMIDlet.instance.inventory.addItem(buffid, result);
+    	} else {
+    		RPGMIDlet.instance.inventory.removeItem(buffid, result);
+    	}
+    }
+    
+    /**
+     * Adds or removes money; the amount is a constant or a variable.
+     */
+    public final void changeMoney() {
+    	if (BattleCanvas.checkGuard1()) {
+    		return;
+    	}
+    	
+    	int result = 0;
+    	
+    	boolean flag = this.flag;
+    	
+		int datatype = this.value;
+		int from = this.extra;
+		
+		switch (datatype) {
+			// NUMBER
+			case 0:
+				result = from;
+				break;
+			// Data
+			case 1:
+				result = Game.returnStringPlayerGoldLabel.data.variables[from];
+				break;
+		}
+		
+		if (flag == true) {
+			RPGMIDlet.instance.inventory.addMoney(result);
+		} else {
+			RPGMIDlet.instance.inventory.removeMoney(result);
+		}
+    }    
+    
+    /**
+     * Shows the picture named by text at the given position.
+     */
+    public final void showPicture() {
+    	String imgname;
+    	String resource = "/images/showimage/";
+    	
+    	imgname = this.text;
+    	int posx = value + TitleCanvas.offsetX;
+    	int posy = extra + TitleCanvas.offsetY;
+    	
+    	Image mage = null;
+    	try {
+    		mage = Image.createImage(resource + imgname);
+    	} catch (IOException ex) {ex.printStackTrace();}
+    	
+    	Game.returnStringPlayerGoldLabel.picture = new Sprite(mage, mage.getWidth(), mage.getHeight());
+    	
+    	Game.returnStringPlayerGoldLabel.picture.setPosition(posx, posy);
+    	
+    	Game.returnStringPlayerGoldLabel.picture.defineReferencePixel(mage.getWidth() / 2, mage.getHeight() / 2);
+    	
+    	Game.returnStringPlayerGoldLabel.drawScene();
+    	Game.returnStringPlayerGoldLabel.flush();
+    }
+    
+
+    /**
+     * Plays one of the frame sequences on the given sprite.
+     * @param effedsprite the sprite to animate.
+     */
+    public final void animateSprite(Sprite effedsprite) {
+    	if (BattleCanvas.checkGuard1()) {
+    		return;
+    	}
+    	
+    	int time = this.value;
+    	
+    	switch (time) {
+    		case 0:
+		    	for (int i = 0; i < RandomSource.downSequence.length; i++) {	
+		    		effedsprite.setFrame(RandomSource.downSequence[i]);
+		    		Game.returnStringPlayerGoldLabel.refresh();
+		    		TitleCanvas.sleep(50);
+		    	}
+		    	break;
+		    	
+    		case 3:
+    	    	for (int i = 0; i < RandomSource.leftSequence.length; i++) {
+    	    		effedsprite.setFrame(RandomSource.leftSequence[i]);
+    	    		Game.returnStringPlayerGoldLabel.refresh();
+    	    		TitleCanvas.sleep(50);
+    	        }
+    	    	break;
+		    	
+    		case 6:
+    	    	for (int i = 0; i < RandomSource.rightSequence.length; i++) {
+    	    		effedsprite.setFrame(RandomSource.rightSequence[i]);
+    	    		Game.returnStringPlayerGoldLabel.refresh();
+    	    		TitleCanvas.sleep(50);
+    	        }
+    	    	break;
+		    	
+    		case 9:
+    	    	for (int i = 0; i < RandomSource.upSequence.length; i++) {
+    	    		effedsprite.setFrame(RandomSource.upSequence[i]);
+    	    		Game.returnStringPlayerGoldLabel.refresh();
+    	    		TitleCanvas.sleep(50);
+    	        }
+		    	break;
+   	}
+    }
+    
+    /**
+     * Plays one of the title animations.
+     */
+    public final void playTitle() {
+    	if (BattleCanvas.checkGuard0()) {
+    		return;
+    	}
+    	
+    	int arr = this.value; 
+    	switch (arr) {
+    		// 片头动画
+    		case 0:
+			playOpeningScene();
+    	    return;
+    	    
+    		// 片头云彩
+    		case 1:
+    		playTitleCloud();
+    	}
+    }
+    
+    
+    /**
+     * Shows the credits and, unless flag is set, offers to save.
+     */
+    public final void playEnding() {
+    	if (BattleCanvas.checkGuard1()) {
+    		return;
+    	}
+    	
+    	Scene.scrollText(GameMessages.getCreditsLines());
+        
+    	boolean strongsave  = this.flag;
+        if (! strongsave) {
+            String[] data = null;
+            Image bmp = null;
+            
+            bmp = TitleCanvas.loadImage("/images/title/saveupdata.png");
+            showTextPage(bmp, GameMessages.getStoryMessages());
+            
+            RecordManager recordManager = new RecordManager(Game.returnStringPlayerGoldLabel.canvas, Game.returnStringPlayerGoldLabel.graphics);
+    	    if (recordManager.hasRecord(true)) {
+    	        boolean load = showChoice(bmp, GameMessages.getRecordErrorMessages());
+                if (load) {
+                    recordManager.write(false, true);
+                    data = GameMessages.getSavedMessage();
+                } else {
+                    data = GameMessages.getCorruptRecordMessages();
+                }
+    	    } else {
+    	        recordManager.write(false, true);
+    	        data = GameMessages.getSavedMessage();
+    	    }
+    	    showTextPage(bmp, data);
+    	    
+    	    showTextPage(bmp, GameMessages.getSaveConfirmMessages());
+        }
+    }
+    
+    
+    public static void resetGame() {
+        Game.returnStringPlayerGoldLabel.reset();
+    }
+    
+    public final void openUrl() {
+    	if (BattleCanvas.checkGuard1()) {
+    		return;
+    	}
+    	
+        String url = this.text;
+        TitleCanvas.openUrl(url);
+    }
+    
+    public final void showQuitMessage() {
+    	TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0);
+    	String s = GameMessages.getQuitGameLabel();
+    	int x = (TitleCanvas.screenWidth - s.length() * TitleCanvas.fontWidth) / 2;
+    	int y = TitleCanvas.screenHeight / 2;
+    	drawCenteredString(s, x, y);
+    	Game.returnStringPlayerGoldLabel.finish(true);
+    }
+    
+    public final void setEventFlag() {
+    	Game.returnStringPlayerGoldLabel.eventFlag = this.flag;
+    }
+    
+    
+    public static void flashScreen() {
+    	Scene.animateReverse(5);
+    	Scene.animateFrames(5);
+    }
+    
+    /**
+     * Sleeps for value milliseconds.
+     */
+    public final void waitTime() {
+    	TitleCanvas.sleep(value);
+    }
+    
+    /**
+     * Starts the sound given by value.
+     */
+    public final void playSound() {
+        Listener avese;
+    	avese = MusicPlayer.getSound(value);
+    	avese.start();
+    }
+    
+   /**
+     * Title screen with scrolling clouds.
+     */
+    private void playTitleCloud() {
+        Sprite f;
+        Sprite f_;
+        Image img_1;
+        Image img_2;
+        int top = TitleCanvas.offsetY;
+        Image image;
+        Sprite sp;
+        Sprite sp2;
+ 
+        try {
+
+            image		= Image.createImage("/images/title/cloud.png");
+            sp 		= new Sprite(image);
+            sp.setPosition(TitleCanvas.offsetX, top + 42);
+ 
+            sp2 = new Sprite(image);
+            sp2.setPosition(sp.getX() + sp.getWidth(), top + 42);
+            
+            f = sp;
+            f_ = sp2;
+            img_1 = Image.createImage("/images/title/frame.png");
+            img_2 = Image.createImage("/images/title/logo.png");
+            
+            Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, 0x15000000);
+            Game.returnStringPlayerGoldLabel.clearScreen();
+            
+            for (int i = 0; i < 5; ++i) {
+            	TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0xffffff);
+            	
+            	scrollClouds(f, f_, img_1, img_2, top + 42);
+                for (int j = i; j < 5; ++j) {
+                    Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
+                }
+               
+                Game.returnStringPlayerGoldLabel.flush();
+                TitleCanvas.sleep(100);
+            }
+            
+            TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0xffffff);
+            
+            scrollClouds(f, f_, img_1, img_2, top + 42);
+            Game.returnStringPlayerGoldLabel.flush();
+              
+            TitleCanvas.waitForKey(Game.returnStringPlayerGoldLabel.canvas, GameCanvas.FIRE_PRESSED);
+          
+            Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, 0x55000000);
+            for (int i = 0; i < 5; ++i) {
+                for (int j = 0; j < i; ++j) {
+                    Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
+                }
+                Game.returnStringPlayerGoldLabel.flush();
+                TitleCanvas.sleep(33);
+            }
+            
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        
+        System.gc();
+        
+        Game.returnStringPlayerGoldLabel.clearScreen();
+    }
+    
+    private static void scrollClouds(Sprite f, Sprite f_, Image img_1, Image img_2, int y) {
+        if (f.getX() > 176 + TitleCanvas.offsetX) {
+            f.setPosition(f_.getX() - f.getWidth(), y);
+        }
+        
+        if (f_.getX() > 176 + TitleCanvas.offsetX) {
+            f_.setPosition(f.getX() - f_.getWidth(), y);
+        }
+        
+        f.move(1, 0);
+        f_.move(1, 0);
+        f.paint(Game.returnStringPlayerGoldLabel.graphics);
+        f_.paint(Game.returnStringPlayerGoldLabel.graphics);
+        Game.returnStringPlayerGoldLabel.graphics.drawImage(img_1, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+        Game.returnStringPlayerGoldLabel.graphics.drawImage(img_2, TitleCanvas.offsetX + 3, y + 18, 0);
+
+        TitleCanvas.drawBackground(Game.returnStringPlayerGoldLabel.graphics);
+    }	
+    
+    /**
+     * Opening animation; the fire key skips it.
+     */
+    private static void playOpeningScene() {
+        Layer layer;
+        Layer layer_0;
+        Layer layer_1;
+        Image img;
+        
+        try {
+       	  img		= Image.createImage("/images/title/openimage.png");
+       	  layer 	= new Sprite(img, img.getWidth(), img.getHeight());
+           
+       	  img		= Image.createImage("/images/title/opentext.png");
+       	  layer_0	= new Sprite(img, img.getWidth(), img.getHeight());
+       	  
+       	  img		= Image.createImage("/images/title/openframe.png");
+       	  layer_1	= new Sprite(img, img.getWidth(), img.getHeight());
+        
+            layer_0.setPosition(-layer_0.getWidth(), 50);
+            
+            layer.setPosition(176, 0);
+            
+            LayerManager lm = new LayerManager();
+            lm.setViewWindow(0, 0, 176, 200);
+
+            lm.append(layer_0);
+            lm.append(layer_1);
+            lm.append(layer);
+            
+            Game.returnStringPlayerGoldLabel.graphics.setColor(0x000000);
+
+            while (layer_0.getX() < 176) {
+                TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0xffffff);
+                
+                lm.paint(Game.returnStringPlayerGoldLabel.graphics, TitleCanvas.offsetX, TitleCanvas.offsetY);
+               
+               TitleCanvas.drawBackground(Game.returnStringPlayerGoldLabel.graphics);
+                
+                Game.returnStringPlayerGoldLabel.flush();
+                
+                if (Game.returnStringPlayerGoldLabel.readKey() == GameCanvas.FIRE_PRESSED) {
+                    break;
+                }
+                
+                TitleCanvas.sleep(50);
+                layer.move(-1, 0);
+                layer_0.move(1, 0);
+            }
+        } catch (IOException ex) {
+            System.out.println("Изображение напечатан по ошибке");
+        }
+        
+        Game.returnStringPlayerGoldLabel.clearScreen();
+    }
+    
+    /**
+     * Draws the string repeatedly until a key is pressed.
+     */
+    private static void drawCenteredString(String str,int x,int y){
+    	Game.returnStringPlayerGoldLabel.clearScreen();
+    	while(Game.returnStringPlayerGoldLabel.readKey()==0){
+    		Game.returnStringPlayerGoldLabel.graphics.setColor(255, 255, 255);	// 文字以白色显示	
+    		Game.returnStringPlayerGoldLabel.graphics.drawString(str,x,y,0);		
+    		Game.returnStringPlayerGoldLabel.flush();
+    		TitleCanvas.sleep(500);
+    	}
+    }
+    
+    /**
+     * Shows an image with lines of text and waits for a key.
+     */
+    private static void showTextPage(Image bmp, String[] str) {
+        Game.returnStringPlayerGoldLabel.clearScreen();
+        
+        Game.returnStringPlayerGoldLabel.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+        
+        Game.returnStringPlayerGoldLabel.graphics.setColor(0xffffff);
+        for (int i = 0; i < str.length; ++i) {
+        	Game.returnStringPlayerGoldLabel.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
+        }
+        
+        Game.returnStringPlayerGoldLabel.graphics.drawImage(Game.returnStringPlayerGoldLabel.nextIcon, TitleCanvas.offsetX + 162, TitleCanvas.offsetY + 150, 0);
+        
+        Game.returnStringPlayerGoldLabel.flush();
+        while (Game.returnStringPlayerGoldLabel.canvas.getKeyStates() == 0) { }
+        
+        Game.returnStringPlayerGoldLabel.clearScreen();
+    }
+
+    /**
+     * Shows an image with lines of text, then a yes/no choice.
+     * @param bmp background image.
+     * @param str lines of text.
+     * @return true if yes was chosen.
+     */
+    private static boolean showChoice(Image bmp, String[] str) {
+        Game.returnStringPlayerGoldLabel.clearScreen();
+ 
+        int xpos = 30 + TitleCanvas.offsetX;
+        int runpos = 172 + TitleCanvas.offsetY;
+        int norunpos = 189 + TitleCanvas.offsetY;
+        boolean r = false;
+        
+        // 绘制问句
+        Game.returnStringPlayerGoldLabel.graphics.setColor(0xffffff);
+        Game.returnStringPlayerGoldLabel.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+        Game.returnStringPlayerGoldLabel.graphics.drawImage(Game.returnStringPlayerGoldLabel.nextIcon, TitleCanvas.offsetX + 162, TitleCanvas.offsetY + 150, 0);
+        
+        for (int i = 0; i < str.length; ++i) {
+            Game.returnStringPlayerGoldLabel.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
+        }
+        
+        Game.returnStringPlayerGoldLabel.flush();
+        while (Game.returnStringPlayerGoldLabel.readKey() == 0) { }
+        Game.returnStringPlayerGoldLabel.clearScreen();
+     
+        // 按下确定之后的选择窗口
+        Image button = Game.returnStringPlayerGoldLabel.choiceFrame;
+        int key;
+        String yes = GameMessages.getYesLabel();
+          
+        String no = GameMessages.getNoLabel();
+        while (true) {
+	        Game.returnStringPlayerGoldLabel.graphics.setColor(0xffffff);
+	        
+            Game.returnStringPlayerGoldLabel.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+            Game.returnStringPlayerGoldLabel.graphics.drawImage(button, TitleCanvas.offsetX, TitleCanvas.offsetY + 158, 0);
+            
+            for (int i = 0; i < str.length; ++i) {
+                Game.returnStringPlayerGoldLabel.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
+            }
+      
+            Game.returnStringPlayerGoldLabel.graphics.setColor(0x3a3c27);
+            Game.returnStringPlayerGoldLabel.graphics.drawString(yes, xpos, runpos, 0);
+             
+            Game.returnStringPlayerGoldLabel.graphics.drawString(no, xpos, norunpos, 0);
+            Game.returnStringPlayerGoldLabel.graphics.setColor(0xffff00);
+            
+            if (r) {
+                Game.returnStringPlayerGoldLabel.cursorSprite.setPosition(TitleCanvas.offsetX + 8, runpos);
+            } else {
+            	Game.returnStringPlayerGoldLabel.cursorSprite.setPosition(TitleCanvas.offsetX + 8, norunpos);
+            }
+            
+            Game.returnStringPlayerGoldLabel.cursorSprite.paint(Game.returnStringPlayerGoldLabel.graphics);
+                  
+            Game.returnStringPlayerGoldLabel.flush();
+            key = Game.returnStringPlayerGoldLabel.readKey();
+         
+            switch (key) {
+	            case GameCanvas.UP_PRESSED:
+	                r = true;				
+					break;
+	            case GameCanvas.DOWN_PRESSED:
+	                r = false;
+					break;
+	            case GameCanvas.FIRE_PRESSED:
+	                TitleCanvas.waitForKeyRelease(Game.returnStringPlayerGoldLabel.canvas);
+	                return r;
+            }
+            
+            TitleCanvas.sleep(200);
+        }
+    }
+}

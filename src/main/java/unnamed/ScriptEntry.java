@@ -1,0 +1,106 @@
+/*
+ * Reads one entry from the shared Game data stream: a stage id, then two bytes that set up a
+ * RandomSource built around the given MusicPlayer. Listeners in children are offered an event
+ * newest first until one handles it. Flag queries test bits of this stage's byte in the title
+ * canvas's stageFlags.
+ */
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+public final class ScriptEntry
+{
+    public int stageId;
+    public int activeIndex;
+    public Vector children;
+    public RandomSource renderer;
+    
+    public ScriptEntry(MusicPlayer audio)
+    {
+        // Starts at -1, a value no Vector index can have.
+        activeIndex = -1;
+        children = new Vector();
+        // Reading continues from wherever the shared stream stands, so entries must be built in
+        // the order the data was written. On a read failure the trace is only printed, leaving
+        // stageId at 0 and renderer possibly null.
+        DataInputStream dataFile = Game.instance.stream;
+        try
+        {
+            stageId = dataFile.readInt();
+            byte tilePropertySize = dataFile.readByte();
+            byte tilePropertyData = dataFile.readByte();
+            renderer = new RandomSource(audio);
+            renderer.setProperties(tilePropertySize, tilePropertyData);
+        }
+        catch(Exception e)
+        {
+            
+            e.printStackTrace();
+        }
+    }
+    
+    public final void updateChildren(boolean value)
+    {
+        // Starts at the last listener and walks down; an empty Vector gives -1 and exits at once.
+        int size = children.size() - 1;
+        do
+        {
+            if(size < 0)
+                
+                break;
+            
+            // The first listener that returns true stops the walk, so listeners at lower indexes
+            // never see that event.
+            if(((Listener)children.elementAt(size)).handle(value))
+          
+                break;
+            
+            if((size--) == 0) // bit redundant but it works
+                break;
+        } 
+            
+        while(true);
+    }
+    
+    public final boolean hasFlag(int flag)
+    {
+        boolean result = false;
+        // -1 means no condition: true without reading stageFlags.
+        if(flag == -1)
+                
+                result = true;
+        
+        else
+  
+            {
+                byte nFlag = Game.instance.titleCanvas.stageFlags[stageId];
+                // Flag k tests bit 1 << k; with nFlag 6 (binary 0110), flag 2 gives true and flag
+                // 0 gives false. Flags above 3 give false, and stageId must be a valid index into
+                // stageFlags.
+                switch(flag)
+                {
+                case 0:
+                result = (nFlag & 1) != 0;
+                break;
+
+                case 1:
+                result = (nFlag & 2) != 0;
+                break;
+
+                case 2:
+                result = (nFlag & 4) != 0;
+                break;
+
+                case 3:
+                result = (nFlag & 8) != 0;
+                break;
+                }
+                
+                return result;
+    }
+    return result;
+    }
+    
+    
+}
