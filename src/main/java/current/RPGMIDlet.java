@@ -36,7 +36,7 @@ public class RPGMIDlet extends MIDlet
                 new BattleCanvas(this, 0, 0, 0, 0).start2();
                 startCount++;
         }
-        else
+        else if (instance != null)
         {
                 initDisplay();
         }

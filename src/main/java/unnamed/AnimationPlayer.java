@@ -64,7 +64,7 @@ public final class AnimationPlayer {
     }
 
     //播放命令
-    public final void paint(Graphics g, int mode, int pos, int targetnum, int sub, Battler[] objesBattler, Battler[] targets, Sprite sprite, Sprite sprite1, int[][] tmppixel, boolean[] targetvisiable) {
+    public final void paint(Graphics g, int mode, int pos, int targetnum, int sub, BattleUnit[] objesBattler, BattleUnit[] targets, Sprite sprite, Sprite sprite1, int[][] tmppixel, boolean[] targetvisiable) {
         if(mode != 1705009 &&commands[pos]==null&& pos>0){return;}
 
         switch (this.mode){
@@ -84,7 +84,7 @@ public final class AnimationPlayer {
             case 7:runScript2(g,pos,objesBattler[targetnum].sprite,sprite,sprite1);break;
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,Battler ba,Battler ta,Sprite spr3){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,BattleUnit ta,Sprite spr3){
         Object unused=null;
 
         if (BattleCanvas.checkGuard0()){return;}
@@ -121,7 +121,7 @@ public final class AnimationPlayer {
             }
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,Battler ba,Battler[] targets,Sprite spr3){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,BattleUnit[] targets,Sprite spr3){
         Object unused=null;
 
         if (BattleCanvas.checkGuard1()){return;}
@@ -162,7 +162,7 @@ public final class AnimationPlayer {
 
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,Battler ba,Sprite ta,Battler targets,Sprite  extra,int[] tmppixel,boolean coveredtmp){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,Sprite ta,BattleUnit targets,Sprite  extra,int[] tmppixel,boolean coveredtmp){
         for (int i = 0; i < this.commands[pos].length; i++) {
             switch (this.commands[pos][i]){
                 case 1:
@@ -184,7 +184,7 @@ public final class AnimationPlayer {
             }
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,Battler ba,Battler[] targets,Sprite sprite3,int[][] tmppixel,boolean[] coveredtmp){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,BattleUnit[] targets,Sprite sprite3,int[][] tmppixel,boolean[] coveredtmp){
         for (int i = 0; i < this.commands[pos].length; i++) {
                 switch (this.commands[pos][i]) {
                     case 1:
@@ -254,8 +254,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -293,8 +293,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -342,8 +342,8 @@ public final class AnimationPlayer {
                         i += 2;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -353,7 +353,7 @@ public final class AnimationPlayer {
             }
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,Battler[] targets,Sprite sprite3,int[][] tmppixel,boolean[] coveredtmp){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit[] targets,Sprite sprite3,int[][] tmppixel,boolean[] coveredtmp){
         for (int i = 0; i < this.commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -387,8 +387,8 @@ public final class AnimationPlayer {
                         i += 2;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -398,7 +398,7 @@ public final class AnimationPlayer {
             }
         }
     }
-    private  void playEffect(Graphics graphics,int id,Sprite archer,Sprite archor_arrows,Battler monster_list,Sprite a_general_sp,Battler monster_animation,Sprite scatter_flowers,int[] animation_image_array,boolean enabled) {
+    private  void playEffect(Graphics graphics,int id,Sprite archer,Sprite archor_arrows,BattleUnit monster_list,Sprite a_general_sp,BattleUnit monster_animation,Sprite scatter_flowers,int[] animation_image_array,boolean enabled) {
         switch (id) {
             case 1:
                 archer.setVisible(true);
@@ -580,7 +580,7 @@ public final class AnimationPlayer {
         offsetY = (int) ((1.0D - t) * (1.0D - t) * (double) s3y + t * t * (double) attacker.getY() - t * (1.0D - t) * (double) s1y / (double) modc);
     }
 
-    public final void paint(Graphics g, int scriptId, int id, int index_a, Battler[] a_general, Battler[] monster_animation, Sprite[] array_sprites_assist_sp, Sprite a_general_sp, int[][] animation_image_array, boolean[] target_visible) {
+    public final void paint(Graphics g, int scriptId, int id, int index_a, BattleUnit[] a_general, BattleUnit[] monster_animation, Sprite[] array_sprites_assist_sp, Sprite a_general_sp, int[][] animation_image_array, boolean[] target_visible) {
         if (this.commands != null && (this.commands[scriptId] != null || scriptId <= 0)) {
             switch (this.mode) {
                 case 16:
@@ -611,7 +611,7 @@ public final class AnimationPlayer {
         }
     }
 
-    private  void runScript(Graphics g, int pos, Sprite sprite1, Battler ba, Sprite sprite2, Battler ta, Sprite sprite3, Sprite sprite4, boolean enabled, int[] pixels){
+    private  void runScript(Graphics g, int pos, Sprite sprite1, BattleUnit ba, Sprite sprite2, BattleUnit ta, Sprite sprite3, Sprite sprite4, boolean enabled, int[] pixels){
         for (int i = 0; i < this.commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -624,8 +624,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -655,7 +655,7 @@ public final class AnimationPlayer {
         }
 
     }
-    private  void runScript(Graphics g, int pos, Sprite sprite1, Battler ba, Battler[] targets, Sprite[] sprites, Sprite actArmyBarMcs, boolean[] visibles, int[] pixels) {
+    private  void runScript(Graphics g, int pos, Sprite sprite1, BattleUnit ba, BattleUnit[] targets, Sprite[] sprites, Sprite actArmyBarMcs, boolean[] visibles, int[] pixels) {
         for (int i = 0; i < commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -668,8 +668,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -702,7 +702,7 @@ public final class AnimationPlayer {
         }
 
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Battler ba,Battler ta,Sprite sprite2,int[] pixels){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,BattleUnit ba,BattleUnit ta,Sprite sprite2,int[] pixels){
         for (int i = 0; i < this.commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -715,8 +715,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -735,7 +735,7 @@ public final class AnimationPlayer {
         }
 
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Battler ba,Battler[] targets,Sprite actArmyBarMcs,int[] pixels){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,BattleUnit ba,BattleUnit[] targets,Sprite actArmyBarMcs,int[] pixels){
         for (int i = 0; i < this.commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -748,8 +748,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -783,8 +783,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -815,7 +815,7 @@ public final class AnimationPlayer {
         }
 
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Battler[] ba,Sprite[] spr1,Sprite spr2,boolean[] visibles,int[] pixels){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,BattleUnit[] ba,Sprite[] spr1,Sprite spr2,boolean[] visibles,int[] pixels){
         for (int i = 0; i < this.commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -825,8 +825,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -868,8 +868,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -898,8 +898,8 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 12:
-                        this.offsetX = this.commands[pos][i + 1] + BattleScene.BASE_X;
-                        this.offsetY = this.commands[pos][i + 2] + BattleScene.BASE_Y;
+                        this.offsetX = this.commands[pos][i + 1] + GameConstants.offsetX;
+                        this.offsetY = this.commands[pos][i + 2] + GameConstants.offsetY;
                         i += 2;
                         break;
                     case 13:
@@ -929,10 +929,10 @@ public final class AnimationPlayer {
 
     }
 
-    private void drawAllIf(Graphics g, Battler[] array_array_monster_sp, boolean[] targets_visible, boolean visible) {
+    private void drawAllIf(Graphics g, BattleUnit[] array_array_monster_sp, boolean[] targets_visible, boolean visible) {
 
         for (int i = 0; i < array_array_monster_sp.length; i++) {
-            if (array_array_monster_sp[i].state != 2) {
+            if (array_array_monster_sp[i].spriteState != 2) {
                 drawIfVisible(g, array_array_monster_sp[i].sprite, targets_visible[i], visible);
             }
         }
@@ -946,13 +946,13 @@ public final class AnimationPlayer {
         }
     }
 
-    private void drawSprites(Graphics g, Battler[] a_general, Sprite[] assistSpa, boolean[] targets_visible, int a_general_bigvth) {
+    private void drawSprites(Graphics g, BattleUnit[] a_general, Sprite[] assistSpa, boolean[] targets_visible, int a_general_bigvth) {
         Object unused=null;
 
         if (BattleCanvas.checkGuard0()){return;}
 
         for (int i = 0; i < a_general.length; i++) {
-            if (a_general[i].state != 2) {
+            if (a_general[i].spriteState != 2) {
                 drawFrameIf(g, assistSpa[i], targets_visible[i], a_general_bigvth);
             }
         }
@@ -969,7 +969,7 @@ public final class AnimationPlayer {
         }
     }
 
-    private void drawVisible(Graphics g, Battler[] a_general, boolean[] targets_visible, int[][] animation_image_array, int x, int y) {
+    private void drawVisible(Graphics g, BattleUnit[] a_general, boolean[] targets_visible, int[][] animation_image_array, int x, int y) {
         if (animation_image_array == null) {
             for (int i = 0; i < a_general.length; i++) {
                 if (a_general[i].sprite.isVisible()) {
@@ -993,24 +993,24 @@ public final class AnimationPlayer {
 
     }
 
-    private void drawSlots(Graphics g, Battler[] a_general, Sprite spr, int newFrame) {
+    private void drawSlots(Graphics g, BattleUnit[] a_general, Sprite spr, int newFrame) {
         for (int i = 0; i < a_general.length; i++) {
-            if (a_general[i].status == 0 || a_general[i].sprite.isVisible()) {
+            if (a_general[i].spriteState == 0 || a_general[i].sprite.isVisible()) {
                 drawFrameAt(g, spr, newFrame, slotX[i], slotY[i]);
             }
         }
 
     }
 
-    private static void alignTo(Battler arg1, Battler targets) {
-        offsetX = targets.x + targets.getPoint(arg1.pointIndex * 2) - arg1.getAnchor(0);
-        offsetY = targets.y + targets.getPoint(arg1.pointIndex * 2 + 1) - arg1.getAnchor(1);
+    private static void alignTo(BattleUnit arg1, BattleUnit targets) {
+        offsetX = targets.posX + targets.getSlot(arg1.turnOrder * 2) - arg1.getPair(0);
+        offsetY = targets.posY + targets.getSlot(arg1.turnOrder * 2 + 1) - arg1.getPair(1);
     }
 
-    private static void alignAll(Battler targets_a, Battler[] targets) {
+    private static void alignAll(BattleUnit targets_a, BattleUnit[] targets) {
         for (int i = 0; i < targets.length; i++) {
-            slotX[i] = targets[i].x + targets[i].getPoint(targets_a.pointIndex * 2) - targets_a.getAnchor(0);
-            slotY[i] = targets[i].y + targets[i].getPoint(targets_a.pointIndex * 2 + 1) - targets_a.getAnchor(1);
+            slotX[i] = targets[i].posX + targets[i].getSlot(targets_a.turnOrder * 2) - targets_a.getPair(0);
+            slotY[i] = targets[i].posY + targets[i].getSlot(targets_a.turnOrder * 2 + 1) - targets_a.getPair(1);
         }
 
     }

@@ -1329,7 +1329,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         frameLocked = true;
         introPhase = 0;
         overlayWidth = 176;
-        overlayHeight = 220;
+        overlayHeight = 200; // the battle clip; MicroEmulator's drawRGB does not clip and throws past the screen
         voiceTrigger = 0;
         idleTimer = 0;
         this.gameCanvas = gameCanvas;
@@ -1363,7 +1363,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         frameLocked = true;
         introPhase = 0;
         overlayWidth = 176;
-        overlayHeight = 220;
+        overlayHeight = 200; // the battle clip; MicroEmulator's drawRGB does not clip and throws past the screen
         voiceTrigger = 0;
         idleTimer = 0;
         this.gameCanvas = gameCanvas;
@@ -1524,7 +1524,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 canUseItemCounts = new Vector();
                 skillList = new Vector();
                 battleRules = new BattleRules();
-                inventory = RPGMIDlet.game.playerState;
+                inventory = RPGMIDlet.instance.resourceManager;
                 introPhase++;
                 break;
             case 10:
@@ -1559,11 +1559,12 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 barFrame = 0;
                 menuMode = 0;
                 for (int index = 0; index < playerCount; index++) {
-                    players[index].ready = !Card.isBlocked(players[index].effects, 4);
+                    players[index].alive = !Card.isBlocked(players[index].effects, 4);
+                    players[index].actionType = 5; // a choice left from the last round is not refunded again
                 }
 
                 for (int index = 0; index < monsterCount; index++) {
-                    monsters[index].ready = !Card.isBlocked(monsters[index].effects, 4);
+                    monsters[index].alive = !Card.isBlocked(monsters[index].effects, 4);
                 }
 
                 playerIndex = 0;
@@ -1583,17 +1584,17 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 2:
                 System.out.println("\u25cf \u041a\u0440\u0443\u0433\u043b\u044b\u0439 \u043d\u0430\u0447\u0430\u0442\u044c");
                 for (int index = 0; index < playerCount; index++) {
-                    players[index].ready = !Card.isBlocked(players[index].effects, 4);
+                    players[index].alive = !Card.isBlocked(players[index].effects, 4);
 
                     // an item chosen by a player who is not dead goes back to the inventory
-                    if (players[index].status != 2 && players[index].actionType == 2) {
-                        ItemInfo itemInfo = ItemTable.getItem(players[index].actionId);
-                        inventory.addItem(itemInfo.itemId, 1);
+                    if (players[index].spriteState != 2 && players[index].actionType == 2) {
+                        ItemInfo itemInfo = ItemTable.lookupString(players[index].actionPoints);
+                        inventory.addItem(itemInfo.id, 1);
                     }
                 }
 
                 for (int index = 0; index < monsterCount; index++) {
-                    monsters[index].ready = !Card.isBlocked(monsters[index].effects, 4);
+                    monsters[index].alive = !Card.isBlocked(monsters[index].effects, 4);
                 }
 
                 actionIndex = 0;
@@ -1634,7 +1635,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 for (int index = 0; index < playerCount; index++) {
                     if (!isDead(players[index])) {
                         players[index].sprite = null;
-                        players[index].sprite = loadSprite(players[index].sprite, "battle/effect/", players[index].unit.battleImage, players[index].frameWidth, players[index].frameHeight);
+                        players[index].sprite = loadSprite(players[index].sprite, "battle/effect/", players[index].stats.battleImage, players[index].frameWidth, players[index].frameHeight);
                         players[index].sprite.setPosition(players[index].posX, players[index].posY);
                     }
                 }
@@ -1680,8 +1681,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     side = 1;
                 }
 
-                if (currentUnit.ready) {
-                    currentUnit.ready = !Card.isBlocked(currentUnit.effects, 4);
+                if (currentUnit.alive) {
+                    currentUnit.alive = !Card.isBlocked(currentUnit.effects, 4);
                 }
 
                 if (isDead(currentUnit) || !currentUnit.sprite.isVisible()) {
@@ -1700,20 +1701,20 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 fightPhase = 1;
 
                 if (currentUnit.actionType == 1 || currentUnit.actionType == 0) {
-                    selectedSkill = new ItemData(currentUnit.actionId);
+                    selectedSkill = new ItemData(currentUnit.actionPoints);
                     targetType = selectedSkill.targetType;
                     effectId = selectedSkill.effectId;
 
                     switch (targetType) {
                         case 1:
                         case 7:
-                            while (isDead(players[currentUnit.targetIndex])) {
-                                currentUnit.targetIndex = (currentUnit.targetIndex + 1) % playerCount;
+                            while (isDead(players[currentUnit.actionCount])) {
+                                currentUnit.actionCount = (currentUnit.actionCount + 1) % playerCount;
                             }
                             break;
                         case 5:
-                            while (isDead(monsters[currentUnit.targetIndex]) || !monsters[currentUnit.targetIndex].sprite.isVisible()) {
-                                currentUnit.targetIndex = (currentUnit.targetIndex + 1) % monsterCount;
+                            while (isDead(monsters[currentUnit.actionCount]) || !monsters[currentUnit.actionCount].sprite.isVisible()) {
+                                currentUnit.actionCount = (currentUnit.actionCount + 1) % monsterCount;
                             }
                             break;
                         default:
@@ -1725,19 +1726,19 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         return;
                     }
                 } else if (currentUnit.actionType == 2) {
-                    selectedItem = ItemTable.getItem(currentUnit.actionId);
-                    targetType = selectedItem.targetType;
-                    effectId = selectedItem.effectId;
+                    selectedItem = ItemTable.lookupString(currentUnit.actionPoints);
+                    targetType = selectedItem.category;
+                    effectId = selectedItem.value;
 
                     switch (targetType) {
                         case 1:
-                            while (isDead(players[currentUnit.targetIndex])) {
-                                currentUnit.targetIndex = (currentUnit.targetIndex + 1) % playerCount;
+                            while (isDead(players[currentUnit.actionCount])) {
+                                currentUnit.actionCount = (currentUnit.actionCount + 1) % playerCount;
                             }
                             break;
                         case 5:
-                            while (isDead(monsters[currentUnit.targetIndex]) || !monsters[currentUnit.targetIndex].sprite.isVisible()) {
-                                currentUnit.targetIndex = (currentUnit.targetIndex + 1) % monsterCount;
+                            while (isDead(monsters[currentUnit.actionCount]) || !monsters[currentUnit.actionCount].sprite.isVisible()) {
+                                currentUnit.actionCount = (currentUnit.actionCount + 1) % monsterCount;
                             }
                             break;
                         default:
@@ -1755,17 +1756,17 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     }
                     if (side == 1) {
                         startTime = currentMillis();
-                        actorWon = BattleRules.checkVictory(players, monsters);
+                        actorWon = BattleRules.rollGroupHit(monsters, players);
                         fightPhase = 5;
 
                         if (actorWon) {
-                            message = currentUnit.unit.name + GameMessages.getEscapeSuccessMessage();
-                            monsterFlashPixels[actionOrder[actionIndex][1]] = loadMonsterImage(currentUnit, currentUnit.unit.key, 0);
+                            message = currentUnit.stats.name + GameMessages.getEscapeSuccessMessage();
+                            monsterFlashPixels[actionOrder[actionIndex][1]] = loadMonsterImage(currentUnit, currentUnit.stats.monsterImage, 0);
                             fadeCountdown = 5;
                             hitFlags[actionOrder[actionIndex][1]] = true;
                             showDamage = true;
                         } else {
-                            message = currentUnit.unit.name + GameMessages.getEscapeFailedMessage();
+                            message = currentUnit.stats.name + GameMessages.getEscapeFailedMessage();
                         }
                     }
                 } else if (currentUnit.actionType == 5) {
@@ -1775,16 +1776,16 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 break;
             case 1:
                 if (currentUnit.actionType == 1) {
-                    int mp = currentUnit.unit.mp - selectedSkill.cost;
-                    currentUnit.unit.mp = mp < 0 ? 0 : mp;
+                    int mp = currentUnit.stats.currentMp - selectedSkill.cost;
+                    currentUnit.stats.currentMp = mp < 0 ? 0 : mp;
 
                     if (actionOrder[actionIndex][0] == 0) {
-                        currentUnit.status = 3;
+                        currentUnit.spriteState = 3;
                         needsRedraw = true;
                         redrawMode = 0;
                     }
                 } else if (currentUnit.actionType == 2) {
-                    inventory.removeItem(selectedItem.itemId, 1);
+                    inventory.removeItem(selectedItem.id, 1);
                 }
 
                 try {
@@ -1838,9 +1839,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         if (!currentUnit.acted) {
                             applyActionResults();
                         } else {
-                            currentUnit.refreshSprite();
-                            if (currentUnit.team == 1 && isDead(currentUnit)) {
-                                monsterFlashPixels[actionOrder[actionIndex][1]] = loadMonsterImage(currentUnit, currentUnit.unit.key, 0);
+                            currentUnit.updateSprite();
+                            if (currentUnit.side == 1 && isDead(currentUnit)) {
+                                monsterFlashPixels[actionOrder[actionIndex][1]] = loadMonsterImage(currentUnit, currentUnit.stats.monsterImage, 0);
                                 fadeCountdown = 5;
                                 hitFlags[actionOrder[actionIndex][1]] = true;
                                 showDamage = true;
@@ -1856,11 +1857,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 if (effectFrames == 0) {
                     showingDamage = true;
 
-                    if (currentUnit.actionType == 2 ? selectedItem.hpAmount == 0 && selectedItem.mpAmount == 0 : selectedSkill.repeat == 0) {
+                    if (currentUnit.actionType == 2 ? selectedItem.power == 0 && selectedItem.bonusPower == 0 : selectedSkill.level == 0) {
                         damageCount = 0;
                     }
 
-                    currentUnit.refreshSprite();
+                    currentUnit.updateSprite();
                     effectSprite = null;
                     secondEffectSprite = null;
                     monsterEffects = null;
@@ -1934,7 +1935,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         if (playerWon) {
                             for (int index = 0; index < playerCount; index++) {
                                 if (isDead(players[index])) {
-                                    players[index].unit.hp = 1;
+                                    players[index].stats.currentHp = 1;
                                 }
                             }
                             endBattle();
@@ -1964,7 +1965,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             return;
         }
         battleEnding = false;
-        actionQueue = PartyLoader.create().loadTriggers(monsterTeamNo);
+        actionQueue = PartyLoader.create().loadPartyEvents(monsterTeamNo);
         hasPendingEvents = Trigger.anyActive(actionQueue);
     }
 
@@ -1975,13 +1976,13 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         if (guardValue17 != hashOf(strings[17]) - elapsed) {
             return;
         }
-        Vector party = RPGMIDlet.game.party.members;
+        Vector party = RPGMIDlet.instance.gameCanvas.heroes;
         Vector vector = new Vector();
         playerCount = 0;
 
         for (int index = 0; index < party.size(); index++) {
             Character member;
-            if ((member = (Character) party.elementAt(index)).active) {
+            if ((member = (Character) party.elementAt(index)).selected) {
                 vector.addElement(member);
             }
         }
@@ -1992,15 +1993,15 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
         for (int index = 0; index < playerCount; index++) {
             players[index] = new BattleUnit();
-            players[index].unit = (Character) vector.elementAt(index);
-            int[] spriteInfo = players[index].unit.spriteInfo;
-            players[index].team = 0;
+            players[index].stats = (Character) vector.elementAt(index);
+            int[] spriteInfo = players[index].stats.spriteInfo;
+            players[index].side = 0;
             players[index].posX = positions[2 * index] + offsetX;
             players[index].posY = positions[2 * index + 1] + offsetY;
-            players[index].hitBox = new int[]{spriteInfo[2] + offsetX, spriteInfo[3] + offsetY, spriteInfo[4] + offsetX, spriteInfo[5] + offsetY};
+            players[index].slots = new int[]{spriteInfo[2] + offsetX, spriteInfo[3] + offsetY, spriteInfo[4] + offsetX, spriteInfo[5] + offsetY};
             players[index].frameWidth = spriteInfo[0];
             players[index].frameHeight = spriteInfo[1];
-            players[index].refreshSprite();
+            players[index].updateSprite();
         }
     }
 
@@ -2026,18 +2027,18 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 posX = firstArr[3 * index + 2] + offsetX;
                 posY = firstArr[3 * index + 3] + offsetY;
                 monsters[index] = new BattleUnit();
-                monsters[index].team = 1;
-                monsters[index].unit = loadMonsterInfo(infoNo, monsters[index]);
+                monsters[index].side = 1;
+                monsters[index].stats = loadMonsterInfo(infoNo, monsters[index]);
                 monsters[index].posX = posX;
                 monsters[index].posY = posY;
-                int[] hitBox = monsters[index].hitBox;
+                int[] hitBox = monsters[index].slots;
 
                 hitBox[0] += offsetX;
                 hitBox[1] += offsetY;
                 hitBox[2] += offsetX;
                 hitBox[3] += offsetY;
-                monsters[index].hitBox = hitBox;
-                monsters[index].refreshSprite();
+                monsters[index].slots = hitBox;
+                monsters[index].updateSprite();
             }
         } catch (Exception e) {
             System.out.println("iMonsterTeamNo = " + monsterTeamNo);
@@ -2063,7 +2064,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
             for (int index = 0; index < slots.size(); index++) {
                 slot = (int[]) slots.elementAt(index);
-                itemInfo = ItemTable.getItem(slot[0]);
+                itemInfo = ItemTable.lookupString(slot[0]);
                 if (itemInfo.kind == 5 && (itemInfo.subKind == 0 || itemInfo.subKind == 1)) {
                     canUseItems.addElement(itemInfo);
                     canUseItemCounts.addElement(new Integer(slot[1]));
@@ -2101,7 +2102,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         if (guardValue4 != hashOf(strings[4]) - elapsed) {
             return;
         }
-        Character member = players[unitIndex].unit;
+        Character member = players[unitIndex].stats;
         skillList.removeAllElements();
 
         int count = member.getSkillIds().size();
@@ -2131,12 +2132,12 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
         int width, height, x, y, tint;
 
-        EffectLoader loader = EffectLoader.getInstance();
-        Vector list = loader.loadEffect(effectId);
+        EffectLoader loader = EffectLoader.create();
+        Vector list = loader.loadEffects(effectId);
         int[] effectData = (int[]) list.elementAt(0);
         effectFrames = effectData[0];
-        currentUnit.setPosition(effectData[5] + offsetX, effectData[6] + offsetY);
-        currentUnit.hitDelay = effectData[7];
+        currentUnit.setPair(effectData[5] + offsetX, effectData[6] + offsetY);
+        currentUnit.turnOrder = effectData[7];
         width = effectData[1];
         height = effectData[2];
         x = effectData[3];
@@ -2144,16 +2145,16 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         tint = effectData[8];
         effectSprite = loadSprite(effectSprite, "battle/effect/", (String) list.elementAt(1), width, height);
 
-        if (currentUnit.team == 0) {
+        if (currentUnit.side == 0) {
             String str = (String) list.elementAt(2);
             if (currentUnit.actionType == 2) {
-                str = currentUnit.unit.itemEffect;
+                str = currentUnit.stats.itemEffect;
             }
 
             if (!str.equals("")) {
                 secondEffectSprite = loadSprite(secondEffectSprite, "battle/effect/", str, x, y);
             }
-        } else if (currentUnit.team == 1) {
+        } else if (currentUnit.side == 1) {
             if (monsterEffects == null) {
                 monsterEffects = new Sprite[playerCount];
             }
@@ -2161,11 +2162,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             switch (targetType) {
                 case 1:
                 case 7:
-                    monsterEffects[0] = loadSprite(monsterEffects[0], "battle/effect/", players[currentUnit.targetIndex].unit.effectKey, players[currentUnit.targetIndex].frameWidth, players[currentUnit.targetIndex].frameHeight);
+                    monsterEffects[0] = loadSprite(monsterEffects[0], "battle/effect/", players[currentUnit.actionCount].stats.effectKey, players[currentUnit.actionCount].frameWidth, players[currentUnit.actionCount].frameHeight);
                     break;
                 case 2:
                     for (int index = 0; index < monsterEffects.length; index++) {
-                        monsterEffects[index] = loadSprite(monsterEffects[index], "battle/effect/", players[index].unit.effectKey, players[index].frameWidth, players[index].frameHeight);
+                        monsterEffects[index] = loadSprite(monsterEffects[index], "battle/effect/", players[index].stats.effectKey, players[index].frameWidth, players[index].frameHeight);
                     }
                     break;
                 default:
@@ -2174,7 +2175,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
         for (int index = 0; index < monsterCount; index++) {
             if (!isDead(monsters[index])) {
-                monsterFlashPixels[index] = loadMonsterImage(monsters[index], monsters[index].unit.key, tint);
+                monsterFlashPixels[index] = loadMonsterImage(monsters[index], monsters[index].stats.monsterImage, tint);
             }
         }
         AnimationPlayer animationPlayer = AnimationPlayer.getInstance();
@@ -2199,22 +2200,22 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 1:
             case 3:
             case 7:
-                battleRules.resolveAttack(currentUnit, players[currentUnit.targetIndex]);
-                attackedFlags[damageCount] = battleRules.hit;
-                criticalFlags[damageCount] = battleRules.hit;
+                battleRules.resolveAttack(currentUnit, players[currentUnit.actionCount]);
+                attackedFlags[damageCount] = battleRules.firstHit;
+                criticalFlags[damageCount] = battleRules.firstHit;
                 isCritical = battleRules.critical;
-                healedFlags[damageCount] = battleRules.healed;
-                addDamageNumber(damageCount, battleRules.damage, players[currentUnit.targetIndex].sprite, 0);
+                healedFlags[damageCount] = battleRules.secondHit;
+                addDamageNumber(damageCount, battleRules.damage, players[currentUnit.actionCount].sprite, 0);
                 damageCount = 1;
                 break;
             case 2:
             case 4:
                 for (int index = 0; index < playerCount; index++) {
                     battleRules.resolveAttack(currentUnit, players[index]);
-                    attackedFlags[index] = battleRules.hit;
-                    criticalFlags[damageCount] = battleRules.hit;
+                    attackedFlags[index] = battleRules.firstHit;
+                    criticalFlags[damageCount] = battleRules.firstHit;
                     isCritical = battleRules.critical;
-                    healedFlags[index] = battleRules.healed;
+                    healedFlags[index] = battleRules.secondHit;
 
                     if (targetType == 2 ? !isDead(players[index]) : targetType == 4) {
                         addDamageNumber(damageCount, battleRules.damage, players[index].sprite, 0);
@@ -2223,22 +2224,22 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
                 break;
             case 5:
-                battleRules.resolveAttack(currentUnit, monsters[currentUnit.targetIndex]);
-                attackedFlags[damageCount] = battleRules.hit;
-                criticalFlags[damageCount] = battleRules.hit;
+                battleRules.resolveAttack(currentUnit, monsters[currentUnit.actionCount]);
+                attackedFlags[damageCount] = battleRules.firstHit;
+                criticalFlags[damageCount] = battleRules.firstHit;
                 isCritical = battleRules.critical;
-                healedFlags[damageCount] = battleRules.healed;
-                addDamageNumber(damageCount, battleRules.damage, monsters[currentUnit.targetIndex].sprite, 1);
+                healedFlags[damageCount] = battleRules.secondHit;
+                addDamageNumber(damageCount, battleRules.damage, monsters[currentUnit.actionCount].sprite, 1);
                 damageCount = 1;
                 break;
             case 6:
                 for (int index = 0; index < monsterCount; index++) {
                     if (monsters[index].sprite.isVisible()) {
                         battleRules.resolveAttack(currentUnit, monsters[index]);
-                        attackedFlags[index] = battleRules.hit;
-                        criticalFlags[damageCount] = battleRules.hit;
+                        attackedFlags[index] = battleRules.firstHit;
+                        criticalFlags[damageCount] = battleRules.firstHit;
                         isCritical = battleRules.critical;
-                        healedFlags[index] = battleRules.healed;
+                        healedFlags[index] = battleRules.secondHit;
                         addDamageNumber(damageCount, battleRules.damage, monsters[index].sprite, 1);
                         damageCount++;
                     }
@@ -2253,7 +2254,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             }
             message = GameMessages.getCriticalLabel();
         } else if (currentUnit.actionType == 1) {
-            message = (new ItemData(currentUnit.actionId)).name;
+            message = (new ItemData(currentUnit.actionPoints)).name;
         }
     }
 
@@ -2316,7 +2317,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             return;
         }
         selectedItem = (ItemInfo) canUseItems.elementAt(itemSelected);
-        targetType = selectedItem.targetType;
+        targetType = selectedItem.category;
     }
 
     /**
@@ -2349,50 +2350,50 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 1:
             case 7:
                 if (attackedFlags[0]) {
-                    battleRules.applyResult(currentUnit, players[currentUnit.targetIndex]);
+                    battleRules.resolveSkill(currentUnit, players[currentUnit.actionCount]);
                 }
 
-                players[currentUnit.targetIndex].refreshSprite();
+                players[currentUnit.actionCount].updateSprite();
                 damageCount = 1;
                 break;
             case 2:
                 for (int index = 0; index < playerCount; index++) {
                     if (!isDead(players[index])) {
                         if (attackedFlags[index]) {
-                            battleRules.applyResult(currentUnit, players[index]);
+                            battleRules.resolveSkill(currentUnit, players[index]);
                         }
 
-                        players[index].refreshSprite();
+                        players[index].updateSprite();
                         damageCount++;
                     }
                 }
                 break;
             case 3:
-                if (isDead(players[currentUnit.targetIndex])) {
-                    players[currentUnit.targetIndex].refreshSprite();
+                if (isDead(players[currentUnit.actionCount])) {
+                    players[currentUnit.actionCount].updateSprite();
                 }
                 damageCount++;
                 break;
             case 4:
                 for (int index = 0; index < playerCount; index++) {
                     if (isDead(players[index])) {
-                        players[index].refreshSprite();
+                        players[index].updateSprite();
                     }
                     damageCount++;
                 }
                 break;
             case 5:
                 if (attackedFlags[0]) {
-                    battleRules.applyResult(currentUnit, monsters[currentUnit.targetIndex]);
-                    dropFlags[damageCount] = BattleRules.dropped;
+                    battleRules.resolveSkill(currentUnit, monsters[currentUnit.actionCount]);
+                    dropFlags[damageCount] = BattleRules.pendingFlag;
                 }
 
-                monsters[currentUnit.targetIndex].refreshSprite();
+                monsters[currentUnit.actionCount].updateSprite();
 
-                if (isDead(monsters[currentUnit.targetIndex])) {
-                    monsterFlashPixels[currentUnit.targetIndex] = loadMonsterImage(monsters[currentUnit.targetIndex], monsters[currentUnit.targetIndex].unit.key, 0);
+                if (isDead(monsters[currentUnit.actionCount])) {
+                    monsterFlashPixels[currentUnit.actionCount] = loadMonsterImage(monsters[currentUnit.actionCount], monsters[currentUnit.actionCount].stats.monsterImage, 0);
                     fadeCountdown = 5;
-                    hitFlags[currentUnit.targetIndex] = true;
+                    hitFlags[currentUnit.actionCount] = true;
                     showDamage = true;
                     dropFlags[damageCount] = false;
                 } else {
@@ -2401,21 +2402,21 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 break;
             case 6:
                 for (int index = 0; index < monsterCount; index++) {
-                    if (!isDead(monsters[index])) {
+                    if (!isDead(monsters[index]) && monsters[index].sprite.isVisible()) {
                         if (attackedFlags[index]) {
-                            battleRules.applyResult(currentUnit, monsters[index]);
-                            dropFlags[index] = BattleRules.dropped;
+                            battleRules.resolveSkill(currentUnit, monsters[index]);
+                            dropFlags[damageCount] = BattleRules.pendingFlag;
                         }
-                        monsters[index].refreshSprite();
+                        monsters[index].updateSprite();
                         if (isDead(monsters[index])) {
-                            monsterFlashPixels[index] = loadMonsterImage(monsters[index], monsters[index].unit.key, 0);
+                            monsterFlashPixels[index] = loadMonsterImage(monsters[index], monsters[index].stats.monsterImage, 0);
                             fadeCountdown = 5;
                             hitFlags[index] = true;
                             showDamage = true;
-                            dropFlags[index] = false;
+                            dropFlags[damageCount] = false;
                         }
+                        damageCount++;
                     }
-                    damageCount++;
                 }
                 break;
             default:
@@ -2448,19 +2449,19 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
         int effectPercent = Card.effectPercent(unit.effects);
         if (effectPercent != 0) {
-            int value = unit.getHpPercent() * effectPercent / 100;
-            unit.unit.hp = unit.unit.hp - value;
+            int value = unit.calcAttack() * effectPercent / 100;
+            unit.stats.currentHp = unit.stats.currentHp - value;
             showingDamage = true;
             damageCount = 1;
             attackedFlags[0] = true;
             criticalFlags[0] = true;
             isCritical = false;
-            addDamageNumber(0, value, unit.sprite, unit.team);
+            addDamageNumber(0, value, unit.sprite, unit.side);
         }
 
         Card.tick(unit.effects, turnNumber);
         if (effectPercent == 0) {
-            unit.refreshSprite();
+            unit.updateSprite();
         }
     }
 
@@ -2484,22 +2485,22 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 int itemId;
                 int probability;
                 for (int index2 = 0; index2 < Character.dropSlotCount; index2++) {
-                    itemId = monsters[index].unit.dropItemIds[index2];
-                    probability = monsters[index].unit.dropChances[index2];
+                    itemId = monsters[index].stats.dropItemIds[index2];
+                    probability = monsters[index].stats.dropChances[index2];
 
-                    if (monsters[index].unit.dropRequires[index2] - 1 == -1 || GameState.instance.progress.unlocked[monsters[index].unit.dropRequires[index2] - 1]) {
+                    if (monsters[index].stats.dropRequires[index2] - 1 == -1 || Game.instance.config.flags[monsters[index].stats.dropRequires[index2] - 1]) {
                         int value = (random.nextInt() >>> 16) % 1000 + 1;
-                        System.out.println(monsters[index].unit.dropItemIds[index2] + "\u041f\u043e\u0434\u043f\u0430\u0434\u0430\u044e\u0449\u0438\u0445 \u0441\u0442\u0430\u0432\u043a\u0430\u043c:" + probability + "Kaijiang \u043d\u043e\u043c\u0435\u0440:" + value);
+                        System.out.println(monsters[index].stats.dropItemIds[index2] + "\u041f\u043e\u0434\u043f\u0430\u0434\u0430\u044e\u0449\u0438\u0445 \u0441\u0442\u0430\u0432\u043a\u0430\u043c:" + probability + "Kaijiang \u043d\u043e\u043c\u0435\u0440:" + value);
                         if (value < probability) {
-                            System.out.println(monsters[index].unit.dropItemIds[index2] + "\u041f\u0430\u043b\u0438!");
-                            battleMessages.addElement(GameMessages.getReceivedPrefix() + ItemTable.getItem(itemId).name);
+                            System.out.println(monsters[index].stats.dropItemIds[index2] + "\u041f\u0430\u043b\u0438!");
+                            battleMessages.addElement(GameMessages.getReceivedPrefix() + ItemTable.lookupString(itemId).name);
                             inventory.addItem(itemId, 1);
                         }
                     }
                 }
 
-                experience += monsters[index].unit.expReward;
-                gold += monsters[index].unit.goldReward;
+                experience += monsters[index].stats.experience;
+                gold += monsters[index].stats.goldReward;
             }
         }
 
@@ -2507,11 +2508,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         battleMessages.addElement(GameMessages.getReceivedPrefix() + GameMessages.getGoldLabel() + gold);
 
         for (int index = 0; index < playerCount; index++) {
-            if (players[index].unit.level < players[index].unit.maxLevel) {
-                players[index].unit.expReward = players[index].unit.expReward + experience;
+            if (players[index].stats.level < players[index].stats.maxLevel) {
+                players[index].stats.experience = players[index].stats.experience + experience;
             }
 
-            BattleRules.appendLevelUp(players[index].unit, battleMessages);
+            BattleRules.advanceLevel(players[index].stats, battleMessages);
         }
 
         inventory.addGold(gold);
@@ -2559,26 +2560,26 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
         switch (menuMode) {
             case 0:
-                message = players[playerIndex].unit.name + GameMessages.getAgentHelpMessages();
+                message = players[playerIndex].stats.name + GameMessages.getAgentHelpMessages();
                 break;
             case 1:
                 switch (targetType) {
                     case 1:
                     case 3:
-                        message = GameMessages.getGoalsLabel() + players[targetIndex].unit.name;
+                        message = GameMessages.getGoalsLabel() + players[targetIndex].stats.name;
                         break;
                     case 2:
                     case 4:
                         message = GameMessages.getWeAllMessage();
                         break;
                     case 5:
-                        message = monsters[targetIndex].unit.name;
+                        message = monsters[targetIndex].stats.name;
                         break;
                     case 6:
                         message = GameMessages.getEnemyLabel();
                         break;
                     case 7:
-                        message = GameMessages.getGoalsLabel() + players[playerIndex].unit.name;
+                        message = GameMessages.getGoalsLabel() + players[playerIndex].stats.name;
                         break;
                     default:
                         break;
@@ -2658,8 +2659,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
             needsRedraw = false;
         }
-        if (GameState.instance != null) {
-            GameState.instance.drawOverlay(0, 20, 176, 100, 50, graphics, 0, 0, false);
+        if (Game.instance != null) {
+            Game.instance.drawWeather(0, 20, 176, 100, 50, graphics, 0, 0, false);
         }
     }
 
@@ -2930,37 +2931,37 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         if (guardValue9 != hashOf(strings[9]) - elapsed) {
             return;
         }
-        players[index].refresh();
-        Character info = players[index].unit;
+        players[index].updateSprite();
+        Character info = players[index].stats;
         int offset = index * 60;
 
-        players[index].iconSprite = loadSprite(players[index].iconSprite, "battle/", info.cardImage, 54, 18);
+        players[index].effectSprite = loadSprite(players[index].effectSprite, "battle/", info.cardImage, 54, 18);
 
-        switch (players[index].status) {
+        switch (players[index].spriteState) {
             case 0:
-                players[index].iconSprite.setFrame(0);
+                players[index].effectSprite.setFrame(0);
                 break;
             case 1:
-                players[index].iconSprite.setFrame(2);
+                players[index].effectSprite.setFrame(2);
                 break;
             case 2:
-                players[index].iconSprite.setFrame(3);
+                players[index].effectSprite.setFrame(3);
                 break;
             case 3:
-                players[index].iconSprite.setFrame(1);
+                players[index].effectSprite.setFrame(1);
                 break;
             default:
                 break;
         }
 
-        players[index].iconSprite.setPosition(cardLayout[0] + offset, cardLayout[1]);
-        players[index].iconSprite.paint(graphics);
+        players[index].effectSprite.setPosition(cardLayout[0] + offset, cardLayout[1]);
+        players[index].effectSprite.paint(graphics);
         hpBar.setPosition(cardLayout[2] + offset, cardLayout[3]);
         hpBar.paint(graphics);
-        drawNumber(graphics, whiteNumberSmall, info.hp, cardLayout[4] + offset, cardLayout[5], -1, 24);
-        drawGauge(graphics, redBar, info.hp, players[index].getHpPercent(), cardLayout[8] + offset, cardLayout[9], 33);
-        drawNumber(graphics, whiteNumberSmall, info.mp, cardLayout[10] + offset, cardLayout[11], -1, 24);
-        drawGauge(graphics, blueBar, info.mp, players[index].getMpPercent(), cardLayout[14] + offset, cardLayout[15], 33);
+        drawNumber(graphics, whiteNumberSmall, info.currentHp, cardLayout[4] + offset, cardLayout[5], -1, 24);
+        drawGauge(graphics, redBar, info.currentHp, players[index].calcAttack(), cardLayout[8] + offset, cardLayout[9], 33);
+        drawNumber(graphics, whiteNumberSmall, info.currentMp, cardLayout[10] + offset, cardLayout[11], -1, 24);
+        drawGauge(graphics, blueBar, info.currentMp, players[index].calcDefense(), cardLayout[14] + offset, cardLayout[15], 33);
         Vector list = players[index].effects;
 
         if (list != null) {
@@ -3032,7 +3033,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 icon.paint(g);
 
                 // skills the player cannot pay for are greyed out
-                if (players[playerIndex].unit.mp < item.cost) {
+                if (players[playerIndex].stats.currentMp < item.cost) {
                     g.setColor(0x666666);
                 }
 
@@ -3116,10 +3117,10 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         if (state == 2) {
             if (side == 0) {
                 if (effectFrames > 0) {
-                    AnimationPlayer.getInstance().paint(graphics, effectId, effectFrames, actionOrder[actionIndex][1], currentUnit.targetIndex, players, monsters, secondEffectSprite, effectSprite, monsterFlashPixels, attackedFlags);
+                    AnimationPlayer.getInstance().paint(graphics, effectId, effectFrames, actionOrder[actionIndex][1], currentUnit.actionCount, players, monsters, secondEffectSprite, effectSprite, monsterFlashPixels, attackedFlags);
                 }
             } else if (side == 1 && effectFrames > 0) {
-                AnimationPlayer.getInstance().paint(graphics, effectFrames, actionOrder[actionIndex][1], currentUnit.targetIndex, players, monsters, monsterEffects, effectSprite, monsterFlashPixels, attackedFlags);
+                AnimationPlayer.getInstance().paint(graphics, effectFrames, actionOrder[actionIndex][1], currentUnit.actionCount, players, monsters, monsterEffects, effectSprite, monsterFlashPixels, attackedFlags);
             }
 
             if (showingDamage) {
@@ -3160,7 +3161,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         int keyState = gameCanvas.getKeyStates();
         idleFrames++;
         if (idleFrames > 3) {
-            if (GameConfig.debugMode) {
+            if (GameConfig.cheatEnabled) {
                 if (keyState == GameCanvas.GAME_B_PRESSED) {
                     frameLocked = true;
                     endBattle();
@@ -3168,8 +3169,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
                 if (keyState == GameCanvas.GAME_D_PRESSED) {
                     for (int index = 0; index < this.players.length; index++) {
-                        this.players[index].unit.hp = this.players[index].getHpPercent();
-                        this.players[index].unit.mp = this.players[index].getMpPercent();
+                        this.players[index].stats.currentHp = this.players[index].calcAttack();
+                        this.players[index].stats.currentMp = this.players[index].calcDefense();
                     }
                     needsRedraw = true;
                 }
@@ -3458,9 +3459,10 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                                     return;
                                 }
                                 battleOver = true;
-                                playerWon = BattleRules.checkVictory(players, monsters);
+                                playerWon = BattleRules.rollGroupHit(players, monsters);
 
                                 for (int index = 0; index < playerCount; index++) {
+                                    if (index < playerIndex && players[index].actionType == 2) inventory.addItem(players[index].actionPoints, 1);
                                     players[index].actionType = 3;
                                 }
 
@@ -3470,9 +3472,10 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                                 waitingForKey = true;
 
                                 for (int index = 0; index < playerCount; index++) {
+                                    if (index < playerIndex && players[index].actionType == 2) inventory.addItem(players[index].actionPoints, 1);
                                     players[index].actionType = 0;
-                                    players[index].actionId = players[index].unit.attackId;
-                                    players[index].targetIndex = 0;
+                                    players[index].actionPoints = players[index].stats.attackId;
+                                    players[index].actionCount = 0;
                                 }
 
                                 setState((byte) 2);
@@ -3484,16 +3487,16 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     case 1:
                         BattleUnit unit = players[playerIndex];
                         unit.actionType = (byte) barFrame;
-                        unit.targetIndex = targetIndex;
+                        unit.actionCount = targetIndex;
 
                         if (unit.actionType == 2) {
-                            if (selectedItem.targetType == 1) {
+                            if (selectedItem.category == 1) {
                                 if (isDead(players[targetIndex])) {
                                     message = GameMessages.getInvalidTargetMessage();
                                     savedMenuMode = 3;
                                     return;
                                 }
-                            } else if (selectedItem.targetType == 3 && !isDead(players[targetIndex])) {
+                            } else if (selectedItem.category == 3 && !isDead(players[targetIndex])) {
                                 message = GameMessages.getInvalidTargetMessage();
                                 savedMenuMode = 3;
                                 return;
@@ -3513,7 +3516,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                                 }
                             } else if (selectedSkill.targetType == 7) {
                                 targetIndex = playerIndex;
-                                unit.targetIndex = targetIndex;
+                                unit.actionCount = targetIndex;
                                 if (isDead(players[targetIndex])) {
                                     message = GameMessages.getInvalidTargetMessage();
                                     savedMenuMode = 2;
@@ -3523,13 +3526,13 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         }
 
                         if (unit.actionType == 2) {
-                            inventory.removeItem(selectedItem.itemId, 1);
-                            unit.actionId = selectedItem.itemId;
+                            inventory.removeItem(selectedItem.id, 1);
+                            unit.actionPoints = selectedItem.id;
                             selectedItem = null;
                         } else if (unit.actionType == 0) {
-                            unit.actionId = unit.unit.attackId;
+                            unit.actionPoints = unit.stats.attackId;
                         } else if (unit.actionType == 1) {
-                            unit.actionId = selectedSkill.skillId;
+                            unit.actionPoints = selectedSkill.skillId;
                             selectedSkill = null;
                         }
 
@@ -3551,7 +3554,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     case 2:
                         if (skillList.size() > 0) {
                             selectSkill();
-                            if (players[playerIndex].unit.mp >= selectedSkill.cost) {
+                            if (players[playerIndex].stats.currentMp >= selectedSkill.cost) {
                                 targetIndex = 0;
 
                                 if (targetType == 5) {
@@ -3594,8 +3597,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             if (isReady(players[playerIndex]) && !isDead(players[playerIndex])) {
                                 // the item of the reopened player goes back to the inventory
                                 if (players[playerIndex].actionType == 2) {
-                                    ItemInfo itemInfo = ItemTable.getItem(players[playerIndex].actionId);
-                                    inventory.addItem(itemInfo.itemId, 1);
+                                    ItemInfo itemInfo = ItemTable.lookupString(players[playerIndex].actionPoints);
+                                    inventory.addItem(itemInfo.id, 1);
                                 }
                             } else {
                                 playerIndex++;
@@ -3635,7 +3638,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         if (guardValue9 != hashOf(strings[9]) - elapsed) {
             return false;
         }
-        if (unit.status == 2) {
+        if (unit.spriteState == 2) {
             return true;
         }
         return false;
@@ -3654,7 +3657,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         if (p == null) {
             return false;
         }
-        if (!p.ready) {
+        if (!p.alive) {
             return false;
         }
         return true;
@@ -3755,24 +3758,24 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 break;
             case 1:
                 for (int index = 0; index < actorCount; index++) {
-                    actionOrder[index][2] = 0;
+                    actionOrder[index][2] = -1;
                 }
 
                 for (int index = 0; index < actorCount; index++) {
                     order = (random.nextInt() >>> 16) % actorCount;
 
-                    while (actionOrder[order][2] != 0) {
+                    while (actionOrder[order][2] != -1) {
                         order = (order + 1) % actorCount;
                     }
 
                     if (index < playerCount) {
                         actionOrder[order][0] = 0;
                         actionOrder[order][1] = index;
-                        actionOrder[order][2] = players[index].getActionValue();
+                        actionOrder[order][2] = players[index].calcSpeed();
                     } else {
                         actionOrder[order][0] = 1;
                         actionOrder[order][1] = index - playerCount;
-                        actionOrder[order][2] = monsters[index - playerCount].getActionValue();
+                        actionOrder[order][2] = monsters[index - playerCount].calcSpeed();
                     }
                 }
                 break;
@@ -3781,11 +3784,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     if (index < playerCount) {
                         actionOrder[index][0] = 0;
                         actionOrder[index][1] = index;
-                        actionOrder[index][2] = players[index].getActionValue();
+                        actionOrder[index][2] = players[index].calcSpeed();
                     } else {
                         actionOrder[index][0] = 1;
                         actionOrder[index][1] = index - playerCount;
-                        actionOrder[index][2] = monsters[index - playerCount].getActionValue();
+                        actionOrder[index][2] = monsters[index - playerCount].calcSpeed();
                     }
 
                     actionOrder[index][2] += actionOrder[index][2] * ((random.nextInt() >>> 16) % 41 - 20) / 100; // -20 ~ 20
@@ -3796,11 +3799,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     if (index < monsterCount) {
                         actionOrder[index][0] = 1;
                         actionOrder[index][1] = index;
-                        actionOrder[index][2] = monsters[index].getActionValue();
+                        actionOrder[index][2] = monsters[index].calcSpeed();
                     } else {
                         actionOrder[index][0] = 0;
                         actionOrder[index][1] = index - monsterCount;
-                        actionOrder[index][2] = players[index - monsterCount].getActionValue();
+                        actionOrder[index][2] = players[index - monsterCount].calcSpeed();
                     }
 
                     actionOrder[index][2] += actionOrder[index][2] * ((random.nextInt() >>> 16) % 41 - 20) / 100; // -20 ~ 20
@@ -4241,8 +4244,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
         Image tempImg = null;
 
-        if (GameConfig.cacheImages && m.imagePixels != null) {
-            return m.imagePixels;
+        if (GameConfig.cacheImages && m.frameData != null) {
+            return m.frameData;
         }
 
         try {
@@ -4250,16 +4253,16 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         } catch (Exception e) {
             e.printStackTrace();
         }
-        m.imagePixels = new int[tempImg.getHeight() * tempImg.getWidth()];
-        tempImg.getRGB(m.imagePixels, 0, tempImg.getWidth(), 0, 0, tempImg.getWidth(), tempImg.getHeight());
+        m.frameData = new int[tempImg.getHeight() * tempImg.getWidth()];
+        tempImg.getRGB(m.frameData, 0, tempImg.getWidth(), 0, 0, tempImg.getWidth(), tempImg.getHeight());
 
-        for (int index = 0; index < m.imagePixels.length; index++) {
-            if (m.imagePixels[index] == 0xffffffff) {
-                m.imagePixels[index] = 0xffffff;
+        for (int index = 0; index < m.frameData.length; index++) {
+            if (m.frameData[index] == 0xffffffff) {
+                m.frameData[index] = 0xffffff;
             }
         }
 
-        return tint == 0 ? m.imagePixels : tintPixels(m.imagePixels, tint);
+        return tint == 0 ? m.frameData : tintPixels(m.frameData, tint);
     }
 
     /**
@@ -4312,7 +4315,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
         for (int index = 0; index < playerCount; index++) {
             if (isDead(players[index])) {
-                players[index].unit.hp = 1;
+                players[index].stats.currentHp = 1;
             }
         }
         stopBgm();
@@ -4349,27 +4352,27 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             return;
         }
         int randVal = (random.nextInt() >>> 16) % 100 + 1; // 1~100
-        if (randVal <= self[actorIdx].unit.attackChance) {
+        if (randVal <= self[actorIdx].stats.fleeChance) {
             self[actorIdx].actionType = 3;
             return;
         }
 
-        int skillIndex = pickSkillIndex(self[actorIdx].unit);
-        ItemData selectSkill = new ItemData(Integer.parseInt((String) self[actorIdx].unit.getSkillIds().elementAt(skillIndex)));
-        self[actorIdx].actionId = selectSkill.skillId;
+        int skillIndex = pickSkillIndex(self[actorIdx].stats);
+        ItemData selectSkill = new ItemData(Integer.parseInt((String) self[actorIdx].stats.getSkillIds().elementAt(skillIndex)));
+        self[actorIdx].actionPoints = selectSkill.skillId;
 
         switch (selectSkill.targetType) {
             case 1:
-                self[actorIdx].targetIndex = pickTargetIndex(opponent);
+                self[actorIdx].actionCount = pickTargetIndex(opponent);
                 break;
             case 2:
-                self[actorIdx].targetIndex = 0;
+                self[actorIdx].actionCount = 0;
                 break;
             case 5:
-                self[actorIdx].targetIndex = pickTargetIndex(self);
+                self[actorIdx].actionCount = pickTargetIndex(self);
                 break;
             case 6:
-                self[actorIdx].targetIndex = 0;
+                self[actorIdx].actionCount = 0;
                 break;
             default:
                 break;
@@ -4393,13 +4396,13 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             targetIndex = value % units.length;
         } else if (value >= 40 && value < 70) {
             for (int index = 0; index < units.length; index++) {
-                if (units[index].status != 2 && units[index].unit.hp > units[targetIndex].unit.hp) {
+                if (units[index].spriteState != 2 && units[index].stats.currentHp > units[targetIndex].stats.currentHp) {
                     targetIndex = index;
                 }
             }
         } else {
             for (int index = 0; index < units.length; index++) {
-                if (units[index].status != 2 && units[index].unit.hp < units[targetIndex].unit.hp) {
+                if (units[index].spriteState != 2 && (units[index].stats.currentHp < units[targetIndex].stats.currentHp || units[targetIndex].spriteState == 2)) {
                     targetIndex = index;
                 }
             }
@@ -4462,24 +4465,24 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
         try {
             monster.id = id;
-            monster.key = dataInputStream.readUTF();
+            monster.monsterImage = dataInputStream.readUTF();
             monster.name = dataInputStream.readUTF();
             monster.level = dataInputStream.readInt();
-            monster.attack = dataInputStream.readInt();
-            monster.hp = dataInputStream.readInt();
+            monster.fleeChance = dataInputStream.readInt();
+            monster.currentHp = dataInputStream.readInt();
             monster.maxHp = dataInputStream.readInt();
-            monster.mp = dataInputStream.readInt();
+            monster.currentMp = dataInputStream.readInt();
             monster.maxMp = dataInputStream.readInt();
+            monster.attack = dataInputStream.readInt();
             monster.defense = dataInputStream.readInt();
-            monster.magic = dataInputStream.readInt();
             monster.speed = dataInputStream.readInt();
+            monster.magic = dataInputStream.readInt();
             monster.luck = dataInputStream.readInt();
-            monster.evasion = dataInputStream.readInt();
-            monster.critRate = dataInputStream.readInt();
-            monster.dodgeRate = dataInputStream.readInt();
-            monster.fireRes = dataInputStream.readInt();
-            monster.iceRes = dataInputStream.readInt();
-            monster.expReward = dataInputStream.readInt();
+            monster.hit = dataInputStream.readInt();
+            monster.evade = dataInputStream.readInt();
+            monster.skillBonus = dataInputStream.readInt();
+            monster.resistance = dataInputStream.readInt();
+            monster.experience = dataInputStream.readInt();
             monster.goldReward = dataInputStream.readInt();
 
             int[] hitBox = {
@@ -4490,7 +4493,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             };
 
             if (parentMonster != null) {
-                parentMonster.hitBox = hitBox;
+                parentMonster.slots = hitBox;
             }
 
             int firstAvailableIndex = 0;
@@ -4939,8 +4942,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
      * Start Game
      */
     public void startMidletGame() throws Exception {
-        ((RPGMIDlet) midlet).initGame();
-        ((RPGMIDlet) midlet).startGame();
+        ((RPGMIDlet) midlet).initInstance();
+        ((RPGMIDlet) midlet).initDisplayOnResume();
     }
 
     /**

@@ -70,8 +70,8 @@ public final class BattleCommand {
 
 	public BattleCommand(int id) {
 		frameDelay = 33L;
-		offsetX = GameConstants.tileWidth;
-		offsetY = GameConstants.tileHeight;
+		offsetX = GameConstants.offsetX;
+		offsetY = GameConstants.offsetY;
 		loopFrames = false;
 		active = true;
 		shakeOffset = 5;
@@ -95,7 +95,7 @@ public final class BattleCommand {
 
 	public static void showUnit(int position) {
 		if (position < BattleCanvas.instance.monsterCount) {
-			BattleCanvas.instance.monsters[position].visible = true;
+			BattleCanvas.instance.monsters[position].sprite.setVisible(true);
 		}
 	}
 
@@ -111,13 +111,13 @@ public final class BattleCommand {
 			if (toAll) {
 				for (i = 0; i < players.length; i++) {
 					changeHp(players[i], adjest);
-					players[i].refresh();
+					players[i].updateSprite();
 				}
 			} else {
 				for (i = 0; i < players.length; i++) {
-					if (players[i].character.id == targetId) {
+					if (players[i].stats.id == targetId) {
 						changeHp(players[i], adjest);
-						players[i].refresh();
+						players[i].updateSprite();
 					}
 				}
 			}
@@ -132,12 +132,12 @@ public final class BattleCommand {
 		if (BattleCanvas.checkGuard1()) {
 			;
 		} else {
-			int newHp = player.character.hp + adjest;
-			if (player.character.hp == 0) {
+			int newHp = player.stats.currentHp + adjest;
+			if (player.stats.currentHp == 0) {
 				return;
 			}
-			player.character.hp = newHp > 0 ? newHp : (allowNegative ? newHp : 1);
-			player.refresh();
+			player.stats.currentHp = newHp > 0 ? newHp : (allowNegative ? newHp : 1);
+			player.updateSprite();
 		}
 	}
 
@@ -168,7 +168,7 @@ public final class BattleCommand {
 			}
 		} else {
 			for (i = 0; i < players.length; i++) {
-				if (players[i].character.id == targetId) {
+				if (players[i].stats.id == targetId) {
 					changeMp(players[i], adjest);
 				}
 			}
@@ -179,10 +179,10 @@ public final class BattleCommand {
 	}
 
 	private static void changeMp(BattleUnit player, int adjest) {
-		int newMp = player.character.mp + adjest;
+		int newMp = player.stats.currentMp + adjest;
 
-		player.character.mp = newMp;
-		player.updateDisplay();
+		player.stats.currentMp = newMp;
+		player.updateSprite();
 	}
 
 	public final void applyEnemyMpChange() {
@@ -212,15 +212,15 @@ public final class BattleCommand {
 		int i;
 		if (toAll) {
 			for (i = 0; i < players.length; i++) {
-				Card.applyPalette(
+				Card.applyEffects(
 						players[i],
 						!increase ? new int[]{paletteIndex} : null,
 						increase ? new int[]{paletteIndex} : null);
 			}
 		} else {
 			for (i = 0; i < players.length; i++) {
-				if (players[i].character.id == targetId) {
-					Card.applyPalette(
+				if (players[i].stats.id == targetId) {
+					Card.applyEffects(
 							players[i],
 							!increase ? new int[]{paletteIndex} : null,
 							increase ? new int[]{paletteIndex} : null);
@@ -234,7 +234,7 @@ public final class BattleCommand {
 		int i;
 		if (toAll) {
 			for (i = 0; i < monsters.length; i++) {
-				Card.applyPalette(
+				Card.applyEffects(
 						monsters[i],
 						!increase ? new int[]{paletteIndex} : null,
 						increase ? new int[]{paletteIndex} : null);
@@ -242,7 +242,7 @@ public final class BattleCommand {
 		} else {
 			for (i = 0; i < monsters.length; i++) {
 				if (i == slot) {
-					Card.applyPalette(
+					Card.applyEffects(
 							monsters[i],
 							!increase ? new int[]{paletteIndex} : null,
 							increase ? new int[]{paletteIndex} : null);
@@ -256,18 +256,18 @@ public final class BattleCommand {
 		int i;
 		if (toAll) {
 			for (i = 0; i < players.length; i++) {
-				players[i].statusEffects.removeAllElements();
-				players[i].character.hp = players[i].maxHp();
-				players[i].character.mp = players[i].maxMp();
-				players[i].refresh();
+				players[i].effects.removeAllElements();
+				players[i].stats.currentHp = players[i].calcAttack();
+				players[i].stats.currentMp = players[i].calcDefense();
+				players[i].updateSprite();
 			}
 		} else {
 			for (i = 0; i < players.length; i++) {
-				if (players[i].character.id == targetId) {
-					players[i].statusEffects.removeAllElements();
-					players[i].character.hp = players[i].maxHp();
-					players[i].character.mp = players[i].maxMp();
-					players[i].refresh();
+				if (players[i].stats.id == targetId) {
+					players[i].effects.removeAllElements();
+					players[i].stats.currentHp = players[i].calcAttack();
+					players[i].stats.currentMp = players[i].calcDefense();
+					players[i].updateSprite();
 				}
 			}
 		}
@@ -278,21 +278,21 @@ public final class BattleCommand {
 		int i;
 		if (toAll) {
 			for (i = 0; i < monsters.length; i++) {
-				monsters[i].statusEffects.removeAllElements();
-				monsters[i].character.hp = monsters[i].maxHp();
-				monsters[i].character.mp = monsters[i].maxMp();
+				monsters[i].effects.removeAllElements();
+				monsters[i].stats.currentHp = monsters[i].calcAttack();
+				monsters[i].stats.currentMp = monsters[i].calcDefense();
 				monsters[i].sprite.setVisible(true);
-				monsters[i].refresh();
+				monsters[i].updateSprite();
 				battle.monsterFlashPixels[i] = null;
 			}
 		} else {
 			for (i = 0; i < monsters.length; i++) {
 				if (i == slot) {
-					monsters[i].statusEffects.removeAllElements();
-					monsters[i].character.hp = monsters[i].maxHp();
-					monsters[i].character.mp = monsters[i].maxMp();
+					monsters[i].effects.removeAllElements();
+					monsters[i].stats.currentHp = monsters[i].calcAttack();
+					monsters[i].stats.currentMp = monsters[i].calcDefense();
 					monsters[i].sprite.setVisible(true);
-					monsters[i].refresh();
+					monsters[i].updateSprite();
 					battle.monsterFlashPixels[i] = null;
 				}
 			}
@@ -302,10 +302,10 @@ public final class BattleCommand {
 	public final void toggleItem() {
 		Character member = null;
 
-		if ((member = RPGMIDlet.instance.partyGrid.findHero(targetId)) == null) {
+		if ((member = RPGMIDlet.instance.gameCanvas.findHero(targetId)) == null) {
 			return;
 		}
-		Vector items = member.itemNames();
+		Vector items = member.getSkillIds();
 		int i;
 		String s;
 		if (increase) {
@@ -313,7 +313,7 @@ public final class BattleCommand {
 				if (((s = (String) items.elementAt(i))).equals(itemName)) {
 					return;
 				}
-			member.itemNames().addElement(itemName);
+			member.getSkillIds().addElement(itemName);
 		} else {
 			for (i = 0; i < items.size(); i++) {
 				if (((s = (String) items.elementAt(i))).equals(itemName)) {
@@ -329,9 +329,9 @@ public final class BattleCommand {
 		if (BattleCanvas.checkGuard1()) {
 			;
 		} else {
-			battle.monsterFlashPixels[slot] = battle.captureMonsterSprite(
+			battle.monsterFlashPixels[slot] = battle.loadMonsterImage(
 					battle.monsters[slot],
-					battle.monsters[slot].character.tileIndex,
+					battle.monsters[slot].stats.monsterImage,
 					0);
 
 			battle.monsters[slot].sprite.setVisible(false);
@@ -356,34 +356,34 @@ public final class BattleCommand {
 						battle.monsterFlashPixels[slot], 25);
 
 				if (frames == 10) {
-					battle.monsters[slot].character =
+					battle.monsters[slot].stats =
 							BattleCanvas.loadMonsterInfo(spawnHp,
 									battle.monsters[slot]);
 
 					int tempX = battle.monsters[slot].sprite.getWidth();
 
 					int unitBottom = 0 +
-							battle.monsters[slot].slotY +
+							battle.monsters[slot].posY +
 							battle.monsters[slot].sprite.getHeight();
 					battle.monsters[slot].sprite = null;
 
-					battle.monsters[slot].refresh();
+					battle.monsters[slot].updateSprite();
 
 					for (int i = 0; i < battle.monsterFlashPixels.length; i++) {
 						battle.monsterFlashPixels[i] = null;
 					}
 
-					int targetX = battle.monsters[slot].slotX;
+					int targetX = battle.monsters[slot].posX;
 					int targetY = unitBottom -
 							battle.monsters[slot].sprite.getHeight();
-					battle.monsters[slot].slotY = targetY;
+					battle.monsters[slot].posY = targetY;
 					battle.monsters[slot].sprite.setPosition(targetX, targetY);
-					int[] region = battle.monsters[slot].shakeRegion;
-					region[0] += GameConstants.tileWidth;
-					region[1] += GameConstants.tileHeight;
-					region[2] += GameConstants.tileWidth;
-					region[3] += GameConstants.tileHeight;
-					battle.monsters[slot].shakeRegion = region;
+					int[] region = battle.monsters[slot].slots;
+					region[0] += GameConstants.offsetX;
+					region[1] += GameConstants.offsetY;
+					region[2] += GameConstants.offsetX;
+					region[3] += GameConstants.offsetY;
+					battle.monsters[slot].slots = region;
 					battle.monsters[slot].sprite.paint(battle.graphics);
 
 					battle.gameCanvas.flushGraphics();
@@ -407,8 +407,8 @@ public final class BattleCommand {
 		} else {
 			Graphics graphics = battle.graphics;
 			if (slot < battle.monsterCount && !battle.monsters[slot].sprite.isVisible()) {
-				battle.monsters[slot].character.hp = battle.monsters[slot].character.maxHp;
-				battle.monsters[slot].refresh();
+				battle.monsters[slot].stats.currentHp = battle.monsters[slot].stats.maxHp;
+				battle.monsters[slot].updateSprite();
 				battle.monsters[slot].sprite.setVisible(true);
 				int width = battle.monsters[slot].sprite.getWidth();
 				int height = battle.monsters[slot].sprite.getHeight();
@@ -449,7 +449,7 @@ public final class BattleCommand {
 		if (BattleCanvas.checkGuard0()) {
 			;
 		} else {
-			Vector<Character> partyMembers = RPGMIDlet.instance.partyGrid.heroes;
+			Vector<Character> partyMembers = RPGMIDlet.instance.gameCanvas.heroes;
 			Character current = null;
 
 			for (int i = 0; i < partyMembers.size(); i++) {
@@ -468,22 +468,22 @@ public final class BattleCommand {
 				case 1:
 					change += current.attack;
 					current.attack = Math.min(Math.max(change, 1), 9999);
-					// fall through
+					break;
 
 				case 2:
 					change += current.defense;
 					current.defense = Math.min(Math.max(change, 1), 255);
-					// fall through
+					break;
 
 				case 3:
-					change += current.agility;
-					current.agility = Math.min(Math.max(change, 1), 255);
-					// fall through
+					change += current.speed;
+					current.speed = Math.min(Math.max(change, 1), 255);
+					break;
 
 				case 4:
-					change += current.intelligence;
-					current.intelligence = Math.min(Math.max(change, 1), 255);
-					// fall through
+					change += current.magic;
+					current.magic = Math.min(Math.max(change, 1), 255);
+					break;
 
 				case 5:
 					change += current.luck;
@@ -497,14 +497,14 @@ public final class BattleCommand {
 					break;
 
 				case 6:
-					current.charm = Math.min(Math.max((change
-							+ current.charm), 1), 255);
+					current.hit = Math.min(Math.max((change
+							+ current.hit), 1), 255);
 
 					break;
 
 				case 7:
-					current.spirit = Math.min(Math.max((change
-							+ current.spirit), 1), 255);
+					current.evade = Math.min(Math.max((change
+							+ current.evade), 1), 255);
 			}
 		}
 	}
@@ -514,8 +514,8 @@ public final class BattleCommand {
 		Character target = null;
 
 		for (int i = 0; i < characters.length; i++) {
-			if (characters[i].character.id == targetId) {
-				target = characters[i].character;
+			if (characters[i].stats.id == targetId) {
+				target = characters[i].stats;
 			}
 		}
 
@@ -523,11 +523,11 @@ public final class BattleCommand {
 			return;
 		}
 
-		int[] items = target.itemIds;
+		int[] items = target.equipment;
 		if (items[slotIndex] != 0) {
 			battle.inventory.addItem(items[slotIndex], 1);
 		}
-		target.equip(slotIndex, payload);
+		target.setEquipment(slotIndex, payload);
 	}
 
 	public final void showMessage() {
@@ -551,10 +551,10 @@ public final class BattleCommand {
 	private void showLines(Vector lines) {
 		boolean flag = false;
 		int index = 0;
-		int x = GameConstants.textBox[4];
-		int y = GameConstants.textBox[5];
-		int x1 = GameConstants.textBox[6];
-		int y1 = GameConstants.textBox[7];
+		int x = GameConstants.msgLayout[4];
+		int y = GameConstants.msgLayout[5];
+		int x1 = GameConstants.msgLayout[6];
+		int y1 = GameConstants.msgLayout[7];
 		boolean toggle = false;
 		Image icon = null;
 		try {
@@ -730,7 +730,7 @@ public final class BattleCommand {
 				flag = true;
 			}
 			refreshScreen();
-			battle.drawOverlay();
+			battle.drawHud();
 			battle.gameCanvas.flushGraphics();
 			try {
 				Thread.sleep(shakeDelay);
@@ -757,7 +757,7 @@ public final class BattleCommand {
 		boolean flag = false;
 
 		for (int i = 0; i < battle.players.length; i++) {
-			if (battle.players[i].character.id == targetId) {
+			if (battle.players[i].stats.id == targetId) {
 				index = i;
 				flag = true;
 				break;
@@ -767,12 +767,12 @@ public final class BattleCommand {
 		if (!flag) {
 			return;
 		}
-		battle.players[index].character = null;
+		battle.players[index].stats = null;
 		battle.players[index].sprite = null;
-		battle.players[index].character = RPGMIDlet.instance.partyGrid.
+		battle.players[index].stats = RPGMIDlet.instance.gameCanvas.
 				findHero(newUnitId);
-		battle.players[index].action = 5;
-		battle.players[index].refresh();
+		battle.players[index].actionType = 5;
+		battle.players[index].updateSprite();
 	}
 
 	public final void applyAction() {
@@ -780,7 +780,7 @@ public final class BattleCommand {
 
 		if (targetType == 0) {
 			for (int i = 0; i < battle.playerCount; i++) {
-				if (battle.players[i].character.id == targetId) {
+				if (battle.players[i].stats.id == targetId) {
 					foundIndex = i;
 				}
 			}
@@ -789,6 +789,7 @@ public final class BattleCommand {
 				actor = battle.players[foundIndex];
 			}
 		} else if (targetType == 1) {
+			foundIndex = slot;
 			if (foundIndex < battle.monsterCount) {
 				actor = battle.monsters[foundIndex];
 			}
@@ -798,22 +799,22 @@ public final class BattleCommand {
 			return;
 		}
 
-		byte originalAction = actor.action;
-		int originalActionTarget = actor.actionTarget;
-		int originalTargetIndex = actor.targetIndex;
-		actor.action = newAction;
+		byte originalAction = actor.actionType;
+		int originalActionTarget = actor.actionPoints;
+		int originalTargetIndex = actor.actionCount;
+		actor.actionType = newAction;
 
 		switch (newAction) {
 			case 0:
-				actor.actionTarget = actor.character.defaultTarget;
+				actor.actionPoints = actor.stats.attackId;
 				if (targetType == 0) {
-					actor.targetIndex = (
+					actor.actionCount = (
 							forcedSlot == -1 ?
 									(GameConstants.random.nextInt() >>> 16) % battle.monsterCount :
 									forcedSlot
 					);
 				} else if (targetType == 1) {
-					actor.targetIndex = (
+					actor.actionCount = (
 							forcedSlot == -1 ?
 									(GameConstants.random.nextInt() >>> 16) % battle.playerCount :
 									forcedSlot
@@ -822,24 +823,24 @@ public final class BattleCommand {
 				break;
 
 			case 1:
-				actor.actionTarget = newUnitType;
+				actor.actionPoints = newUnitType;
 
 				ItemData itemData;
-				if ((itemData = new ItemData(newUnitType)).kind == 1 ||
-						itemData.kind == 3) {
-					actor.targetIndex = (
+				if ((itemData = new ItemData(newUnitType)).targetType == 1 ||
+						itemData.targetType == 3) {
+					actor.actionCount = (
 							forcedSlot == -1 ?
 									(GameConstants.random.nextInt() >>> 16) % battle.playerCount :
 									forcedSlot
 					);
-				} else if (itemData.kind == 5) {
-					actor.targetIndex = (
+				} else if (itemData.targetType == 5) {
+					actor.actionCount = (
 							forcedSlot == -1 ?
 									(GameConstants.random.nextInt() >>> 16) % battle.monsterCount :
 									forcedSlot
 					);
 				} else {
-					actor.targetIndex = forcedSlot;
+					actor.actionCount = forcedSlot;
 				}
 				break;
 		}
@@ -852,7 +853,7 @@ public final class BattleCommand {
 
 			// move the actor's entry to the current turn slot
 			while (tempIndex < actionOrder.length) {
-				if (actionOrder[tempIndex][0] == actor.teamNo &&
+				if (actionOrder[tempIndex][0] == actor.side &&
 						actionOrder[tempIndex][1] == foundIndex) {
 					int[] temp;
 					temp = actionOrder[tempIndex];
@@ -895,16 +896,16 @@ public final class BattleCommand {
 				temp3 = actionOrder[currentIndex];
 				actionOrder[currentIndex] = actionOrder[tempIndex];
 				actionOrder[tempIndex] = temp3;
-				actor.action = originalAction;
-				actor.actionTarget = originalActionTarget;
-				actor.targetIndex = originalTargetIndex;
+				actor.actionType = originalAction;
+				actor.actionPoints = originalActionTarget;
+				actor.actionCount = originalTargetIndex;
 			}
 		}
 	}
 
 	public final void changeEnemyStat() {
 		Character target;
-		if ((target = battle.monsters[slot].character) == null) {
+		if ((target = battle.monsters[slot].stats) == null) {
 			return;
 		}
 		int change = increase ? amount : -1 * amount;
@@ -912,19 +913,19 @@ public final class BattleCommand {
 			case 1:
 				change += target.attack;
 				target.attack = Math.min(Math.max(change, 1), 9999);
-				// fall through
+				break;
 			case 2:
 				change += target.defense;
 				target.defense = Math.min(Math.max(change, 1), 255);
-				// fall through
+				break;
 			case 3:
-				change += target.agility;
-				target.agility = Math.min(Math.max(change, 1), 255);
-				// fall through
+				change += target.speed;
+				target.speed = Math.min(Math.max(change, 1), 255);
+				break;
 			case 4:
-				change += target.intelligence;
-				target.intelligence = Math.min(Math.max(change, 1), 255);
-				// fall through
+				change += target.magic;
+				target.magic = Math.min(Math.max(change, 1), 255);
+				break;
 			case 5:
 				change += target.luck;
 				target.luck = Math.min(Math.max(change, 1), 255);
@@ -934,20 +935,20 @@ public final class BattleCommand {
 						target.maxHp), 1), 99999);
 				break;
 			case 6:
-				target.charm = Math.min(Math.max((change +
-						target.charm), 1), 255);
+				target.hit = Math.min(Math.max((change +
+						target.hit), 1), 255);
 				break;
 			case 7:
-				target.spirit = Math.min(Math.max((change +
-						target.spirit), 1), 255);
+				target.evade = Math.min(Math.max((change +
+						target.evade), 1), 255);
 				break;
 			case 8:
 				target.experience = Math.min(Math.max((change +
 						target.experience), 1), 9999);
 				break;
 			case 9:
-				target.extraPoints = Math.min(Math.max((change +
-						target.extraPoints), 1), 9999);
+				target.goldReward = Math.min(Math.max((change +
+						target.goldReward), 1), 9999);
 				break;
 		}
 	}

@@ -1,7 +1,7 @@
 /*
  * Resolves one battle action between two units: whether it lands, whether it crits, how much it
  * changes the target's HP or MP, and whether a follow-up roll adds status effects. Action type 0
- * uses the actor's stats and equipped weapon, type 1 the item and type 2 the skill currently
+ * uses the actor's stats and equipped weapon, type 1 the skill and type 2 the item currently
  * selected on BattleCanvas.instance. resolveAttack runs the hit, crit and damage steps and stores
  * their outcome in the instance fields. resolveSkill is the separate second stage that may clear
  * and then add effects. advanceLevel and rollGroupHit are standalone helpers for experience and
@@ -107,12 +107,12 @@ public final class BattleRules {
                 System.out.println(new StringBuffer().append(">> \u0412\u0435\u0440\u043e\u044f\u0442\u043d\u043e\u0441\u0442\u044c\u044e \u043f\u043e\u043f\u0430\u0434\u0430\u043d\u0438\u044f:").append(threshold).toString());
                 break;
             case 1:
-                am data = BattleCanvas.instance.selectedItem;
+                ItemData data = BattleCanvas.instance.selectedSkill;
                 if (data.level >= 0 && blocked) return true;
                 // Item actions always count as a hit, whatever the item's level.
                 return true;
             case 2:
-                ItemInfo skill = BattleCanvas.instance.selectedSkill;
+                ItemInfo skill = BattleCanvas.instance.selectedItem;
                 // categories 3 and 4 only work on downed targets, 1 and 2 only on living ones
                 if (skill.category == 3 || skill.category == 4) {
                     if (target.stats.currentHp != 0) return false;
@@ -142,8 +142,8 @@ public final class BattleRules {
                 clearExpiredEffects(target);
                 break;
             case 1:
-                am usedItem;
-                if ((usedItem = BattleCanvas.instance.selectedItem).level > 0) {
+                ItemData usedItem;
+                if ((usedItem = BattleCanvas.instance.selectedSkill).level > 0) {
                     clearExpiredEffects(target);
                 }
                 break;
@@ -161,11 +161,11 @@ public final class BattleRules {
                     }
                     break;
                 case 1:
-                    am item = BattleCanvas.instance.selectedItem;
+                    ItemData item = BattleCanvas.instance.selectedSkill;
                     Card.applyEffects(target, item.valueIds, item.effectIds);
                     break;
                 case 2:
-                    ItemInfo skill = BattleCanvas.instance.selectedSkill;
+                    ItemInfo skill = BattleCanvas.instance.selectedItem;
                     Card.applyEffects(target, skill.missFrames, skill.hitFrames);
                     break;
             }
@@ -184,7 +184,7 @@ public final class BattleRules {
         // caster 20 gives 8*10/20 = 4.
         int speedFactor = 8 * (target.getSpeed() * targetEffectMods[4] / 100) / ((caster.getSpeed() * casterEffectMods[4] / 100) > 0 ? (caster.getSpeed() * casterEffectMods[4] / 100) : 1);
         ItemInfo info;
-        am item;
+        ItemData item;
         switch (actionType) {
             case 0: {
                 if ((info = caster.getEquipment(0)) == null || (info.hitFrames == null && info.missFrames == null)) {
@@ -197,7 +197,7 @@ public final class BattleRules {
             }
             case 1: {
                 System.out.println("second hit");
-                if ((item = BattleCanvas.instance.selectedItem).valueIds == null && item.effectIds == null) {
+                if ((item = BattleCanvas.instance.selectedSkill).valueIds == null && item.effectIds == null) {
                     return false;
                 }
                 if (item.level < 0) {
@@ -211,7 +211,7 @@ public final class BattleRules {
                 break;
             }
             case 2: {
-                if ((info = BattleCanvas.instance.selectedSkill).hitFrames == null && info.missFrames == null) {
+                if ((info = BattleCanvas.instance.selectedItem).hitFrames == null && info.missFrames == null) {
                     return false;
                 }
                 // A skill that has either list always applies it, with no roll.
@@ -274,14 +274,14 @@ public final class BattleRules {
             }
             case 1: {
                 // actionId is a skill-record id loaded from resources here, and this runs with
-                // type 1, the item action.
-                am skillData = new am(actionId);
+                // type 1, the skill action.
+                ItemData skillData = new ItemData(actionId);
                 int resistance = 0;
                 if (skillData.level > 0) {
                     // Positive level scales with the skill bonus and modifier 10. Example: level
                     // 10, bonus 20, modifier 100 gives 10*120*100/10000 = 12.
                     damageValue = skillData.level * (100 + actor.getSkillBonus()) * actorEffects[10] / 10000;
-                    resistance = target.getResistance() * targetEffects[11] / 100;
+                    resistance = Math.min(target.getResistance() * targetEffects[11] / 100, 100);
                 } else if (skillData.level < 0) {
                     // A negative level is used as-is, so the subtraction below raises HP; level 0
                     // gives 0.
@@ -294,8 +294,8 @@ public final class BattleRules {
                 // gives 12*75/100 = 9.
                 finalDamage = (damageValue + damageValue * randomFactor / 100) * (100 - resistance) / 100;
 
-                // A target at exactly 0 HP is affected only when cost is 3 or 4.
-                if (skillData.cost == 3 || skillData.cost == 4 || target.currentHp != 0) {
+                // A target at exactly 0 HP is affected only when targetType is 3 or 4.
+                if (skillData.targetType == 3 || skillData.targetType == 4 || target.currentHp != 0) {
                     target.currentHp -= finalDamage;
                 }
                 break;
@@ -345,7 +345,7 @@ public final class BattleRules {
                 if ((effect = (Card) effects.elementAt(i)) != null) {
                     int r = ((GameConstants.random.nextInt() >>> 16) % 100) + 1;
                     if (r <= effect.removeChance) {
-                        effects.removeElementAt(i);
+                        effects.removeElementAt(i--);
                     }
                 }
             }
@@ -367,12 +367,12 @@ public final class BattleRules {
             do {
                 int[] levelData;
                 // A missing row for the current level ends the loop quietly.
-                if ((levelData = HeroLoader.create().loadLevelStats(hero.heroId, hero.level)) == null)
+                if ((levelData = HeroLoader.create().loadLevelStats(hero.id, hero.level)) == null)
                     break;
                 // levelData[0] is the experience needed for the current level. Example: experience
                 // 150 and need 100 at level 3 gives level 4 with 50 left, then the loop checks
                 // level 4's row.
-                if (hero.experience >= levelData[0]) {
+                if (hero.level < hero.maxLevel && hero.experience >= levelData[0]) {
                     hero.experience -= levelData[0];
                     hero.level++;
                     // The level-up heading is added once per call even across several levels.
@@ -385,23 +385,23 @@ public final class BattleRules {
                     }
                     // Stats come from the row of the new level. If that row is missing, the
                     // exception ends the loop in the catch below.
-                    levelData = HeroLoader.create().loadLevelStats(hero.heroId, hero.level);
+                    levelData = HeroLoader.create().loadLevelStats(hero.id, hero.level);
                     hero.expNeeded = levelData[0];
 
                     // Each stat pair works the same way: store the new value and report the
                     // difference only when it is non-zero. HP and MP are also refilled to their
                     // new maxima.
-                    int d1 = hero.hp;
-                    hero.hp = levelData[1];
+                    int d1 = hero.maxHp;
+                    hero.maxHp = levelData[1];
                     hero.currentHp = hero.getStat(0);
-                    if ((d1 = hero.hp - d1) != 0) {
+                    if ((d1 = hero.maxHp - d1) != 0) {
                         roundTexts.addElement(new StringBuffer().append(statLabels[0]).append(d1).toString());
                     }
 
-                    int d2 = hero.mp;
-                    hero.mp = levelData[2];
+                    int d2 = hero.maxMp;
+                    hero.maxMp = levelData[2];
                     hero.currentMp = hero.getMaxMp();
-                    if ((d2 = hero.mp - d2) != 0) {
+                    if ((d2 = hero.maxMp - d2) != 0) {
                         roundTexts.addElement(new StringBuffer().append(statLabels[1]).append(d2).toString());
                     }
 
@@ -456,11 +456,11 @@ public final class BattleRules {
                                 if (rewards[j][2] != 0) {
                                     // Skills are stored by the string form of the loaded record's
                                     // id.
-                                    am oldSkill = new am(rewards[j][2]);
-                                    hero.removeSkill(String.valueOf(oldSkill.id));
+                                    ItemData oldSkill = new ItemData(rewards[j][2]);
+                                    hero.removeSkill(String.valueOf(oldSkill.skillId));
                                 }
-                                am newSkill = new am(rewards[j][1]);
-                                hero.addSkill(String.valueOf(newSkill.id));
+                                ItemData newSkill = new ItemData(rewards[j][1]);
+                                hero.addSkill(String.valueOf(newSkill.skillId));
                                 roundTexts.addElement(new StringBuffer().append(GameMessages.getAcquireLabel()).append(newSkill.name).toString());
                             }
                         }

@@ -40,6 +40,8 @@ public final class BattleUnit {
     public int turnOrder;
     public boolean alive = true;
     public boolean visible = true;
+    /** Main action done this round; the per-turn damage and effect ticks are still to come. */
+    public boolean acted;
     /**
      * Starts at 5, which matches none of the action cases 0..2 in BattleRules.
      */

@@ -2,7 +2,7 @@
  * Builds an effect scene from a data stream: an animation id looked up through
  * GameConfig.getAnimationInfo, an owner id, two flags and a target frame. The effect image is
  * loaded as a horizontal strip of equal-width frames. update places the sprite relative to the
- * owner's renderer among the title canvas entries, or relative to Game.instance.layer when the
+ * owner's renderer among the title canvas entries, or relative to Game.instance.player when the
  * owner is -1. It then paints every frame with a sleep between them. If either flag is set, it
  * stores the sprite and its position on Game.instance.
  */
@@ -64,9 +64,9 @@ public final class EffectSprite extends Scene
         int drawX = 0, drawY = 0;
         // Owner -1 breaks on the first pass, so with no entries, or with no entry matching the
         // owner, drawX and drawY stay 0.
-        for(int index = 0; index < Game.instance.titleCanvas.entries.size(); index++)
+        for(int index = 0; index < Game.instance.map.objects.size(); index++)
         {
-            ScriptEntry entry = (ScriptEntry)Game.instance.titleCanvas.entries.elementAt(index);
+            ScriptEntry entry = (ScriptEntry)Game.instance.map.objects.elementAt(index);
             
             if(ownedstageID == -1)
                 
@@ -74,10 +74,10 @@ public final class EffectSprite extends Scene
                     // Centres a 16-pixel cell: a layer 176 wide gives (176 - 16) / 2 = 80. Then
                     // effectInfo.id cells of 16 pixels move it left, and effectInfo.width cells
                     // move it up from the bottom.
-                    int centerX = (((Layer)Game.instance.layer).getWidth() - 16) / 2;
-                    int bottomY = ((Layer)Game.instance.layer).getHeight() - 16;
-                    drawX = ((Layer)Game.instance.layer).getX() + centerX - effectInfo.id * 16;
-                    drawY = ((Layer)Game.instance.layer).getY() + bottomY - effectInfo.width * 16;
+                    int centerX = (((Layer)Game.instance.player).getWidth() - 16) / 2;
+                    int bottomY = ((Layer)Game.instance.player).getHeight() - 16;
+                    drawX = ((Layer)Game.instance.player).getX() + centerX - effectInfo.id * 16;
+                    drawY = ((Layer)Game.instance.player).getY() + bottomY - effectInfo.width * 16;
                     
                     break;
                 }
@@ -94,16 +94,16 @@ public final class EffectSprite extends Scene
                 
         }   
         
-        ((Layer)sprite).setPosition(drawX + Game.instance.offsetX, drawY + Game.instance.offsetY);
+        ((Layer)sprite).setPosition(drawX + Game.instance.viewX, drawY + Game.instance.viewY);
         
         // Paints effectInfo.height frames in turn and sleeps rate[frameIndex] after each. The call
         // blocks until all frames have shown, and the delay array needs at least that many
         // entries.
         for(int frameIndex = 0; frameIndex < effectInfo.height; frameIndex++)
         {
-            Game.instance.beginPaint();
+            Game.instance.drawScene();
             sprite.paint(Game.instance.graphics);
-            Game.instance.endPaint();
+            Game.instance.flushScreen();
             sprite.nextFrame();
             TitleCanvas.sleep(rate[frameIndex]);
         }
@@ -114,6 +114,7 @@ public final class EffectSprite extends Scene
             sprite.setFrame(targetFrame);
             Game.instance.spriteX = drawX;
             Game.instance.spriteY = drawY;
+            Game.instance.fixedFlag = isFixed;
             Game.instance.lastSprite = sprite;
         }
         if(isFixed)

@@ -125,7 +125,7 @@ public final class GameConfig {
             
 	    // This check comes before the switch, so while it holds, even a known id yields null;
 	    // callers get the same null as for an unknown id and cannot tell the two cases apart.
-	    if (BattleCanvas.isBlocked()) {
+	    if (BattleCanvas.checkGuard2()) {
               return null;
             }
               // The field's own array is returned, not a copy, so a caller writing into it changes
@@ -395,6 +395,23 @@ public final class GameConfig {
          */
         public static String VERSION;
         public static String DATE;
+        /**
+         * New game asks a finished save of a linked game (read from the store of the suite named by
+         * VERSION and DATE) when true; this game stands alone.
+         */
+        public static boolean hasSave = false;
+        /**
+         * The first new game asks for confirmation (TitleMenu) before it replaces the data.
+         */
+        public static boolean showTitleMenu = true;
+        /**
+         * Draws a "not for sale" line on the title when true.
+         */
+        public static boolean notForSale = false;
+        /**
+         * Battle keeps the pixels of monster images when true.
+         */
+        public static boolean cacheImages = false;
         
         public GameConfig() {
             

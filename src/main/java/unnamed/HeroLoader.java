@@ -24,32 +24,32 @@ public final class HeroLoader {
             stream = new DataInputStream(BattleCanvas.openResource(getClass(), "/text/Hero/" + heroId));
 
             hero.name = stream.readUTF();
-            hero.nickname = stream.readUTF();
-            hero.title = stream.readUTF();
-            hero.subtitle = stream.readUTF();
-            hero.kana = stream.readUTF();
-            hero.gender = stream.readUTF();
-            hero.birthplace = stream.readUTF();
-            hero.hobby = stream.readUTF();
+            hero.normalEffect = stream.readUTF();
+            hero.hitEffect = stream.readUTF();
+            hero.deadEffect = stream.readUTF();
+            hero.battleImage = stream.readUTF();
+            hero.effectKey = stream.readUTF();
+            hero.itemEffect = stream.readUTF();
+            hero.cardImage = stream.readUTF();
             hero.motto = stream.readUTF();
             hero.quote = stream.readUTF();
 
             hero.id = heroId;
             hero.portrait = stream.readUTF();
-            hero.maxHp = stream.readInt();
+            hero.maxLevel = stream.readInt();
             hero.level = stream.readInt();
-            hero.atk = stream.readInt();
-            hero.def = stream.readInt();
-            hero.speed = stream.readInt();
-            hero.magic = stream.readInt();
-            hero.luck = stream.readInt();
-            hero.exp = stream.readInt();
+            hero.attackId = stream.readInt();
+            hero.critRate = stream.readInt();
+            hero.skillBonus = stream.readInt();
+            hero.resistance = stream.readInt();
+            hero.fleeChance = stream.readInt();
+            hero.experience = stream.readInt();
 
             int equipCount = stream.readByte();
             for (int i = 0; i < equipCount; i++) {
                 int equipId = stream.readInt();
                 if (equipId > 0) {
-                    hero.setStat(i, equipId);
+                    hero.setEquipment(i, equipId);
                 }
             }
 
@@ -60,16 +60,16 @@ public final class HeroLoader {
             hero.skills = skills;
 
             int sectionCount = stream.readByte();
-            hero.levelStats = new int[sectionCount][3];
+            hero.levelRewards = new int[sectionCount][3];
             for (int i = 0; i < sectionCount; i++) {
-                hero.levelStats[i][0] = stream.readInt();
-                hero.levelStats[i][1] = stream.readInt();
-                hero.levelStats[i][2] = stream.readInt();
+                hero.levelRewards[i][0] = stream.readInt();
+                hero.levelRewards[i][1] = stream.readInt();
+                hero.levelRewards[i][2] = stream.readInt();
             }
 
-            hero.baseStats = new int[6];
-            for (int i = 0; i < hero.baseStats.length; i++) {
-                hero.baseStats[i] = stream.readInt();
+            hero.spriteInfo = new int[6];
+            for (int i = 0; i < hero.spriteInfo.length; i++) {
+                hero.spriteInfo[i] = stream.readInt();
             }
 
             stream.close();
@@ -83,18 +83,18 @@ public final class HeroLoader {
             return null;
         }
 
-        hero.statHp = levelStats[0];
-        hero.attack = levelStats[1];
-        hero.hp = levelStats[1];
-        hero.defense = levelStats[2];
-        hero.defenseAlt = levelStats[2];
-        hero.magicAtk = levelStats[3];
-        hero.magicDef = levelStats[4];
-        hero.evasion = levelStats[5];
-        hero.critical = levelStats[6];
-        hero.mpMax = levelStats[7];
-        hero.skillSlots = levelStats[8];
-        hero.itemSlots = levelStats[9];
+        hero.expNeeded = levelStats[0];
+        hero.maxHp = levelStats[1];
+        hero.currentHp = levelStats[1];
+        hero.maxMp = levelStats[2];
+        hero.currentMp = levelStats[2];
+        hero.attack = levelStats[3];
+        hero.defense = levelStats[4];
+        hero.speed = levelStats[5];
+        hero.magic = levelStats[6];
+        hero.luck = levelStats[7];
+        hero.hit = levelStats[8];
+        hero.evade = levelStats[9];
         return hero;
     }
 

@@ -10,7 +10,7 @@ public final class ItemInfo {
 
     public int id;
     public String name;
-    public int number;
+    public int price;
     public String description;
     public byte kind;
     public short power;
@@ -25,7 +25,7 @@ public final class ItemInfo {
     public short critBonus;
     public short resistance;
     public short cooldown;
-    public byte target;
+    public byte subKind;
     public boolean passive;
     public byte element;
     public int value;
@@ -39,20 +39,20 @@ public final class ItemInfo {
      */
     public int[] hitFrames;
     public int[] missFrames;
-    public byte tier;
-    public int price;
+    public int maxStack;
+    public byte minCount;
 
     /**
      * Copies every argument into the field of the same name.
      */
-    public ItemInfo(int id, String name, int number, String description, byte tier, int price, byte kind, short power, short bonusPower, short rate, short range, short duration, short durationRaw, short cost, short level, short hitBonus, short evadeBonus, short critBonus, short resistance, short cooldown, byte target, boolean passive, byte element, int value, byte status, boolean repeatable, byte category, int[] effectIds, int[] hitFrames, int[] missFrames) {
+    public ItemInfo(int id, String name, int price, String description, byte kind, int maxStack, byte minCount, short power, short bonusPower, short rate, short range, short duration, short durationRaw, short cost, short level, short hitBonus, short evadeBonus, short critBonus, short resistance, short cooldown, byte subKind, boolean passive, byte element, int value, byte status, boolean repeatable, byte category, int[] effectIds, int[] hitFrames, int[] missFrames) {
         this.id = id;
         this.name = name;
-        this.number = number;
-        this.description = description;
-        this.tier = tier;
         this.price = price;
+        this.description = description;
         this.kind = kind;
+        this.maxStack = maxStack;
+        this.minCount = minCount;
         this.power = power;
         this.bonusPower = bonusPower;
         this.rate = rate;
@@ -65,7 +65,7 @@ public final class ItemInfo {
         this.critBonus = critBonus;
         this.resistance = resistance;
         this.cooldown = cooldown;
-        this.target = target;
+        this.subKind = subKind;
         this.passive = passive;
         this.element = element;
         this.value = value;

@@ -59,8 +59,9 @@ public final class MenuScreen extends Scene {
     Game.instance.graphics.setColor(0, 0, 0);
 
     while (true) {
-      Game.instance.beginFrame();
+      Game.instance.drawScene();
       Game.instance.graphics.drawImage(Game.instance.backBuffer, cx, bgY, 0);
+      Game.instance.graphics.setColor(0, 0, 0);
       int key = Game.instance.pollKeys();
 
       // Draw the 3 options at fixed positions y1, y2, y3. Cursor shown at the

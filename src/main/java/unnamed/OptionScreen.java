@@ -59,7 +59,7 @@ public final class OptionScreen {
             this.volumeControl = (VolumeControl) ((Controllable) MusicPlayer.currentPlayer).getControl("VolumeControl");
         }
 
-        TitleCanvas.attachCanvas(this.canvas);
+        TitleCanvas.waitForKeyRelease(this.canvas);
         try {
             this.loadImages();
         } catch (IOException e) {
@@ -119,10 +119,10 @@ public final class OptionScreen {
         this.graphics.setColor(15256174);
         this.graphics.fillRect(115 + TitleCanvas.offsetX, 92 + TitleCanvas.offsetY, volume * 50 / 100, 7);
         this.graphics.setColor(255, 255, 255);
-        this.graphics.drawString(option4Label, 41 + TitleCanvas.offsetX, 105 + TitleCanvas.offsetY, 0);
+        this.graphics.drawString(option2Label, 41 + TitleCanvas.offsetX, 105 + TitleCanvas.offsetY, 0);
         this.graphics.drawString(option3Label, 41 + TitleCanvas.offsetX, 123 + TitleCanvas.offsetY, 0);
-        this.graphics.drawString(option5Label, 41 + TitleCanvas.offsetX, 141 + TitleCanvas.offsetY, 0);
-        this.graphics.drawString(option2Label, 41 + TitleCanvas.offsetX, 159 + TitleCanvas.offsetY, 0);
+        this.graphics.drawString(option4Label, 41 + TitleCanvas.offsetX, 141 + TitleCanvas.offsetY, 0);
+        this.graphics.drawString(option5Label, 41 + TitleCanvas.offsetX, 159 + TitleCanvas.offsetY, 0);
     }
 
     private void updateCursorY() {
@@ -466,9 +466,9 @@ public final class OptionScreen {
     public static void setSoundOn(boolean v) {
         soundOn = v;
         if (soundOn) {
-            MusicPlayer.setVolume(MusicPlayer.currentTrack, -1);
+            MusicPlayer.play(MusicPlayer.currentName, -1);
         } else {
-            MusicPlayer.stopMusic();
+            MusicPlayer.stop();
         }
     }
     // --- Getter de volume ---

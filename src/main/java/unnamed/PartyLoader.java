@@ -170,8 +170,8 @@ public final class PartyLoader {
                             action.posX = dataInputStream.readInt();
                             action.posY = dataInputStream.readInt();
                             action.frameCount = dataInputStream.readInt();
-                            action.offsetX = dataInputStream.readInt() + BattleField.ORIGIN_X;
-                            action.offsetY = dataInputStream.readInt() + BattleField.ORIGIN_Y;
+                            action.offsetX = dataInputStream.readInt() + GameConstants.offsetX;
+                            action.offsetY = dataInputStream.readInt() + GameConstants.offsetY;
                             byte frameCount = dataInputStream.readByte();
                             action.frameSequence = new int[frameCount];
                             for (int i4 = 0; i4 < frameCount; i4++) {

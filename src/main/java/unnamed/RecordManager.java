@@ -56,7 +56,7 @@ public final class RecordManager {
 
 	/**
 	 * Writes records 1 to 6 (units), 7 (gold and slots) and 8 onward (slot data), then the flag at
-	 * record 8 + GameConfig.slotCount into the main store. Any exception is swallowed, so a
+	 * record 8 + GameConfig.index into the main store. Any exception is swallowed, so a
 	 * partial save ends silently.
 	 */
 	public void saveGame(GameConfig config, byte unitIds[], boolean giveUpReward, boolean showProgress) {
@@ -72,7 +72,7 @@ public final class RecordManager {
 			rs = openStore(storeName);
 			// The flag sits just past the fixed records, and isSaveStoreValid reads the same id;
 			// with slotCount 10, for example, both use record 18.
-			writeFlag(rs, (7 + GameConfig.slotCount) + 1, giveUpReward);
+			writeFlag(rs, (7 + GameConfig.index) + 1, giveUpReward);
 			closeStore(rs);
 		} catch (Exception ex) {      }
 
@@ -109,15 +109,15 @@ public final class RecordManager {
 				// An unused slot holds only the false boolean and is skipped.
 				if (dis.readBoolean()) {
 					int level = dis.readInt();
-					Character unit = RPGMIDlet.instance.gameCanvas.lookupUnit(level);
+					Character unit = RPGMIDlet.instance.gameCanvas.findHero(level);
 
 					rsCount = dis.readInt();
-					if (unit.hp != rsCount) {
+					if (unit.currentHp != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.mp != rsCount) {
+					if (unit.currentMp != rsCount) {
 						return false;
 					}
 
@@ -137,7 +137,7 @@ public final class RecordManager {
 					}
 
 					rsCount = dis.readInt();
-					if (unit.magicDefense != rsCount) {
+					if (unit.resistance != rsCount) {
 						return false;
 					}
 
@@ -152,68 +152,68 @@ public final class RecordManager {
 					}
 
 					rsCount = dis.readInt();
-					if (unit.evasion != rsCount) {
+					if (unit.evade != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.accuracy != rsCount) {
+					if (unit.hit != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.critical != rsCount) {
+					if (unit.critRate != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.exp != rsCount) {
+					if (unit.experience != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.rank != rsCount) {
+					if (unit.level != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.power != rsCount) {
+					if (unit.maxHp != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.wisdom != rsCount) {
+					if (unit.maxMp != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.spirit != rsCount) {
+					if (unit.expNeeded != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.dexterity != rsCount) {
+					if (unit.attackId != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.endurance != rsCount) {
+					if (unit.skillBonus != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.charm != rsCount) {
+					if (unit.fleeChance != rsCount) {
 						return false;
 					}
 
 					rsCount = dis.readInt();
-					if (unit.bonus != rsCount) {
+					if (unit.maxLevel != rsCount) {
 						return false;
 					}
 
 					// The leader flag is stored as 1 or 0.
 					rsCount = dis.readInt();
-					if (unit.isLeader) {
+					if (unit.selected) {
 						if (rsCount != 1) {
 							return false;
 						}
@@ -222,7 +222,7 @@ public final class RecordManager {
 					}
 
 					int numAttribute = dis.readInt();
-					int unitState[] = unit.equipIds;
+					int unitState[] = unit.equipment;
 					// The stored count drives the loop; writeGameState always stores 5.
 					for (int i = 0; i < numAttribute; i++) {
 						if (unitState[i] != dis.readInt()) {
@@ -233,7 +233,7 @@ public final class RecordManager {
 					numAttribute = dis.readInt();
 					// Names must match by position, so the live vector needs at least as many
 					// names as were stored.
-					Vector unitSpells = unit.getNames();
+					Vector unitSpells = unit.getSkillIds();
 					for (int i = 0; i < numAttribute; i++) {
 						if (!((String) unitSpells.elementAt(i)).equals(dis.readUTF())) {
 							return false;
@@ -261,12 +261,12 @@ public final class RecordManager {
 	}
 
 	/**
-	 * Serialises gameCanvas.units into records 1 to 6 of the named store, one record per slot,
+	 * Serialises gameCanvas.heroes into records 1 to 6 of the named store, one record per slot,
 	 * opening and closing the store around every record. A slot beyond the vector's size gets a
 	 * record holding only false.
 	 */
 	private void writeGameState(String storeName) {
-		Vector units = RPGMIDlet.instance.gameCanvas.units;
+		Vector units = RPGMIDlet.instance.gameCanvas.heroes;
 		int unitCount;      int level;      int hp;      int mp;
 		int str;      int def;      int acc;      int evasion;
 		int magAtt;      int rank;
@@ -292,15 +292,15 @@ public final class RecordManager {
 					// Every numeric field is clamped to zero from below. The local names differ
 					// from the fields they hold; the write order below alone defines the record
 					// format shared with readGameState and matchesGameState.
-					level = unit.level;
+					level = unit.id;
 					if (level < 0) {
 						level = 0;
 					}
-					hitCount = unit.hp;
+					hitCount = unit.currentHp;
 					if (hitCount < 0) {
 						hitCount = 0;
 					}
-					defCount = unit.mp;
+					defCount = unit.currentMp;
 					if (defCount < 0) {
 						defCount = 0;
 					}
@@ -316,7 +316,7 @@ public final class RecordManager {
 					if (spdCount < 0) {
 						spdCount = 0;
 					}
-					luckCount = unit.magicDefense;
+					luckCount = unit.resistance;
 					if (luckCount < 0) {
 						luckCount = 0;
 					}
@@ -328,51 +328,51 @@ public final class RecordManager {
 					if (blockCount < 0) {
 						blockCount = 0;
 					}
-					critMissCount = unit.evasion;
+					critMissCount = unit.evade;
 					if (critMissCount < 0) {
 						critMissCount = 0;
 					}
-					critCount = unit.accuracy;
+					critCount = unit.hit;
 					if (critCount < 0) {
 						critCount = 0;
 					}
-					unitCount = unit.critical;
+					unitCount = unit.critRate;
 					if (unitCount < 0) {
 						unitCount = 0;
 					}
-					exp = unit.exp;
+					exp = unit.experience;
 					if (exp < 0) {
 						exp = 0;
 					}
-					rank = unit.rank;
+					rank = unit.level;
 					if (rank < 0) {
 						rank = 0;
 					}
-					hp = unit.power;
+					hp = unit.maxHp;
 					if (hp < 0) {
 						hp = 0;
 					}
-					mp = unit.wisdom;
+					mp = unit.maxMp;
 					if (mp < 0) {
 						mp = 0;
 					}
-					str = unit.spirit;
+					str = unit.expNeeded;
 					if (str < 0) {
 						str = 0;
 					}
-					def = unit.dexterity;
+					def = unit.attackId;
 					if (def < 0) {
 						def = 0;
 					}
-					acc = unit.endurance;
+					acc = unit.skillBonus;
 					if (acc < 0) {
 						acc = 0;
 					}
-					evasion = unit.charm;
+					evasion = unit.fleeChance;
 					if (evasion < 0) {
 						evasion = 0;
 					}
-					magAtt = unit.bonus;
+					magAtt = unit.maxLevel;
 					if (magAtt < 0) {
 						magAtt = 0;
 					}
@@ -399,21 +399,21 @@ public final class RecordManager {
 					dos.writeInt(acc);
 					dos.writeInt(evasion);
 					dos.writeInt(magAtt);
-					dos.writeInt((unit.isLeader) ? 1 : 0);
+					dos.writeInt((unit.selected) ? 1 : 0);
 
 					// A fixed count of 5 equipment ids follows, so equipIds must have at least
 					// five entries.
 					dos.writeInt(5);
-					int unitStats[] = unit.equipIds;
+					int unitStats[] = unit.equipment;
 					for (int i = 0; i < 5; i++) {
 						dos.writeInt(unitStats[i]);
 					}
 
 					// Names follow their count as writeUTF strings; readers use readUTF in the
 					// same order.
-					dos.writeInt(unit.getNames().size());
-					for (int batIndex2 = 0; batIndex2 < unit.getNames().size(); batIndex2++) {
-						dos.writeUTF((String) unit.getNames().elementAt(batIndex2));
+					dos.writeInt(unit.getSkillIds().size());
+					for (int batIndex2 = 0; batIndex2 < unit.getSkillIds().size(); batIndex2++) {
+						dos.writeUTF((String) unit.getSkillIds().elementAt(batIndex2));
 					}
 				} else {
 					slotUsed = false;
@@ -507,7 +507,7 @@ public final class RecordManager {
 		try {
 			// activeUnits is emptied first, and refreshUnits runs only after all six slots are
 			// read.
-			RPGMIDlet.instance.gameCanvas.activeUnits.removeAllElements();
+			RPGMIDlet.instance.gameCanvas.activeHeroes.removeAllElements();
 			for (int batIndex = 1; batIndex < 7; batIndex++) {
 				byte buffer[] = rs.getRecord(batIndex);
 				bais = new ByteArrayInputStream(buffer);
@@ -516,34 +516,34 @@ public final class RecordManager {
 				Character unit = null;
 				// If a record is marked used but units has no element at its index, unit stays
 				// null and the field writes throw, ending the load.
-				if ((batIndex - 1) < (RPGMIDlet.instance.gameCanvas.units.size())) {
-					unit = (Character) RPGMIDlet.instance.gameCanvas.units.elementAt(batIndex - 1);
+				if ((batIndex - 1) < (RPGMIDlet.instance.gameCanvas.heroes.size())) {
+					unit = (Character) RPGMIDlet.instance.gameCanvas.heroes.elementAt(batIndex - 1);
 				}
 				Vector unitSpellNames = new Vector();
 				if (dis.readBoolean()) {
-					unit.level = dis.readInt();
-					unit.hp = dis.readInt();
-					unit.mp = dis.readInt();
+					unit.id = dis.readInt();
+					unit.currentHp = dis.readInt();
+					unit.currentMp = dis.readInt();
 					unit.attack = dis.readInt();
 					unit.defense = dis.readInt();
 					unit.magic = dis.readInt();
-					unit.magicDefense = dis.readInt();
+					unit.resistance = dis.readInt();
 					unit.speed = dis.readInt();
 					unit.luck = dis.readInt();
-					unit.evasion = dis.readInt();
-					unit.accuracy = dis.readInt();
-					unit.critical = dis.readInt();
-					unit.exp = dis.readInt();
-					unit.rank = dis.readInt();
-					unit.power = dis.readInt();
-					unit.wisdom = dis.readInt();
-					unit.spirit = dis.readInt();
-					unit.dexterity = dis.readInt();
-					unit.endurance = dis.readInt();
-					unit.charm = dis.readInt();
+					unit.evade = dis.readInt();
+					unit.hit = dis.readInt();
+					unit.critRate = dis.readInt();
+					unit.experience = dis.readInt();
+					unit.level = dis.readInt();
+					unit.maxHp = dis.readInt();
+					unit.maxMp = dis.readInt();
+					unit.expNeeded = dis.readInt();
+					unit.attackId = dis.readInt();
+					unit.skillBonus = dis.readInt();
+					unit.fleeChance = dis.readInt();
 					// the stored bonus value is skipped
 					dis.readInt();
-					unit.isLeader = (dis.readInt() == 1) ? true : false;
+					unit.selected = (dis.readInt() == 1) ? true : false;
 
 					// Stored counts drive the equipment and name loops, so they follow whatever
 					// writeGameState wrote.
@@ -556,12 +556,12 @@ public final class RecordManager {
 					for (int i = 0; i < level; i++) {
 						unitSpellNames.addElement(dis.readUTF());
 					}
-					unit.names = unitSpellNames;
+					unit.skills = unitSpellNames;
 				}
 				dis.close();
 				bais.close();
 			}
-			RPGMIDlet.instance.gameCanvas.refreshUnits();
+			RPGMIDlet.instance.gameCanvas.refreshActive();
 
 			// Record 7 layout: gold, pair count, then each pair as two ints.
 			byte buffer[] = rs.getRecord(7);
@@ -602,7 +602,7 @@ public final class RecordManager {
 		try {
 			if (rs != null) {
 				if (showProgress) {
-					drawProgress(100 / GameConfig.slotCount, barX, barY);
+					drawProgress(100 / GameConfig.index, barX, barY);
 				}
 
 				writeRecord(rs, unitIds, 8);
@@ -658,25 +658,25 @@ public final class RecordManager {
 	}
 
 	/**
-	 * Writes one byte per config.slotFlags entry, inverted: true is stored as 0 and false as 1, so
+	 * Writes one byte per config.flags entry, inverted: true is stored as 0 and false as 1, so
 	 * {true, false} becomes bytes 0, 1.
 	 */
 	private void writeFlags(int rsId, RecordStore rs, GameConfig config, boolean showProgress) {
 		if (BattleCanvas.checkGuard1()) {
 			return;
 		}
-		byte flagBuffer[] = new byte[config.slotFlags.length];
+		byte flagBuffer[] = new byte[config.flags.length];
 		if (showProgress) {
-			drawProgress(200 / GameConfig.slotCount, barX, barY);
+			drawProgress(200 / GameConfig.index, barX, barY);
 		}
-		for (int i = 0; i < config.slotFlags.length; i++) {
-			flagBuffer[i] = (byte) ((config.slotFlags[i]) ? 0 : 1);
+		for (int i = 0; i < config.flags.length; i++) {
+			flagBuffer[i] = (byte) ((config.flags[i]) ? 0 : 1);
 		}
 		writeRecord(rs, flagBuffer, rsId);
 	}
 
 	/**
-	 * Packs each int of config.values big-endian into four bytes, so 258 becomes 0, 0, 1, 2 and
+	 * Packs each int of config.rewards big-endian into four bytes, so 258 becomes 0, 0, 1, 2 and
 	 * the record is four times the array length.
 	 */
 	private void writeValues(int rsId, RecordStore rs, GameConfig config, boolean showProgress) {
@@ -684,17 +684,17 @@ public final class RecordManager {
 			return;
 		}
 
-		byte valueBuffer[] = new byte[config.values.length * 4];
+		byte valueBuffer[] = new byte[config.rewards.length * 4];
 
 		if (showProgress) {
-			drawProgress(300 / GameConfig.slotCount, barX, barY);
+			drawProgress(300 / GameConfig.index, barX, barY);
 		}
 
-		for (int i = 0; i < config.values.length; i++) {
-			valueBuffer[0 + (i * 4)] = (byte) (255 & (config.values[i] >> 24));
-			valueBuffer[1 + (i * 4)] = (byte) (255 & (config.values[i] >> 16));
-			valueBuffer[2 + (i * 4)] = (byte) (255 & (config.values[i] >> 8));
-			valueBuffer[3 + (i * 4)] = (byte) (255 & (config.values[i] >> 0));
+		for (int i = 0; i < config.rewards.length; i++) {
+			valueBuffer[0 + (i * 4)] = (byte) (255 & (config.rewards[i] >> 24));
+			valueBuffer[1 + (i * 4)] = (byte) (255 & (config.rewards[i] >> 16));
+			valueBuffer[2 + (i * 4)] = (byte) (255 & (config.rewards[i] >> 8));
+			valueBuffer[3 + (i * 4)] = (byte) (255 & (config.rewards[i] >> 0));
 		}
 
 		writeRecord(rs, valueBuffer, rsId);
@@ -711,17 +711,17 @@ public final class RecordManager {
 
 		RecordStore rs = openStore(storeName);
 
-		for (int i = 0; i < config.bufferIds.length; i++) {
+		for (int i = 0; i < config.itemIds.length; i++) {
 			// reopen the store every 10 entries to free memory
 			if (i % 10 == 0) {
 				closeStore(rs);
 				System.gc();
 				rs = openStore(storeName);
 			}
-			buffer = config.getBuffer(config.bufferIds[i]);
+			buffer = config.getBlock(config.itemIds[i]);
 			if (showProgress) {
 				// Progress is scaled by slotCount; with slotCount 20 and i = 0 it is 20.
-				drawProgress((100 * (4 + i)) / GameConfig.slotCount, barX, barY);
+				drawProgress((100 * (4 + i)) / GameConfig.index, barX, barY);
 			}
 			if (buffer != null) {
 				writeRecord(rs, buffer, firstId + numPendingEntries);
@@ -862,10 +862,10 @@ public final class RecordManager {
 	public RecordStore openUpStoreForWrite() {
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(upStoreName, GameConfig.vendorName, GameConfig.authMode);
+			rs = RecordStore.openRecordStore(upStoreName, GameConfig.VERSION, GameConfig.DATE);
 		} catch (RecordStoreNotFoundException ex) {
 			try {
-				rs = RecordStore.openRecordStore(upStoreName, "Vendor", GameConfig.authMode);
+				rs = RecordStore.openRecordStore(upStoreName, "Vendor", GameConfig.DATE);
 			} catch (RecordStoreNotFoundException ex2) {
 			} catch (RecordStoreException ex2) {
 			}
@@ -989,9 +989,9 @@ public final class RecordManager {
         {
 			try {
 				int numRecords = rs.getNumRecords();
-				if (numRecords >= (7 + GameConfig.slotCount) + 1) {
+				if (numRecords >= (7 + GameConfig.index) + 1) {
 					if (checkFlag) {
-						saveValid = !readFlag(rs, (7 + GameConfig.slotCount) + 1);
+						saveValid = !readFlag(rs, (7 + GameConfig.index) + 1);
 					} else {
 						saveValid = true;
 					}

@@ -42,7 +42,7 @@ public abstract class Scene {
       if (Game.instance.pollKeys() != 0) break;
       TitleCanvas.sleep(20);
     }
-    MusicPlayer.fade(false, 0);
+    MusicPlayer.stop(false, 0);
     TitleCanvas.sleep(2000);
   }
 
@@ -85,14 +85,14 @@ public abstract class Scene {
   public static void animateFrames(int frameCount) {
     fillArray(Game.instance.frameBuffer, Game.instance.fillValue);
     for (int i = 0; i < frameCount; i++) {
-      Game.instance.beginFrame();
+      Game.instance.drawScene();
       for (int j = i; j < frameCount; j++) {
         drawBuffer(Game.instance.graphics, Game.instance.frameBuffer);
       }
       Game.instance.flushScreen();
       TitleCanvas.sleep(33);
     }
-    Game.instance.beginFrame();
+    Game.instance.drawScene();
     Game.instance.flushScreen();
   }
 
@@ -102,14 +102,14 @@ public abstract class Scene {
   public static void animateFramesTo(int frameCount, int fillValue) {
     fillArray(Game.instance.frameBuffer, fillValue);
     for (int i = 0; i < frameCount; i++) {
-      Game.instance.beginFrame();
+      Game.instance.drawScene();
       for (int j = i; j < frameCount; j++) {
         drawBuffer(Game.instance.graphics, Game.instance.frameBuffer);
       }
       Game.instance.flushScreen();
       TitleCanvas.sleep(33);
     }
-    Game.instance.beginFrame();
+    Game.instance.drawScene();
     Game.instance.flushScreen();
   }
 

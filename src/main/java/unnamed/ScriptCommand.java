@@ -12,6 +12,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
 
 /**
  * A single event script command.
@@ -182,31 +183,31 @@ public final class ScriptCommand extends Scene{
     public final void updateParty() {
     	int v = value;
     	if (flag) {
-    		RPGMIDlet.instance.party.addMember(v);
+    		RPGMIDlet.instance.gameCanvas.select(v);
     	} else {
-    		RPGMIDlet.instance.party.removeMember(v);
+    		RPGMIDlet.instance.gameCanvas.deselect(v);
     	}
     }
     
     public static void refreshPartyStats() {
-       for (int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
-    	   Character c = (Character) RPGMIDlet.instance.party.members.elementAt(i);
-    	   c.cachedStat = c.computeStat(0);
-    	   c.cachedBonus = c.computeBonus();
+       for (int i = 0; i < RPGMIDlet.instance.gameCanvas.heroes.size(); ++i) {
+    	   Character c = (Character) RPGMIDlet.instance.gameCanvas.heroes.elementAt(i);
+    	   c.currentHp = c.getStat(0);
+    	   c.currentMp = c.getMaxMp();
        }
     }
     
     public static void clearEvent() {
     	// reset the event state
-    	Game.returnStringPlayerGoldLabel.eventStack = null;
-    	Game.returnStringPlayerGoldLabel.eventIndex = 0;
-    	Game.returnStringPlayerGoldLabel.currentEvent = null;
-    	Game.returnStringPlayerGoldLabel.eventRunning = false;
+    	Game.instance.eventStack = null;
+    	Game.instance.eventIndex = 0;
+    	Game.instance.currentEvent = null;
+    	Game.instance.eventRunning = false;
     }
 
     
     public static void clearOverlay() {
-    	Game.returnStringPlayerGoldLabel.overlayBuffer = null;
+    	Game.instance.overlayBuffer = null;
     }
     
     /**
@@ -219,17 +220,17 @@ public final class ScriptCommand extends Scene{
         
     	int v = value;
         
-        if (Game.returnStringPlayerGoldLabel.picture != null)
-        	Game.returnStringPlayerGoldLabel.picture.setTransform(v);
+        if (Game.instance.picture != null)
+        	Game.instance.picture.setTransform(v);
     }
     
     
     public static void clearPictureLayers() {
-    	Game.returnStringPlayerGoldLabel.pictureLayers = null;
+    	Game.instance.pictureLayers = null;
     }
     
     public static void clearPicture() {
-    	Game.returnStringPlayerGoldLabel.picture = null;
+    	Game.instance.picture = null;
     }
     
     /**
@@ -243,16 +244,16 @@ public final class ScriptCommand extends Scene{
     	int	left = offsetX + TitleCanvas.offsetX;
     	int top = size + TitleCanvas.offsetY;
     	int delay = this.delay;
-    	Graphics g = Game.returnStringPlayerGoldLabel.graphics;
-    	GameCanvas gc = Game.returnStringPlayerGoldLabel.canvas;
+    	Graphics g = Game.instance.graphics;
+    	GameCanvas gc = Game.instance.canvas;
     	
-		Game.returnStringPlayerGoldLabel.pictureLayers = new LayerManager();				// 建立新的层管理器
-		Game.returnStringPlayerGoldLabel.pictureY = top;
-		Game.returnStringPlayerGoldLabel.pictureX = left;
+		Game.instance.pictureLayers = new LayerManager();				// 建立新的层管理器
+		Game.instance.pictureY = top;
+		Game.instance.pictureX = left;
 		try {
 			Image image = Image.createImage("/images/showimage/" + name);
 			Sprite s = new Sprite(image);	// 建立层
-			Game.returnStringPlayerGoldLabel.pictureLayers.append(s);							// 将层加入层管理器
+			Game.instance.pictureLayers.append(s);							// 将层加入层管理器
 			int offset = s.getHeight() - cy;
 
 			g.setColor(87, 31, 15);
@@ -262,19 +263,19 @@ public final class ScriptCommand extends Scene{
 			
 			switch (v) {
 				case 0:
-					Game.returnStringPlayerGoldLabel.pictureLayers.setViewWindow(0, 0, cx, cy);			// 设置View Window
+					Game.instance.pictureLayers.setViewWindow(0, 0, cx, cy);			// 设置View Window
 					// 循环绘制
 					while (s.getY() > - offset) {
-						Game.returnStringPlayerGoldLabel.pictureLayers.paint(Game.returnStringPlayerGoldLabel.graphics, left, top);
+						Game.instance.pictureLayers.paint(Game.instance.graphics, left, top);
 						s.move(0, -1);
 						TitleCanvas.sleep(delay);
 						gc.flushGraphics();		// 更新屏幕
 					}
 					break; 
 				case 1:
-					Game.returnStringPlayerGoldLabel.pictureLayers.setViewWindow(0, offset, cx, cy);
+					Game.instance.pictureLayers.setViewWindow(0, offset, cx, cy);
 					while (s.getY() < offset) {
-						Game.returnStringPlayerGoldLabel.pictureLayers.paint(Game.returnStringPlayerGoldLabel.graphics, left, top);
+						Game.instance.pictureLayers.paint(Game.instance.graphics, left, top);
 						s.move(0, 1);
 						TitleCanvas.sleep(delay);
 						gc.flushGraphics();
@@ -317,15 +318,15 @@ public final class ScriptCommand extends Scene{
 		int blendColor = maskAlpha | maskRed | maskGreen | maskBlue;
 	
 		// Each step draws one layer of the color fewer over the scene.
-		Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, blendColor);
+		Scene.fillArray(Game.instance.frameBuffer, blendColor);
 		
 		for (int t = 0; t < time; ++t) {
-			Game.returnStringPlayerGoldLabel.drawScene();
+			Game.instance.drawScene();
 			for (int k = t; k < time; ++k) {
-				Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
+				Scene.drawBuffer(Game.instance.graphics, Game.instance.frameBuffer);
 			}
 			
-			Game.returnStringPlayerGoldLabel.flush();
+			Game.instance.flushScreen();
 			TitleCanvas.sleep(30);
 		}
     }
@@ -344,7 +345,7 @@ public final class ScriptCommand extends Scene{
 		int bb = offsetX;
 		int time = size;
 		
-		int buffersize = Game.returnStringPlayerGoldLabel.blendBuffer.length;
+		int buffersize = Game.instance.frameBuffer.length;
 		
 		int[] fabcBuffer = new int[buffersize];
 		
@@ -358,16 +359,16 @@ public final class ScriptCommand extends Scene{
 		int maskAlpha_1 = alpha << 24;
 		int blendColor_1 = maskAlpha_1 | maskRed | maskGreen | maskBlue;
 	
-		Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, blendColor_0);
+		Scene.fillArray(Game.instance.frameBuffer, blendColor_0);
 		Scene.fillArray(fabcBuffer, blendColor_1);
 		
 		for (int t = 0; t < time; ++t) {
-			Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
-			Game.returnStringPlayerGoldLabel.flush();
+			Scene.drawBuffer(Game.instance.graphics, Game.instance.frameBuffer);
+			Game.instance.flushScreen();
 			TitleCanvas.sleep(100);
 		}
 		
-		Game.returnStringPlayerGoldLabel.overlayBuffer = fabcBuffer;
+		Game.instance.overlayBuffer = fabcBuffer;
     }
         
     /**
@@ -378,80 +379,80 @@ public final class ScriptCommand extends Scene{
     	int kind = extra;
     	int num = count;
     	
-    	Game.returnStringPlayerGoldLabel.weatherType = num;
+    	Game.instance.weatherType = num;
     	
     	try {
 	    	if (num == 0) {
-	    		Game.returnStringPlayerGoldLabel.snowSprite = null;
-	    		Game.returnStringPlayerGoldLabel.rainSprite = null;
-	    		Game.returnStringPlayerGoldLabel.particleFrames = null;
+	    		Game.instance.snowSprite = null;
+	    		Game.instance.rainSprite = null;
+	    		Game.instance.particleFrames = null;
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleSpeeds = null;
-	    		Game.returnStringPlayerGoldLabel.particleDrift = null;
-	    		Game.returnStringPlayerGoldLabel.particleX = null;
+	    		Game.instance.particleSpeeds = null;
+	    		Game.instance.particleDrift = null;
+	    		Game.instance.particleX = null;
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleY = null;
+	    		Game.instance.particleY = null;
 	    		
 	    	} else if (num == 1) {
 	    		Image resource = Image.createImage("/images/effect/snow.png");
-	    		Game.returnStringPlayerGoldLabel.snowSprite = new Sprite(resource, 16, 16);
+	    		Game.instance.snowSprite = new Sprite(resource, 16, 16);
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleCount = flag;		// 天气元素个数
-	    		Game.returnStringPlayerGoldLabel.particleSpeed = kind;
+	    		Game.instance.particleCount = flag;		// 天气元素个数
+	    		Game.instance.particleSpeed = kind;
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleFrames = new int[flag];
+	    		Game.instance.particleFrames = new int[flag];
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleDrift = new float[flag];
-	    		Game.returnStringPlayerGoldLabel.particleSpeeds = new int[flag];
+	    		Game.instance.particleDrift = new float[flag];
+	    		Game.instance.particleSpeeds = new int[flag];
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleX = new int[flag];
-	    		Game.returnStringPlayerGoldLabel.particleY = new int[flag];
+	    		Game.instance.particleX = new int[flag];
+	    		Game.instance.particleY = new int[flag];
 	    		
 	    		for (int i = 0; i < flag; i++) {
-	    			Game.returnStringPlayerGoldLabel.particleSpeeds[i] = Math.abs(RandomSource.gen.nextInt() % 3) + 1;
-	    			Game.returnStringPlayerGoldLabel.particleDrift[i] = RandomSource.gen.nextInt() % 20;
-	    			Game.returnStringPlayerGoldLabel.particleX[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.width + TitleCanvas.offsetX;
-	    			Game.returnStringPlayerGoldLabel.particleY[i] = Math.abs(RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.height);
-	    			Game.returnStringPlayerGoldLabel.particleFrames[i] = Math.abs(RandomSource.gen.nextInt() % 3);
+	    			Game.instance.particleSpeeds[i] = Math.abs(RandomSource.random.nextInt() % 3) + 1;
+	    			Game.instance.particleDrift[i] = RandomSource.random.nextInt() % 20;
+	    			Game.instance.particleX[i] = RandomSource.random.nextInt() % Game.instance.map.width + TitleCanvas.offsetX;
+	    			Game.instance.particleY[i] = Math.abs(RandomSource.random.nextInt() % Game.instance.map.height);
+	    			Game.instance.particleFrames[i] = Math.abs(RandomSource.random.nextInt() % 3);
 	    		}
 	    	} else if (num == 2) {
 	    		Image resource = Image.createImage("/images/effect/rain.png");
-	    		Game.returnStringPlayerGoldLabel.rainSprite = new Sprite(resource, 16, 16);
+	    		Game.instance.rainSprite = new Sprite(resource, 16, 16);
 	    		
-                Game.returnStringPlayerGoldLabel.particleCount = flag;
-                Game.returnStringPlayerGoldLabel.particleSpeed = kind;
-	    		Game.returnStringPlayerGoldLabel.particleFrames = new int[flag];
-	    		Game.returnStringPlayerGoldLabel.particleSpeeds = new int[flag];
+                Game.instance.particleCount = flag;
+                Game.instance.particleSpeed = kind;
+	    		Game.instance.particleFrames = new int[flag];
+	    		Game.instance.particleSpeeds = new int[flag];
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleX = new int[flag];
-	    		Game.returnStringPlayerGoldLabel.particleY = new int[flag];
+	    		Game.instance.particleX = new int[flag];
+	    		Game.instance.particleY = new int[flag];
 	    		
 	    		for (int i = 0; i < flag; i++) {
-	    			Game.returnStringPlayerGoldLabel.particleX[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.width + TitleCanvas.offsetX;
-	    			Game.returnStringPlayerGoldLabel.particleY[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.height;
-	    			Game.returnStringPlayerGoldLabel.particleSpeeds[i] = kind;
+	    			Game.instance.particleX[i] = RandomSource.random.nextInt() % Game.instance.map.width + TitleCanvas.offsetX;
+	    			Game.instance.particleY[i] = RandomSource.random.nextInt() % Game.instance.map.height;
+	    			Game.instance.particleSpeeds[i] = kind;
 	    		}
 	    	} else if (num == 3) {
-	    		for (int i = 0; i < Game.returnStringPlayerGoldLabel.blendBuffer.length; i++) {
-	    			Game.returnStringPlayerGoldLabel.blendBuffer[i] = 0x88FFFFFF;
+	    		for (int i = 0; i < Game.instance.frameBuffer.length; i++) {
+	    			Game.instance.frameBuffer[i] = 0x88FFFFFF;
 	    		}
 	    		
 	    		Image resource = Image.createImage("/images/effect/rain.png");
-	    		Game.returnStringPlayerGoldLabel.rainSprite = new Sprite(resource, 16, 16);
+	    		Game.instance.rainSprite = new Sprite(resource, 16, 16);
 	    		
-                Game.returnStringPlayerGoldLabel.particleCount = flag;
-                Game.returnStringPlayerGoldLabel.particleSpeed = kind;
-	    		Game.returnStringPlayerGoldLabel.particleFrames = new int[flag];
-	    		Game.returnStringPlayerGoldLabel.particleDrift = new float[] { kind / 2 };
+                Game.instance.particleCount = flag;
+                Game.instance.particleSpeed = kind;
+	    		Game.instance.particleFrames = new int[flag];
+	    		Game.instance.particleDrift = new float[] { kind / 2 };
 	    		
-	    		Game.returnStringPlayerGoldLabel.particleSpeeds = new int[flag];
-	    		Game.returnStringPlayerGoldLabel.particleX = new int[flag];
-	    		Game.returnStringPlayerGoldLabel.particleY = new int[flag];
+	    		Game.instance.particleSpeeds = new int[flag];
+	    		Game.instance.particleX = new int[flag];
+	    		Game.instance.particleY = new int[flag];
 	    		
 	    		for (int i = 0; i < flag; i++) {
-	    			Game.returnStringPlayerGoldLabel.particleX[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.width + TitleCanvas.offsetX;
-	    			Game.returnStringPlayerGoldLabel.particleY[i] = RandomSource.gen.nextInt() % Game.returnStringPlayerGoldLabel.map.height;
-	    			Game.returnStringPlayerGoldLabel.particleSpeeds[i] = kind;
+	    			Game.instance.particleX[i] = RandomSource.random.nextInt() % Game.instance.map.width + TitleCanvas.offsetX;
+	    			Game.instance.particleY[i] = RandomSource.random.nextInt() % Game.instance.map.height;
+	    			Game.instance.particleSpeeds[i] = kind;
 	    		}
 	    	}
     	
@@ -467,7 +468,7 @@ public final class ScriptCommand extends Scene{
      */
     public final void setFullScripting() {
     	boolean flag = this.flag;
-    	Game.returnStringPlayerGoldLabel.fullScripting = flag;
+    	Game.instance.fullScripting = flag;
     }
     
     
@@ -476,7 +477,7 @@ public final class ScriptCommand extends Scene{
      */
     public final void setEventBattling() {
     	boolean flag = this.flag;
-    	Game.returnStringPlayerGoldLabel.eventBattling = flag;
+    	Game.instance.eventBattling = flag;
     }
     
     /**
@@ -504,25 +505,25 @@ public final class ScriptCommand extends Scene{
    
 
     	// 当前viewposY
-    	int curviewposY = Game.returnStringPlayerGoldLabel.viewY;
+    	int curviewposY = Game.instance.viewY;
     	
     	for (int j = 0; j < total; j += time) {
     		if (turn) {
-    			Game.returnStringPlayerGoldLabel.viewY -= offset;
+    			Game.instance.viewY -= offset;
     			turn = false;
     		} else {
-    			Game.returnStringPlayerGoldLabel.viewY += offset;
+    			Game.instance.viewY += offset;
     			turn = true;
     		}
     		
-    		TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0);
-			Game.returnStringPlayerGoldLabel.drawScene();
+    		TitleCanvas.fillScreen(Game.instance.graphics, 0);
+			Game.instance.drawScene();
 			
-			Game.returnStringPlayerGoldLabel.flush();
+			Game.instance.flushScreen();
 			
 			TitleCanvas.sleep(time);
     		
-			Game.returnStringPlayerGoldLabel.viewY = curviewposY;
+			Game.instance.viewY = curviewposY;
     	}
     }
     
@@ -532,9 +533,9 @@ public final class ScriptCommand extends Scene{
     public final void changeMap() {
     	int mapid = value;
     	boolean showplayer = flag;
-    	Game.returnStringPlayerGoldLabel.loadMap(mapid);
+    	Game.instance.loadMap(mapid);
     	// 是否把主角加回显示对象列表?
-    	Game.returnStringPlayerGoldLabel.showPlayer = showplayer;
+    	Game.instance.showPlayer = showplayer;
     }
     
     /**
@@ -552,7 +553,7 @@ public final class ScriptCommand extends Scene{
     public final void setSoundOption() {
     	boolean er = flag;
     	int pv = value;
-    	MusicPlayer.setEnabled(er, pv);
+    	MusicPlayer.stop(er, pv);
     }
     
     /**
@@ -582,11 +583,11 @@ public final class ScriptCommand extends Scene{
      * 
      * @param movechar the map object.
      */
-    public final void setTilePassability(MapObject movechar) {
+    public final void setTilePassability(ScriptEntry movechar) {
     	int val = this.value;
         boolean tp = this.flag;
         
-    	byte tileprop = Game.returnStringPlayerGoldLabel.map.tileFlags[movechar.id];
+    	byte tileprop = Game.instance.map.objectFlags[movechar.stageId];
     	
     	switch (val) {
     		case 0:
@@ -595,7 +596,7 @@ public final class ScriptCommand extends Scene{
     				tileprop |= 0x01;
     			// 给指定位置去掉碰撞属性
     			} else {
-    				tileprop &= 0x248;	// 0000001001001000
+    				tileprop &= ~0x01;
     			}
     			break; 
     			
@@ -604,7 +605,7 @@ public final class ScriptCommand extends Scene{
     				tileprop |= 0x02;
     			// 给指定位置去掉碰撞属性
     			} else {
-    				tileprop &= 0x241;	// 0000001001000001
+    				tileprop &= ~0x02;
     			}
     	        break;
     	        
@@ -613,7 +614,7 @@ public final class ScriptCommand extends Scene{
     				tileprop |= 0x04;
     			// 给指定位置去掉碰撞属性
     			} else {
-    				tileprop &= 0x209;	// 0000001000001001
+    				tileprop &= ~0x04;
     			}
     	        break;	
     			
@@ -622,12 +623,12 @@ public final class ScriptCommand extends Scene{
     				tileprop |= 0x08;
     			// 给指定位置去掉碰撞属性
     			} else {
-    				tileprop &= 0x049;	// 0000000001001001
+    				tileprop &= ~0x08;
     			}
     	        break;	
     	}
     	
-        Game.returnStringPlayerGoldLabel.map.tileFlags[movechar.id] = tileprop;       // 设置碰撞属性
+        Game.instance.map.objectFlags[movechar.stageId] = tileprop;       // 设置碰撞属性
     }
     
     /**
@@ -650,11 +651,11 @@ public final class ScriptCommand extends Scene{
     			break;
     		// variable
     		case 1:
-    			result = Game.returnStringPlayerGoldLabel.data.variables[order];
+    			result = Game.instance.config.rewards[order];
     			break;
     		// random in [order, branch]
     		case 2:
-    			result = Math.abs(RandomSource.gen.nextInt()) % (branch - order + 1) + order;
+    			result = Math.abs(RandomSource.random.nextInt()) % (branch - order + 1) + order;
     			break;
     	}
     	
@@ -662,32 +663,32 @@ public final class ScriptCommand extends Scene{
     	switch (method) {
     	 	// 0:=
     		case 0:
-    			Game.returnStringPlayerGoldLabel.data.variables[varid] = result;
+    			Game.instance.config.rewards[varid] = result;
     			break;
     		// 1:+
     		case 1:
-    			Game.returnStringPlayerGoldLabel.data.variables[varid] += result;
+    			Game.instance.config.rewards[varid] += result;
     			break;
     		// 2:-
     		case 2:
-    			Game.returnStringPlayerGoldLabel.data.variables[varid] -= result;
+    			Game.instance.config.rewards[varid] -= result;
     			break;   		
     		// 3:*
     		case 3:
-    			Game.returnStringPlayerGoldLabel.data.variables[varid] *= result;
+    			Game.instance.config.rewards[varid] *= result;
     			break;
     		// 4:/
     		case 4:
-    			Game.returnStringPlayerGoldLabel.data.variables[varid] /= result;
+    			Game.instance.config.rewards[varid] /= result;
     			break;   			
     		// 5:MOD
     		case 5:
-    			Game.returnStringPlayerGoldLabel.data.variables[varid] %= result;
+    			Game.instance.config.rewards[varid] %= result;
     			break;			
     	}
     	
 		// 打印调试的结果
-		System.out.println(Game.returnStringPlayerGoldLabel.data.variables[varid]);
+		System.out.println(Game.instance.config.rewards[varid]);
     }
     
     /**
@@ -702,7 +703,7 @@ public final class ScriptCommand extends Scene{
     	int id = this.value;
     	boolean isrun = this.flag;
     	
-    	Game.returnStringPlayerGoldLabel.data.switches[id] = isrun;
+    	Game.instance.config.flags[id] = isrun;
     }
     
     /**
@@ -712,13 +713,13 @@ public final class ScriptCommand extends Scene{
     	int charId = this.value;
         int actionId = this.extra;
     	String imgfile = this.text;
-        MapObject mo = null;
+        ScriptEntry mo = null;
     	
-    	for (int i = 0; i < Game.returnStringPlayerGoldLabel.map.objects.size(); i++) {
-    		mo = (MapObject)Game.returnStringPlayerGoldLabel.map.objects.elementAt(i);
+    	for (int i = 0; i < Game.instance.map.objects.size(); i++) {
+    		mo = (ScriptEntry)Game.instance.map.objects.elementAt(i);
     		// 改变角色的动作帧
     		if (charId == -1 ) {
-    			RandomSource hero = (RandomSource) Game.returnStringPlayerGoldLabel.player;
+    			RandomSource hero = (RandomSource) Game.instance.player;
     			if (imgfile == null) {  // 如果没有给出图片名，则恢复原状态
     				hero.imageName = "";
     				hero.setImage(hero.imageName, 3, 4);
@@ -728,19 +729,19 @@ public final class ScriptCommand extends Scene{
     				((Sprite) hero).setFrame(actionId);
     				hero.setAction(actionId);
     			}
-    			Game.returnStringPlayerGoldLabel.refresh();
+    			Game.instance.refresh();
     			break;
-    		} else if (mo.id == charId) {
+    		} else if (mo.stageId == charId) {
     			if (imgfile == null) {  // 如果没有给出图片名，则恢复原状态
-    				mo.sprite.imageName = imgfile;
-    				mo.sprite.setImage(mo.sprite.imageName, 3, 4);
+    				mo.renderer.imageName = imgfile;
+    				mo.renderer.setImage(mo.renderer.imageName, 3, 4);
     			} else {
-    				mo.sprite.imageName = imgfile;
-    				mo.sprite.setImage(mo.sprite.imageName, 3, 4);
-    				((Sprite) mo.sprite).setFrame(actionId);
-    				mo.sprite.setAction(actionId);
+    				mo.renderer.imageName = imgfile;
+    				mo.renderer.setImage(mo.renderer.imageName, 3, 4);
+    				((Sprite) mo.renderer).setFrame(actionId);
+    				mo.renderer.setAction(actionId);
     			}
-    			Game.returnStringPlayerGoldLabel.refresh();
+    			Game.instance.refresh();
     			break;
     		}
     	}
@@ -762,14 +763,14 @@ public final class ScriptCommand extends Scene{
     		   result = from;
     		   break;
     	   case 1:
-    		   result = Game.returnStringPlayerGoldLabel.data.variables[from];
+    		   result = Game.instance.config.rewards[from];
     		   break;		   
     	}
     	
     	if (ismath == 0) {
-    		RPGMIDlet.instance.inventory.addItem(buffid, result);
+    		RPGMIDlet.instance.resourceManager.addItem(buffid, result);
     	} else {
-    		RPGMIDlet.instance.inventory.removeItem(buffid, result);
+    		RPGMIDlet.instance.resourceManager.removeItem(buffid, result);
     	}
     }
     
@@ -795,14 +796,14 @@ public final class ScriptCommand extends Scene{
 				break;
 			// Data
 			case 1:
-				result = Game.returnStringPlayerGoldLabel.data.variables[from];
+				result = Game.instance.config.rewards[from];
 				break;
 		}
 		
 		if (flag == true) {
-			RPGMIDlet.instance.inventory.addMoney(result);
+			RPGMIDlet.instance.resourceManager.addGold(result);
 		} else {
-			RPGMIDlet.instance.inventory.removeMoney(result);
+			RPGMIDlet.instance.resourceManager.spendGold(result);
 		}
     }    
     
@@ -822,14 +823,14 @@ public final class ScriptCommand extends Scene{
     		mage = Image.createImage(resource + imgname);
     	} catch (IOException ex) {ex.printStackTrace();}
     	
-    	Game.returnStringPlayerGoldLabel.picture = new Sprite(mage, mage.getWidth(), mage.getHeight());
+    	Game.instance.picture = new Sprite(mage, mage.getWidth(), mage.getHeight());
     	
-    	Game.returnStringPlayerGoldLabel.picture.setPosition(posx, posy);
+    	Game.instance.picture.setPosition(posx, posy);
     	
-    	Game.returnStringPlayerGoldLabel.picture.defineReferencePixel(mage.getWidth() / 2, mage.getHeight() / 2);
+    	Game.instance.picture.defineReferencePixel(mage.getWidth() / 2, mage.getHeight() / 2);
     	
-    	Game.returnStringPlayerGoldLabel.drawScene();
-    	Game.returnStringPlayerGoldLabel.flush();
+    	Game.instance.drawScene();
+    	Game.instance.flushScreen();
     }
     
 
@@ -848,7 +849,7 @@ public final class ScriptCommand extends Scene{
     		case 0:
 		    	for (int i = 0; i < RandomSource.downSequence.length; i++) {	
 		    		effedsprite.setFrame(RandomSource.downSequence[i]);
-		    		Game.returnStringPlayerGoldLabel.refresh();
+		    		Game.instance.refresh();
 		    		TitleCanvas.sleep(50);
 		    	}
 		    	break;
@@ -856,7 +857,7 @@ public final class ScriptCommand extends Scene{
     		case 3:
     	    	for (int i = 0; i < RandomSource.leftSequence.length; i++) {
     	    		effedsprite.setFrame(RandomSource.leftSequence[i]);
-    	    		Game.returnStringPlayerGoldLabel.refresh();
+    	    		Game.instance.refresh();
     	    		TitleCanvas.sleep(50);
     	        }
     	    	break;
@@ -864,7 +865,7 @@ public final class ScriptCommand extends Scene{
     		case 6:
     	    	for (int i = 0; i < RandomSource.rightSequence.length; i++) {
     	    		effedsprite.setFrame(RandomSource.rightSequence[i]);
-    	    		Game.returnStringPlayerGoldLabel.refresh();
+    	    		Game.instance.refresh();
     	    		TitleCanvas.sleep(50);
     	        }
     	    	break;
@@ -872,7 +873,7 @@ public final class ScriptCommand extends Scene{
     		case 9:
     	    	for (int i = 0; i < RandomSource.upSequence.length; i++) {
     	    		effedsprite.setFrame(RandomSource.upSequence[i]);
-    	    		Game.returnStringPlayerGoldLabel.refresh();
+    	    		Game.instance.refresh();
     	    		TitleCanvas.sleep(50);
     	        }
 		    	break;
@@ -919,17 +920,17 @@ public final class ScriptCommand extends Scene{
             bmp = TitleCanvas.loadImage("/images/title/saveupdata.png");
             showTextPage(bmp, GameMessages.getStoryMessages());
             
-            RecordManager recordManager = new RecordManager(Game.returnStringPlayerGoldLabel.canvas, Game.returnStringPlayerGoldLabel.graphics);
-    	    if (recordManager.hasRecord(true)) {
+            RecordManager recordManager = new RecordManager(Game.instance.canvas, Game.instance.graphics);
+    	    if (recordManager.isUpStoreValid(true)) {
     	        boolean load = showChoice(bmp, GameMessages.getRecordErrorMessages());
                 if (load) {
-                    recordManager.write(false, true);
+                    recordManager.backupStore(false, true);
                     data = GameMessages.getSavedMessage();
                 } else {
                     data = GameMessages.getCorruptRecordMessages();
                 }
     	    } else {
-    	        recordManager.write(false, true);
+    	        recordManager.backupStore(false, true);
     	        data = GameMessages.getSavedMessage();
     	    }
     	    showTextPage(bmp, data);
@@ -940,7 +941,7 @@ public final class ScriptCommand extends Scene{
     
     
     public static void resetGame() {
-        Game.returnStringPlayerGoldLabel.reset();
+        Game.instance.reset();
     }
     
     public final void openUrl() {
@@ -953,16 +954,16 @@ public final class ScriptCommand extends Scene{
     }
     
     public final void showQuitMessage() {
-    	TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0);
+    	TitleCanvas.fillScreen(Game.instance.graphics, 0);
     	String s = GameMessages.getQuitGameLabel();
     	int x = (TitleCanvas.screenWidth - s.length() * TitleCanvas.fontWidth) / 2;
     	int y = TitleCanvas.screenHeight / 2;
     	drawCenteredString(s, x, y);
-    	Game.returnStringPlayerGoldLabel.finish(true);
+    	Game.instance.finish(true);
     }
     
     public final void setEventFlag() {
-    	Game.returnStringPlayerGoldLabel.eventFlag = this.flag;
+    	Game.instance.eventFlag = this.flag;
     }
     
     
@@ -982,9 +983,13 @@ public final class ScriptCommand extends Scene{
      * Starts the sound given by value.
      */
     public final void playSound() {
-        Listener avese;
+        Player avese;
     	avese = MusicPlayer.getSound(value);
-    	avese.start();
+    	try {
+    	if (avese != null) avese.start();
+    	} catch (Exception e) {
+    	    e.printStackTrace();
+    	}
     }
     
    /**
@@ -1014,34 +1019,34 @@ public final class ScriptCommand extends Scene{
             img_1 = Image.createImage("/images/title/frame.png");
             img_2 = Image.createImage("/images/title/logo.png");
             
-            Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, 0x15000000);
-            Game.returnStringPlayerGoldLabel.clearScreen();
+            Scene.fillArray(Game.instance.frameBuffer, 0x15000000);
+            Game.instance.clearScreen();
             
             for (int i = 0; i < 5; ++i) {
-            	TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0xffffff);
+            	TitleCanvas.fillScreen(Game.instance.graphics, 0xffffff);
             	
             	scrollClouds(f, f_, img_1, img_2, top + 42);
                 for (int j = i; j < 5; ++j) {
-                    Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
+                    Scene.drawBuffer(Game.instance.graphics, Game.instance.frameBuffer);
                 }
                
-                Game.returnStringPlayerGoldLabel.flush();
+                Game.instance.flushScreen();
                 TitleCanvas.sleep(100);
             }
             
-            TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0xffffff);
+            TitleCanvas.fillScreen(Game.instance.graphics, 0xffffff);
             
             scrollClouds(f, f_, img_1, img_2, top + 42);
-            Game.returnStringPlayerGoldLabel.flush();
+            Game.instance.flushScreen();
               
-            TitleCanvas.waitForKey(Game.returnStringPlayerGoldLabel.canvas, GameCanvas.FIRE_PRESSED);
+            TitleCanvas.waitForKey(Game.instance.canvas, GameCanvas.FIRE_PRESSED);
           
-            Scene.fillArray(Game.returnStringPlayerGoldLabel.blendBuffer, 0x55000000);
+            Scene.fillArray(Game.instance.frameBuffer, 0x55000000);
             for (int i = 0; i < 5; ++i) {
                 for (int j = 0; j < i; ++j) {
-                    Scene.drawBuffer(Game.returnStringPlayerGoldLabel.graphics, Game.returnStringPlayerGoldLabel.blendBuffer);
+                    Scene.drawBuffer(Game.instance.graphics, Game.instance.frameBuffer);
                 }
-                Game.returnStringPlayerGoldLabel.flush();
+                Game.instance.flushScreen();
                 TitleCanvas.sleep(33);
             }
             
@@ -1051,7 +1056,7 @@ public final class ScriptCommand extends Scene{
         
         System.gc();
         
-        Game.returnStringPlayerGoldLabel.clearScreen();
+        Game.instance.clearScreen();
     }
     
     private static void scrollClouds(Sprite f, Sprite f_, Image img_1, Image img_2, int y) {
@@ -1065,12 +1070,12 @@ public final class ScriptCommand extends Scene{
         
         f.move(1, 0);
         f_.move(1, 0);
-        f.paint(Game.returnStringPlayerGoldLabel.graphics);
-        f_.paint(Game.returnStringPlayerGoldLabel.graphics);
-        Game.returnStringPlayerGoldLabel.graphics.drawImage(img_1, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
-        Game.returnStringPlayerGoldLabel.graphics.drawImage(img_2, TitleCanvas.offsetX + 3, y + 18, 0);
+        f.paint(Game.instance.graphics);
+        f_.paint(Game.instance.graphics);
+        Game.instance.graphics.drawImage(img_1, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+        Game.instance.graphics.drawImage(img_2, TitleCanvas.offsetX + 3, y + 18, 0);
 
-        TitleCanvas.drawBackground(Game.returnStringPlayerGoldLabel.graphics);
+        TitleCanvas.drawBackground(Game.instance.graphics);
     }	
     
     /**
@@ -1103,18 +1108,18 @@ public final class ScriptCommand extends Scene{
             lm.append(layer_1);
             lm.append(layer);
             
-            Game.returnStringPlayerGoldLabel.graphics.setColor(0x000000);
+            Game.instance.graphics.setColor(0x000000);
 
             while (layer_0.getX() < 176) {
-                TitleCanvas.fillScreen(Game.returnStringPlayerGoldLabel.graphics, 0xffffff);
+                TitleCanvas.fillScreen(Game.instance.graphics, 0xffffff);
                 
-                lm.paint(Game.returnStringPlayerGoldLabel.graphics, TitleCanvas.offsetX, TitleCanvas.offsetY);
+                lm.paint(Game.instance.graphics, TitleCanvas.offsetX, TitleCanvas.offsetY);
                
-               TitleCanvas.drawBackground(Game.returnStringPlayerGoldLabel.graphics);
+               TitleCanvas.drawBackground(Game.instance.graphics);
                 
-                Game.returnStringPlayerGoldLabel.flush();
+                Game.instance.flushScreen();
                 
-                if (Game.returnStringPlayerGoldLabel.readKey() == GameCanvas.FIRE_PRESSED) {
+                if (Game.instance.pollKeys() == GameCanvas.FIRE_PRESSED) {
                     break;
                 }
                 
@@ -1126,18 +1131,18 @@ public final class ScriptCommand extends Scene{
             System.out.println("Изображение напечатан по ошибке");
         }
         
-        Game.returnStringPlayerGoldLabel.clearScreen();
+        Game.instance.clearScreen();
     }
     
     /**
      * Draws the string repeatedly until a key is pressed.
      */
     private static void drawCenteredString(String str,int x,int y){
-    	Game.returnStringPlayerGoldLabel.clearScreen();
-    	while(Game.returnStringPlayerGoldLabel.readKey()==0){
-    		Game.returnStringPlayerGoldLabel.graphics.setColor(255, 255, 255);	// 文字以白色显示	
-    		Game.returnStringPlayerGoldLabel.graphics.drawString(str,x,y,0);		
-    		Game.returnStringPlayerGoldLabel.flush();
+    	Game.instance.clearScreen();
+    	while(Game.instance.pollKeys()==0){
+    		Game.instance.graphics.setColor(255, 255, 255);	// 文字以白色显示	
+    		Game.instance.graphics.drawString(str,x,y,0);		
+    		Game.instance.flushScreen();
     		TitleCanvas.sleep(500);
     	}
     }
@@ -1146,21 +1151,21 @@ public final class ScriptCommand extends Scene{
      * Shows an image with lines of text and waits for a key.
      */
     private static void showTextPage(Image bmp, String[] str) {
-        Game.returnStringPlayerGoldLabel.clearScreen();
+        Game.instance.clearScreen();
         
-        Game.returnStringPlayerGoldLabel.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+        Game.instance.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
         
-        Game.returnStringPlayerGoldLabel.graphics.setColor(0xffffff);
+        Game.instance.graphics.setColor(0xffffff);
         for (int i = 0; i < str.length; ++i) {
-        	Game.returnStringPlayerGoldLabel.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
+        	Game.instance.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
         }
         
-        Game.returnStringPlayerGoldLabel.graphics.drawImage(Game.returnStringPlayerGoldLabel.nextIcon, TitleCanvas.offsetX + 162, TitleCanvas.offsetY + 150, 0);
+        Game.instance.graphics.drawImage(Game.instance.nextIcon, TitleCanvas.offsetX + 162, TitleCanvas.offsetY + 150, 0);
         
-        Game.returnStringPlayerGoldLabel.flush();
-        while (Game.returnStringPlayerGoldLabel.canvas.getKeyStates() == 0) { }
+        Game.instance.flushScreen();
+        while (Game.instance.canvas.getKeyStates() == 0) { }
         
-        Game.returnStringPlayerGoldLabel.clearScreen();
+        Game.instance.clearScreen();
     }
 
     /**
@@ -1170,7 +1175,7 @@ public final class ScriptCommand extends Scene{
      * @return true if yes was chosen.
      */
     private static boolean showChoice(Image bmp, String[] str) {
-        Game.returnStringPlayerGoldLabel.clearScreen();
+        Game.instance.clearScreen();
  
         int xpos = 30 + TitleCanvas.offsetX;
         int runpos = 172 + TitleCanvas.offsetY;
@@ -1178,50 +1183,50 @@ public final class ScriptCommand extends Scene{
         boolean r = false;
         
         // 绘制问句
-        Game.returnStringPlayerGoldLabel.graphics.setColor(0xffffff);
-        Game.returnStringPlayerGoldLabel.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
-        Game.returnStringPlayerGoldLabel.graphics.drawImage(Game.returnStringPlayerGoldLabel.nextIcon, TitleCanvas.offsetX + 162, TitleCanvas.offsetY + 150, 0);
+        Game.instance.graphics.setColor(0xffffff);
+        Game.instance.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+        Game.instance.graphics.drawImage(Game.instance.nextIcon, TitleCanvas.offsetX + 162, TitleCanvas.offsetY + 150, 0);
         
         for (int i = 0; i < str.length; ++i) {
-            Game.returnStringPlayerGoldLabel.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
+            Game.instance.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
         }
         
-        Game.returnStringPlayerGoldLabel.flush();
-        while (Game.returnStringPlayerGoldLabel.readKey() == 0) { }
-        Game.returnStringPlayerGoldLabel.clearScreen();
+        Game.instance.flushScreen();
+        while (Game.instance.pollKeys() == 0) { }
+        Game.instance.clearScreen();
      
         // 按下确定之后的选择窗口
-        Image button = Game.returnStringPlayerGoldLabel.choiceFrame;
+        Image button = Game.instance.choiceFrame;
         int key;
         String yes = GameMessages.getYesLabel();
           
         String no = GameMessages.getNoLabel();
         while (true) {
-	        Game.returnStringPlayerGoldLabel.graphics.setColor(0xffffff);
+	        Game.instance.graphics.setColor(0xffffff);
 	        
-            Game.returnStringPlayerGoldLabel.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
-            Game.returnStringPlayerGoldLabel.graphics.drawImage(button, TitleCanvas.offsetX, TitleCanvas.offsetY + 158, 0);
+            Game.instance.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
+            Game.instance.graphics.drawImage(button, TitleCanvas.offsetX, TitleCanvas.offsetY + 158, 0);
             
             for (int i = 0; i < str.length; ++i) {
-                Game.returnStringPlayerGoldLabel.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
+                Game.instance.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
             }
       
-            Game.returnStringPlayerGoldLabel.graphics.setColor(0x3a3c27);
-            Game.returnStringPlayerGoldLabel.graphics.drawString(yes, xpos, runpos, 0);
+            Game.instance.graphics.setColor(0x3a3c27);
+            Game.instance.graphics.drawString(yes, xpos, runpos, 0);
              
-            Game.returnStringPlayerGoldLabel.graphics.drawString(no, xpos, norunpos, 0);
-            Game.returnStringPlayerGoldLabel.graphics.setColor(0xffff00);
+            Game.instance.graphics.drawString(no, xpos, norunpos, 0);
+            Game.instance.graphics.setColor(0xffff00);
             
             if (r) {
-                Game.returnStringPlayerGoldLabel.cursorSprite.setPosition(TitleCanvas.offsetX + 8, runpos);
+                Game.instance.cursorLayer.setPosition(TitleCanvas.offsetX + 8, runpos);
             } else {
-            	Game.returnStringPlayerGoldLabel.cursorSprite.setPosition(TitleCanvas.offsetX + 8, norunpos);
+            	Game.instance.cursorLayer.setPosition(TitleCanvas.offsetX + 8, norunpos);
             }
             
-            Game.returnStringPlayerGoldLabel.cursorSprite.paint(Game.returnStringPlayerGoldLabel.graphics);
+            Game.instance.cursorLayer.paint(Game.instance.graphics);
                   
-            Game.returnStringPlayerGoldLabel.flush();
-            key = Game.returnStringPlayerGoldLabel.readKey();
+            Game.instance.flushScreen();
+            key = Game.instance.pollKeys();
          
             switch (key) {
 	            case GameCanvas.UP_PRESSED:
@@ -1231,7 +1236,7 @@ public final class ScriptCommand extends Scene{
 	                r = false;
 					break;
 	            case GameCanvas.FIRE_PRESSED:
-	                TitleCanvas.waitForKeyRelease(Game.returnStringPlayerGoldLabel.canvas);
+	                TitleCanvas.waitForKeyRelease(Game.instance.canvas);
 	                return r;
             }
             

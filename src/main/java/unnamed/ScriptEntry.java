@@ -9,6 +9,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 public final class ScriptEntry
 {
     public int stageId;
@@ -16,7 +18,7 @@ public final class ScriptEntry
     public Vector children;
     public RandomSource renderer;
     
-    public ScriptEntry(MusicPlayer audio)
+    public ScriptEntry(Image audio)
     {
         // Starts at -1, a value no Vector index can have.
         activeIndex = -1;
@@ -74,7 +76,7 @@ public final class ScriptEntry
         else
   
             {
-                byte nFlag = Game.instance.titleCanvas.stageFlags[stageId];
+                byte nFlag = Game.instance.map.objectFlags[stageId];
                 // Flag k tests bit 1 << k; with nFlag 6 (binary 0110), flag 2 gives true and flag
                 // 0 gives false. Flags above 3 give false, and stageId must be a valid index into
                 // stageFlags.

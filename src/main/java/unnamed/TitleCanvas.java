@@ -75,7 +75,9 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 	public TitleCanvas() {
 		super(true);
 		setFullScreenMode(true);
-		Display.getDisplay(RPGMIDlet.midlet).setCurrent(this);
+		// MicroEmulator replaces the GameCanvas buffer with a full-screen one here, so draw into that one.
+		graphics = getGraphics();
+		Display.getDisplay(RPGMIDlet.instance).setCurrent(this);
 		initScreen();
 		Object obj = null;
 		setFullScreenMode(true);
@@ -298,38 +300,39 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		boolean okToPlay = true;
 		RecordManager saveManager = new RecordManager(this, graphics);
 		byte[] data = packSaveData();
-		if (!saveManager.writeNewSave(config, data)) {
+		if (!saveManager.checkAndSave(config, data)) {
 			drawMessageBox(saveImg, GameMessages.getOutOfMemoryMessage());
 			exitGame();
+			return;
 		}
 		if (GameConfig.hasSave) {
-			if (saveManager.hasSave()) {
-				if (GameConfig.showTitleMenu && !saveManager.ensureStorage(true)) {
+			if (saveManager.isUpStoreReadable()) {
+				if (GameConfig.showTitleMenu && !saveManager.isInitStoreValid(true)) {
 					TitleMenu menu = new TitleMenu(this, graphics, saveImg, backgroundImage);
 					if (!menu.showMenu()) {
 						return;
 					}
 				}
-				if (saveManager.saveSlot(saveManager.findFreeSlot(), false)) {
+				if (saveManager.exportStore(saveManager.openUpStoreForWrite(), false)) {
 					drawMessageBox(saveImg, GameMessages.getSuccessMessage());
-					saveManager.selectSlot(saveManager.getSlotIndex());
+					saveManager.readGameState(saveManager.openInitStore());
 				} else {
 					drawMessageBox(saveImg, GameMessages.getCannotReadMessage());
 					okToPlay = false;
 				}
-			} else if (saveManager.ensureStorage(true)) {
-				saveManager.selectSlot(saveManager.getSlotIndex());
+			} else if (saveManager.isInitStoreValid(true)) {
+				saveManager.readGameState(saveManager.openInitStore());
 			} else {
 				drawMessageBox(saveImg, GameMessages.getCannotGoBackMessage());
 				drawMessageBox(saveImg, GameMessages.getIgnoreReasonsMessages());
 				okToPlay = false;
 			}
-		} else if (GameConfig.showTitleMenu && !saveManager.ensureStorage(true)) {
+		} else if (GameConfig.showTitleMenu && !saveManager.isInitStoreValid(true)) {
 			TitleMenu menu = new TitleMenu(this, graphics, saveImg, backgroundImage);
 			if (!menu.showMenu()) {
 				return;
 			}
-			if (!saveManager.deleteSave(false)) {
+			if (!saveManager.markInitStore(false)) {
 				showMessage(GameMessages.getErrorRetryMessage());
 				okToPlay = false;
 			}
@@ -342,7 +345,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			Scene.scrollImage("/images/title/story.png");
 			Scene.animateFramesTo(10, 587202560);
 			g.play();
-			Game.current = null;
+			Game.instance = null;
 			initScreen();
 			MusicPlayer.stop(false, 0);
 			MusicPlayer.play("2205001.mid", -1);
@@ -357,16 +360,16 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		}
 		initGameData();
 		RecordManager saveManager = new RecordManager(this, graphics);
-		if (saveManager.canLoad(true)) {
+		if (saveManager.isSaveStoreValid(true)) {
 			releaseResources();
 			MusicPlayer.stop(false, 0);
-			RecordStore store = saveManager.openStore();
-			saveManager.readSlots(store);
+			RecordStore store = saveManager.openSaveStore();
+			saveManager.readGameState(store);
 			loadSave(saveManager);
 			Game g = new Game(this, graphics, stateSprite, stageFlags, config);
 			Scene.animateFrames(5);
 			g.play();
-			Game.current = null;
+			Game.instance = null;
 			initScreen();
 			MusicPlayer.stop(false, 0);
 			MusicPlayer.play("2205001.mid", -1);
@@ -382,7 +385,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 	}
 
 	private static void exitGame() {
-		RPGMIDlet.midlet.exit();
+		RPGMIDlet.instance.exitGame();
 	}
 
 	private void openShop() {
@@ -395,7 +398,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			if (url == null || url.equals("")) {
 				url = "http://game.publisher.example/";
 			}
-			if (RPGMIDlet.midlet.platformRequest(url)) {
+			if (RPGMIDlet.instance.platformRequest(url)) {
 				exitGame();
 			}
 		} catch (Exception e) {
@@ -405,18 +408,18 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
 	private void initGameData() {
 		Listener.enabled = false;
-		RPGMIDlet.midlet.playerState = new PlayerState();
+		RPGMIDlet.instance.resourceManager = new PlayerState();
 		config = new GameConfig();
 		initProfiles();
 	}
 
 	private static void initProfiles() {
-		RPGMIDlet.midlet.partyGrid = new PartyGrid();
-		RPGMIDlet.midlet.partyGrid.addHero(1);
-		RPGMIDlet.midlet.partyGrid.addHero(2);
-		RPGMIDlet.midlet.partyGrid.addHero(3);
-		RPGMIDlet.midlet.partyGrid.addHero(4);
-		RPGMIDlet.midlet.partyGrid.addHero(5);
+		RPGMIDlet.instance.gameCanvas = new PartyGrid();
+		RPGMIDlet.instance.gameCanvas.addHero(1);
+		RPGMIDlet.instance.gameCanvas.addHero(2);
+		RPGMIDlet.instance.gameCanvas.addHero(3);
+		RPGMIDlet.instance.gameCanvas.addHero(4);
+		RPGMIDlet.instance.gameCanvas.addHero(5);
 	}
 
 	private void releaseResources() {
@@ -536,7 +539,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		if (BattleCanvas.checkGuard0()) {
 			return;
 		}
-		RecordStore store = reader.openStore();
+		RecordStore store = reader.openSaveStore();
 		loadRecord(store, 8);
 		loadFlags(store, 9);
 		loadScores(store, 10);
@@ -549,14 +552,14 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		try {
 			byte[] data = store.getRecord(recordId);
 			rec.fromBytes(data);
-			config.name = rec.name;
-			config.slot = rec.slot;
-			config.value = rec.value;
-			config.type = rec.type;
-			config.rank = rec.rank;
-			config.tier = rec.tier;
-			config.stage = rec.stage;
-			MusicPlayer.saveLabel = rec.label;
+			config.playerName = rec.name;
+			config.mode = rec.slot;
+			config.screenHeight = rec.value;
+			config.difficulty = rec.type;
+			config.lives = rec.rank;
+			config.speedLevel = rec.tier;
+			config.volumeLevel = rec.stage;
+			MusicPlayer.currentName = rec.label;
 		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
 		} catch (InvalidRecordIDException e2) {
@@ -567,17 +570,17 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void loadUnlocks() {
-		RecordStore store = recordManager.openStore();
+		RecordStore store = recordManager.openSaveStore();
 		try {
 			byte[] data = store.getRecord(9);
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
-			for (int i = 0; i < config.unlocked.length; i++) {
+			for (int i = 0; i < config.flags.length; i++) {
 				byte flag = dis.readByte();
 				if (flag == 0) {
-					for (int j = 0; j < config.unlockIds.length; j++) {
-						if (i == config.unlockIds[j]) {
-							config.unlocked[i] = true;
+					for (int j = 0; j < config.extraValues.length; j++) {
+						if (i == config.extraValues[j]) {
+							config.flags[i] = true;
 						}
 					}
 				}
@@ -595,10 +598,10 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			byte[] data = store.getRecord(recordId);
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
-			for (int i = 0; i < config.unlocked.length; i++) {
+			for (int i = 0; i < config.flags.length; i++) {
 				byte flag = dis.readByte();
 				if (flag == 0)
-					config.unlocked[i] = true;
+					config.flags[i] = true;
 			}
 			dis.close();
 			bais.close();
@@ -612,9 +615,9 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			byte[] data = store.getRecord(recordId);
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
-			for (int i = 0; i < config.scores.length; i++) {
+			for (int i = 0; i < config.rewards.length; i++) {
 				int score = dis.readInt();
-				config.scores[i] = score;
+				config.rewards[i] = score;
 			}
 			dis.close();
 			bais.close();
@@ -626,8 +629,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 	private void loadItems(RecordStore store, int baseRecord) {
 		int recIdx = 0;
 		try {
-			for (int i = 0; i < config.slotIds.length; i++) {
-				byte[] slotData = config.packSlot(config.slotIds[i]);
+			for (int i = 0; i < config.itemIds.length; i++) {
+				byte[] slotData = config.getBlock(config.itemIds[i]);
 				if (slotData != null) {
 					byte[] recData = store.getRecord(baseRecord + recIdx);
 					for (int j = 0; j < slotData.length; j++) {
@@ -658,10 +661,10 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		if (BattleCanvas.checkGuard1()) {
 			return null;
 		}
-		if (config.name == null)
-			config.name = "";
-		SaveEntry rec = new SaveEntry(config.name, config.value, config.type, config.rank, config.slot, config.tier,
-				config.stage, "");
+		if (config.playerName == null)
+			config.playerName = "";
+		SaveEntry rec = new SaveEntry(config.playerName, config.screenHeight, config.difficulty, config.lives, config.mode, config.speedLevel,
+				config.volumeLevel, "");
 		return rec.toBytes();
 	}
 
@@ -725,8 +728,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		try {
 			screenWidth = dis.readInt();
 			screenHeight = dis.readInt();
-			GameConfig.titleText = dis.readUTF();
-			GameConfig.subtitle = dis.readUTF();
+			GameConfig.VERSION = dis.readUTF();
+			GameConfig.DATE = dis.readUTF();
 			is.close();
 			dis.close();
 		} catch (IOException e) {

@@ -55,8 +55,8 @@ public final class Trigger {
         if (this.hasUnit) {
             BattleUnit[] players = BattleCanvas.instance.players;
             for (int i = 0; i < players.length; i++) {
-                if (players[i].character.id == this.unitId
-                        && players[i].character.hp * 100 / players[i].maxHp() <= this.hpPercent) {
+                if (players[i].stats.id == this.unitId
+                        && players[i].stats.currentHp * 100 / players[i].calcAttack() <= this.hpPercent) {
                     unitMet = true;
                 }
             }
@@ -65,7 +65,7 @@ public final class Trigger {
         // Condition 3: Enemy slot HP%
         if (this.hasSlot) {
             BattleUnit[] enemies = BattleCanvas.instance.monsters;
-            if (enemies[this.slot].character.hp * 100 / enemies[this.slot].maxHp() <= this.slotHpPercent) {
+            if (enemies[this.slot].stats.currentHp * 100 / enemies[this.slot].calcAttack() <= this.slotHpPercent) {
                 slotMet = true;
             }
         }

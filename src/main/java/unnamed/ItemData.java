@@ -1,20 +1,20 @@
 /*
  * Loads one skill record from the resource "/text/Skill/<id>" and keeps the fields used in battle.
- * Battle code relies on level (sign selects damage or healing), cost, maxTargets and the two id
+ * Battle code relies on level (sign selects damage or healing), targetType, maxTargets and the two id
  * lists.
  */
 package unnamed;
 
 import java.io.DataInputStream;
 
-public final class am {
-    public int id;
+public final class ItemData {
+    public int skillId;
     public String name;
     public String description;
-    public int school;
+    public int iconFrame;
+    public int targetType;
     public int cost;
-    public int range;
-    public int power;
+    public int effectId;
     public int duration;
     public int level;
     public int hitBonus;
@@ -27,11 +27,11 @@ public final class am {
      */
     public static Class cachedClass;
 
-    public am(int id) {
+    public ItemData(int id) {
         try {
             Class skillClass;
             if ((skillClass = cachedClass) == null) {
-                skillClass = loadClass("am");
+                skillClass = ItemData.class;
                 cachedClass = skillClass;
             }
             String path = "/text/Skill/";
@@ -39,14 +39,14 @@ public final class am {
             // Fields must be read in the resource's exact order, including the unnamed ints that
             // are read and dropped.
             DataInputStream dis = new DataInputStream(BattleCanvas.openResource(type, new StringBuffer().append(path).append(id).toString()));
-            this.id = id;
+            this.skillId = id;
             this.name = dis.readUTF();
             this.description = dis.readUTF();
             int temp;
-            this.school = temp = dis.readInt();
+            this.iconFrame = temp = dis.readInt();
+            this.targetType = temp = dis.readInt();
             this.cost = temp = dis.readInt();
-            this.range = temp = dis.readInt();
-            this.power = temp = dis.readInt();
+            this.effectId = temp = dis.readInt();
             this.duration = temp = dis.readInt();
             this.level = temp = dis.readInt();
             dis.readInt();
