@@ -148,11 +148,13 @@ VILLAGE = map_data(11, 12, 'village.png', 'village.mid', (5, 9, 3), 0, [], [
         money(True, 1, 0), money(False, 0, 5),
         message('Торговец: Держи\nзелье и золото.'),
     ], image='merchant.png', frame=0)]),
-    # 5 guard: event battles
-    obj(5, 9, 2, [page([
-        menu('Бой', 'Бой с боссом', 'Нет', [battle(False, 2), message('Страж: Неплохо!')],
-             [battle(True, 3), message('Страж: Ты выжил.')], None, 3, 2),
-    ], image='guard.png', frame=0)]),
+    # 5 guard: event battles, once the elder gave the party
+    obj(5, 9, 2, [
+        page([message('Страж: Один ты\nне справишься.')], image='guard.png', frame=0),
+        page([menu('Бой', 'Бой с боссом', 'Нет', [battle(False, 2), message('Страж: Неплохо!')],
+                   [battle(True, 3), message('Страж: Ты выжил.')], None, 3, 2)],
+             switch_id=0, image='guard.png', frame=0),
+    ]),
     # 6 save crystal (touch)
     obj(6, 1, 1, [page([save(), message('Игра сохранена.')], image='crystal.png', trigger=1)]),
     # 7 door to the field: locked until switch 0; invisible touch tile when open

@@ -4971,6 +4971,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
      */
     public void run() {
         while (elapsed < runLimit) {
+            if (!isShown()) Thread.yield(); // a call in the loop, so the JIT cannot hoist the isShown() reads while MicroEmulator makes the splash current
             if (isShown()) {
                 long startMillis = System.currentTimeMillis();
                 idle();

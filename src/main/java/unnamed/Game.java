@@ -660,9 +660,9 @@ public final class Game {
      * Moves and paints the weather particles (none while weatherType is 0): each falls by its
      * speed (snow drifts sideways, heavy rain slants) and comes back at the top of the area (x, y,
      * w, h) when it leaves its bottom; they are painted offset by (offX, offY). At most count
-     * particles are drawn. With tint, heavy rain (3) also lays the frame buffer over the screen.
+     * particles are drawn. The last argument is not used.
      */
-    public final void drawWeather(int x, int y, int w, int h, int count, Graphics g, int offX, int offY, boolean tint) {
+    public final void drawWeather(int x, int y, int w, int h, int count, Graphics g, int offX, int offY, boolean flag) {
         if (weatherType == 0 || particleX == null) {
             return;
         }
@@ -682,9 +682,6 @@ public final class Game {
             s.setFrame(particleFrames[i] % s.getFrameSequenceLength());
             s.setPosition(particleX[i] + offX, particleY[i] + offY);
             s.paint(g);
-        }
-        if (tint && weatherType == 3) {
-            Scene.drawBuffer(g, frameBuffer);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class MusicPlayer {
                 currentPlayer.stop();
             }
             currentPlayer.setLoopCount(loops);
-            OptionScreen.setVolume(currentPlayer, OptionScreen.getVolume());
+            setLevel(currentPlayer);
             currentPlayer.start();
         } catch (Exception e) {
             System.err.println("play music err " + name);
@@ -102,11 +102,19 @@ public final class MusicPlayer {
         }
         try {
             Player p = createPlayer(id + ".mid");
-            OptionScreen.setVolume(p, OptionScreen.getVolume());
+            setLevel(p);
             return p;
         } catch (Exception e) {
             System.err.println("load sound err " + id);
             return null;
+        }
+    }
+
+    /** Sets the player to the options' volume. */
+    private static void setLevel(Player p) {
+        VolumeControl vc = (VolumeControl) p.getControl("VolumeControl");
+        if (vc != null) {
+            vc.setLevel(OptionScreen.getVolume());
         }
     }
 

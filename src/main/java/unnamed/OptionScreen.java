@@ -187,7 +187,7 @@ public final class OptionScreen {
             volume -= this.decreaseRepeat;
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(volume);
-                volume = this.volumeControl.getLevel();
+                // not read back: MicroEmulator's MIDI VolumeControl always reports 0
             }
 
             if (volume < 0) {
@@ -203,7 +203,7 @@ public final class OptionScreen {
             volume += this.increaseRepeat;
             if (this.volumeControl != null) {
                 this.volumeControl.setLevel(volume);
-                volume = this.volumeControl.getLevel();
+                // not read back: MicroEmulator's MIDI VolumeControl always reports 0
             }
 
             if (volume > 100) {

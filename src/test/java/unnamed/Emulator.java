@@ -60,9 +60,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
  * splash), so surefire forks a fresh JVM per test class (pom.xml: forkCount=1, reuseForks=false).
  * Put the tests that need a fresh MIDlet in separate test classes; a second start() throws.
  * Plain rule tests that do not start the emulator need no care. The forks run with
- * java.awt.headless=true and interpret BattleCanvas.run (see pom.xml's argLine). There is no sound
- * device: MIDI players fail with MediaException. Uncaught thread errors become the cause of a
- * waitFor timeout ({@link #uncaughtErrors}).
+ * java.awt.headless=true. There is no sound device: MIDI players fail with MediaException.
+ * Uncaught thread errors become the cause of a waitFor timeout ({@link #uncaughtErrors}).
  */
 public final class Emulator {
 	private static boolean started;
