@@ -1,7 +1,7 @@
 /*
  * Holds per-game settings and a set of fixed-size byte arrays, one per numeric id, all created
  * zeroed in the constructor. getBlock is the only lookup route to those arrays. It returns null
- * while BattleCanvas.isBlocked() reports true, otherwise maps a known id to its array, and returns
+ * while BattleCanvas.checkGuard2() reports true, otherwise maps a known id to its array, and returns
  * null for an id with no array. Static fields carry options and limits shared by every instance.
  * The static getAnimationInfo builds a fresh Stage with an effect's image name, two placement
  * numbers, a frame count and per-frame delays, which EffectSprite plays back.

@@ -13,9 +13,9 @@ import org.junit.Test;
 import current.RPGMIDlet;
 
 /**
- * Continue on a fresh install says "no save"; after New game, the merchant's gold, items and
- * variables and the save crystal's save, leaving to the title and Continue bring back the same map,
- * tile, party, gold, items and variables from the record stores.
+ * Continue on a fresh install says "no save"; after New game, the elder's party and switch, the
+ * merchant's gold, items and variables and the save crystal's save, leaving to the title and Continue
+ * bring back the same map, tile, party, gold, items, switches and variables from the record stores.
  */
 public class ContinueTest {
 	private Emulator emu;
@@ -63,9 +63,22 @@ public class ContinueTest {
 		game = Game.instance;
 		emu.press(Canvas.FIRE);
 		emu.waitFor("play", 20000, () -> game.playing);
-		Emulator.sleep(300);
+		Emulator.sleep(500); // play() first waits for the keys to be released
 
-		step(3, 2); // (7, 8)
+		step(1, 2); // (5, 10)
+		step(3, 6); // (5, 4)
+		emu.press(Canvas.UP); // the elder on (5, 3): party, switch 0, a menu
+		emu.waitFor("faces the elder", 5000, () -> game.player.direction == 3);
+		fire();
+		emu.waitFor("elder's event over", 10000, () -> {
+			fire();
+			return !game.eventRunning;
+		});
+		assertTrue(game.config.flags[0]);
+		int active = RPGMIDlet.instance.gameCanvas.activeHeroes.size();
+		assertTrue(active > 0);
+		step(2, 2); // (7, 4)
+		step(0, 4); // (7, 8)
 		emu.press(Canvas.RIGHT); // the merchant on (8, 8)
 		emu.waitFor("faces the merchant", 5000, () -> game.player.direction == 2);
 		fire();
@@ -122,6 +135,8 @@ public class ContinueTest {
 			assertEquals(slots.elementAt(i), s[0] + "x" + s[1]);
 		}
 		assertEquals(java.util.Arrays.toString(variables), java.util.Arrays.toString(game.config.rewards));
+		assertTrue(game.config.flags[0]);
+		assertEquals(active, RPGMIDlet.instance.gameCanvas.activeHeroes.size());
 		assertEquals(5, RPGMIDlet.instance.gameCanvas.heroes.size());
 		assertFalse(emu.uncaughtErrors().size() > 0);
 		emu.shutdown();

@@ -66,6 +66,7 @@ public class NewGameTest {
 		assertFalse(flag("initrms", 8));
 		emu.press(Canvas.FIRE); // skips the story
 		emu.waitFor("play", 20000, () -> game.playing);
+		Emulator.sleep(500); // play() first waits for the keys to be released
 		assertEquals(81, game.map.id);
 
 		// the gate below the hero ends play: the title comes back
