@@ -81,14 +81,14 @@ public final class GameMessages {
 
     public static String[] getControlsHelp() {
         return new String[] { "На карте:", "2/вверх - вверх", "8/вниз - вниз", "4/влево - влево",
-                "6/вправо - вправо", "5/OK - действие", "В бою:", "2/8 - выбор", "5/OK - подтвердить",
-                "В меню:", "5/OK - выбрать", "Любая клавиша -", "дальше" };
+                "6/вправо - вправо", "5/OK - действие", "В бою:", "4/6 - выбор", "5/OK - подтвердить",
+                "7 - назад", "В меню:", "5/OK - выбрать", "Любая клавиша -", "дальше" };
     }
 
     /** One colour (0xRRGGBB) for each line of getControlsHelp(). */
     public static int[] getHighlightColors() {
         return new int[] { 0xFFFF00, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFF00, 0xFFFFFF,
-                0xFFFFFF, 0xFFFF00, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF };
+                0xFFFFFF, 0xFFFFFF, 0xFFFF00, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF };
     }
 
     public static String[] getAboutText() {
