@@ -87,8 +87,8 @@ public final class BattleRules {
     }
 
     /**
-     * Decides whether an action lands. Only type 0 uses the random roll; items always land, and
-     * skills land or fail according to the target's HP and the skill category.
+     * Decides whether an action lands. Only type 0 uses the random roll; skills always land, and
+     * items land or fail according to the target's HP and the skill category.
      */
     private static boolean checkHit(Character ch, BattleUnit target, int[] effectMods, int[] targetEffectMods, byte actionType) {
         int roll = ((GameConstants.random.nextInt() >>> 16) % 100) + 1;
@@ -109,7 +109,7 @@ public final class BattleRules {
             case 1:
                 ItemData data = BattleCanvas.instance.selectedSkill;
                 if (data.level >= 0 && blocked) return true;
-                // Item actions always count as a hit, whatever the item's level.
+                // Skill actions always count as a hit, whatever the skill's level.
                 return true;
             case 2:
                 ItemInfo skill = BattleCanvas.instance.selectedItem;
@@ -135,8 +135,8 @@ public final class BattleRules {
         pendingFlag = false;
         int[] casterEffectMods = Card.getModifiers(caster.effects);
         int[] targetEffectMods = Card.getModifiers(target.effects);
-        // Melee always gives each current effect a chance to be removed; items do so only with a
-        // positive level; skills never do.
+        // Melee always gives each current effect a chance to be removed; skills do so only with a
+        // positive level; items never do.
         switch (caster.actionType) {
             case 0:
                 clearExpiredEffects(target);
@@ -201,7 +201,7 @@ public final class BattleRules {
                     return false;
                 }
                 if (item.level < 0) {
-                    // Items with a negative level always apply their effects.
+                    // Skills with a negative level always apply their effects.
                     threshold = 100;
                 } else {
                     // With speedFactor 4 and hitBonus 50 the threshold is 100 - 4*50/100 = 98, so
@@ -214,7 +214,7 @@ public final class BattleRules {
                 if ((info = BattleCanvas.instance.selectedItem).hitFrames == null && info.missFrames == null) {
                     return false;
                 }
-                // A skill that has either list always applies it, with no roll.
+                // An item that has either list always applies it, with no roll.
                 return true;
             }
         }

@@ -2,7 +2,7 @@
  * Builds an effect scene from a data stream: an animation id looked up through
  * GameConfig.getAnimationInfo, an owner id, two flags and a target frame. The effect image is
  * loaded as a horizontal strip of equal-width frames. update places the sprite relative to the
- * owner's renderer among the title canvas entries, or relative to Game.instance.player when the
+ * owner's renderer among the current map's objects, or relative to Game.instance.player when the
  * owner is -1. It then paints every frame with a sleep between them. If either flag is set, it
  * stores the sprite and its position on Game.instance.
  */

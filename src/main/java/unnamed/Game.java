@@ -155,7 +155,7 @@ public final class Game {
             TitleCanvas.sleep(50);
         }
         MusicPlayer.stop();
-        clearEvent();
+        ScriptCommand.clearEvent();
     }
 
     /** Steps of the four facings (down, left, right, up) in tiles. */
@@ -355,15 +355,8 @@ public final class Game {
             }
             execute((Scene) currentEvent.elementAt(eventIndex++));
         }
-        clearEvent();
+        ScriptCommand.clearEvent();
         TitleCanvas.waitForKeyRelease(canvas);
-    }
-
-    private void clearEvent() {
-        eventStack = null;
-        eventIndex = 0;
-        currentEvent = null;
-        eventRunning = false;
     }
 
     /** Continues the running event with the list v, then with the rest of the current list. */

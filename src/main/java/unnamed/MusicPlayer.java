@@ -52,7 +52,7 @@ public final class MusicPlayer {
         if (fade && currentPlayer != null) {
             VolumeControl vc = (VolumeControl) currentPlayer.getControl("VolumeControl");
             if (vc != null) {
-                int level = vc.getLevel();
+                int level = OptionScreen.getVolume();
                 for (int i = 10; i > 0; i--) {
                     vc.setLevel(level * (i - 1) / 10);
                     TitleCanvas.sleep(ms / 10);

@@ -71,7 +71,7 @@ public final class RecordManager {
 			writeSlot(config, unitIds, showProgress);
 			rs = openStore(storeName);
 			// The flag sits just past the fixed records, and isSaveStoreValid reads the same id;
-			// with slotCount 10, for example, both use record 18.
+			// with GameConfig.index 10, for example, both use record 18.
 			writeFlag(rs, (7 + GameConfig.index) + 1, giveUpReward);
 			closeStore(rs);
 		} catch (Exception ex) {      }
@@ -87,7 +87,7 @@ public final class RecordManager {
 
 	/**
 	 * Reads records 1 to 6 of the save store back and compares each used slot field by field, in
-	 * the order writeGameState wrote them, against the unit that lookupUnit returns for the stored
+	 * the order writeGameState wrote them, against the unit that findHero returns for the stored
 	 * level. Returns false on the first difference or on any exception, including a missing store.
 	 * Since writeGameState stores negative values as 0, a unit holding a negative stat does not
 	 * match.
@@ -401,7 +401,7 @@ public final class RecordManager {
 					dos.writeInt(magAtt);
 					dos.writeInt((unit.selected) ? 1 : 0);
 
-					// A fixed count of 5 equipment ids follows, so equipIds must have at least
+					// A fixed count of 5 equipment ids follows, so equipment must have at least
 					// five entries.
 					dos.writeInt(5);
 					int unitStats[] = unit.equipment;
@@ -505,7 +505,7 @@ public final class RecordManager {
 		int level = 0;
 
 		try {
-			// activeUnits is emptied first, and refreshUnits runs only after all six slots are
+			// activeHeroes is emptied first, and refreshActive runs only after all six slots are
 			// read.
 			RPGMIDlet.instance.gameCanvas.activeHeroes.removeAllElements();
 			for (int batIndex = 1; batIndex < 7; batIndex++) {
@@ -701,7 +701,7 @@ public final class RecordManager {
 	}
 
 	/**
-	 * Writes one record per non-null buffer from config.getBuffer, numbered consecutively from
+	 * Writes one record per non-null buffer from config.getBlock, numbered consecutively from
 	 * firstId. Null buffers leave no gap: three ids with the second null fill firstId and
 	 * firstId+1.
 	 */
@@ -720,7 +720,7 @@ public final class RecordManager {
 			}
 			buffer = config.getBlock(config.itemIds[i]);
 			if (showProgress) {
-				// Progress is scaled by slotCount; with slotCount 20 and i = 0 it is 20.
+				// Progress is scaled by GameConfig.index; with index 20 and i = 0 it is 20.
 				drawProgress((100 * (4 + i)) / GameConfig.index, barX, barY);
 			}
 			if (buffer != null) {
@@ -978,7 +978,7 @@ public final class RecordManager {
 	}
 
 	/**
-	 * Requires 8 + slotCount records, the last being the flag saveGame writes; with checkFlag
+	 * Requires 8 + GameConfig.index records, the last being the flag saveGame writes; with checkFlag
 	 * true, that flag must also be false.
 	 */
 	public boolean isSaveStoreValid(boolean checkFlag) {

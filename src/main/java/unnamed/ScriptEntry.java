@@ -1,8 +1,8 @@
 /*
  * Reads one entry from the shared Game data stream: a stage id, then two bytes that set up a
- * RandomSource built around the given MusicPlayer. Listeners in children are offered an event
- * newest first until one handles it. Flag queries test bits of this stage's byte in the title
- * canvas's stageFlags.
+ * RandomSource built around the given sheet image. Listeners in children are offered an event
+ * newest first until one handles it. Flag queries test bits of this stage's byte in the current
+ * map's objectFlags.
  */
 package unnamed;
 
@@ -68,7 +68,7 @@ public final class ScriptEntry
     public final boolean hasFlag(int flag)
     {
         boolean result = false;
-        // -1 means no condition: true without reading stageFlags.
+        // -1 means no condition: true without reading objectFlags.
         if(flag == -1)
                 
                 result = true;
@@ -79,7 +79,7 @@ public final class ScriptEntry
                 byte nFlag = Game.instance.map.objectFlags[stageId];
                 // Flag k tests bit 1 << k; with nFlag 6 (binary 0110), flag 2 gives true and flag
                 // 0 gives false. Flags above 3 give false, and stageId must be a valid index into
-                // stageFlags.
+                // objectFlags.
                 switch(flag)
                 {
                 case 0:

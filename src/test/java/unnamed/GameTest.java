@@ -18,21 +18,14 @@ public class GameTest {
 	@Test
 	public void newGamePlaysMapRunsEventsAndQuits() {
 		Emulator emu = Emulator.start(RPGMIDlet.class);
-		final TitleCanvas title = emu.waitForCurrent(TitleCanvas.class, 30000);
-		emu.waitFor("push any key", 30000, () -> title.pushKeySprite != null && title.pushKeySprite.isVisible());
-		emu.press(Canvas.FIRE);
-		emu.waitFor("title menu", 10000, () -> title.selectSprite.isVisible());
+		OptionsTest.toMenu(emu);
 		emu.press(Canvas.FIRE); // New game (menu row 0)
 		// the first new game asks (TitleMenu) before it replaces the data: answer "yes" (UP, FIRE)
-		emu.waitFor("Game created", 30000, () -> {
-			if (Game.instance == null) {
-				Emulator.sleep(700);
-				emu.press(Canvas.UP);
-				Emulator.sleep(200);
-				emu.press(Canvas.FIRE);
-			}
-			return Game.instance != null;
-		});
+		emu.waitFor("TitleMenu", 10000, () -> emu.pixel(88, 3) == OptionsTest.BOX);
+		emu.press(Canvas.UP);
+		Emulator.sleep(300);
+		emu.press(Canvas.FIRE);
+		emu.waitFor("Game created", 30000, () -> Game.instance != null);
 		final Game game = Game.instance;
 		emu.press(Canvas.FIRE); // skips the story scroll
 		emu.waitFor("play() running", 20000, () -> game.playing);
