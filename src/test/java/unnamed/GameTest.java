@@ -18,7 +18,7 @@ public class GameTest {
 	@Test
 	public void newGamePlaysMapRunsEventsAndQuits() {
 		Emulator emu = Emulator.start(RPGMIDlet.class);
-		OptionsTest.toMenu(emu);
+		final TitleCanvas title = OptionsTest.toMenu(emu);
 		emu.press(Canvas.FIRE); // New game (menu row 0)
 		// the first new game asks (TitleMenu) before it replaces the data: answer "yes" (UP, FIRE)
 		emu.waitFor("TitleMenu", 10000, () -> emu.pixel(88, 3) == OptionsTest.BOX);
