@@ -50,6 +50,15 @@ public class GameTest {
 		emu.waitFor("event stopped by clearEvent", 5000, () -> !game.eventRunning);
 		assertEquals(null, game.currentEvent);
 
+		quitByGate(emu, game);
+		emu.waitFor("back to the title", 10000, () -> !game.playing && Game.instance == null);
+		emu.waitFor("title drawn again", 20000, () -> Game.instance == null && title.stateSprite != null);
+		assertTrue(emu.uncaughtErrors().isEmpty());
+		emu.shutdown();
+	}
+
+	/** From the start tile (7, 10): the gate below, "Выйти", the quit message, then any key. */
+	static void quitByGate(Emulator emu, final Game game) {
 		emu.press(Canvas.DOWN); // the gate stands on (7, 11)
 		emu.waitFor("hero faces down", 5000, () -> game.player.direction == 0);
 		Emulator.sleep(200);
@@ -58,12 +67,8 @@ public class GameTest {
 		Emulator.sleep(300);
 		emu.press(Canvas.DOWN);
 		Emulator.sleep(300);
-		emu.press(Canvas.FIRE); // "Выйти": the quit message, then any key
+		emu.press(Canvas.FIRE);
 		Emulator.sleep(1000);
 		emu.press(Canvas.FIRE);
-		emu.waitFor("back to the title", 10000, () -> !game.playing && Game.instance == null);
-		emu.waitFor("title drawn again", 20000, () -> Game.instance == null && title.stateSprite != null);
-		assertTrue(emu.uncaughtErrors().isEmpty());
-		emu.shutdown();
 	}
 }

@@ -70,17 +70,7 @@ public class NewGameTest {
 		assertEquals(81, game.map.id);
 
 		// the gate below the hero ends play: the title comes back
-		emu.press(Canvas.DOWN);
-		emu.waitFor("hero faces the gate", 5000, () -> game.player.direction == 0);
-		Emulator.sleep(200);
-		emu.press(Canvas.FIRE);
-		emu.waitFor("gate menu", 5000, () -> game.eventRunning);
-		Emulator.sleep(300);
-		emu.press(Canvas.DOWN);
-		Emulator.sleep(300);
-		emu.press(Canvas.FIRE);
-		Emulator.sleep(1000);
-		emu.press(Canvas.FIRE);
+		GameTest.quitByGate(emu, game);
 		emu.waitFor("title", 20000, () -> Game.instance == null && title.selectSprite != null);
 		Emulator.sleep(1500);
 
