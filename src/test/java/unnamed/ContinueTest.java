@@ -55,11 +55,7 @@ public class ContinueTest {
 
 		OptionsTest.moveTo(emu, title, 0);
 		emu.press(Canvas.FIRE);
-		emu.waitFor("TitleMenu", 10000, () -> emu.pixel(88, 3) == OptionsTest.BOX);
-		emu.press(Canvas.UP);
-		Emulator.sleep(300);
-		emu.press(Canvas.FIRE);
-		emu.waitFor("map", 10000, () -> Game.instance != null);
+		NewGameTest.answerYes(emu);
 		game = Game.instance;
 		emu.press(Canvas.FIRE);
 		emu.waitFor("play", 20000, () -> game.playing);

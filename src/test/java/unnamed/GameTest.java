@@ -21,11 +21,7 @@ public class GameTest {
 		final TitleCanvas title = OptionsTest.toMenu(emu);
 		emu.press(Canvas.FIRE); // New game (menu row 0)
 		// the first new game asks (TitleMenu) before it replaces the data: answer "yes" (UP, FIRE)
-		emu.waitFor("TitleMenu", 10000, () -> emu.pixel(88, 3) == OptionsTest.BOX);
-		emu.press(Canvas.UP);
-		Emulator.sleep(300);
-		emu.press(Canvas.FIRE);
-		emu.waitFor("Game created", 30000, () -> Game.instance != null);
+		NewGameTest.answerYes(emu);
 		final Game game = Game.instance;
 		emu.press(Canvas.FIRE); // skips the story scroll
 		emu.waitFor("play() running", 20000, () -> game.playing);

@@ -57,11 +57,7 @@ public class NewGameTest {
 		assertTrue(flag("initrms", 8));
 
 		emu.press(Canvas.FIRE);
-		emu.waitFor("TitleMenu again", 10000, () -> emu.pixel(88, 3) == OptionsTest.BOX);
-		emu.press(Canvas.UP);
-		Emulator.sleep(300);
-		emu.press(Canvas.FIRE);
-		emu.waitFor("map", 10000, () -> Game.instance != null);
+		answerYes(emu); // asked again
 		final Game game = Game.instance;
 		assertFalse(flag("initrms", 8));
 		emu.press(Canvas.FIRE); // skips the story
@@ -81,5 +77,14 @@ public class NewGameTest {
 		assertNotNull(Game.instance);
 		assertTrue(emu.uncaughtErrors().isEmpty());
 		emu.shutdown();
+	}
+
+	/** Waits for the TitleMenu confirmation, answers "Да" (UP, FIRE) and waits for the map. */
+	static void answerYes(final Emulator emu) {
+		emu.waitFor("TitleMenu", 10000, () -> emu.pixel(88, 3) == OptionsTest.BOX);
+		emu.press(Canvas.UP);
+		Emulator.sleep(300);
+		emu.press(Canvas.FIRE);
+		emu.waitFor("map", 30000, () -> Game.instance != null);
 	}
 }
