@@ -428,7 +428,7 @@ public final class BattleCommand {
 					graphics1 = null;
 					l1 = BattleCanvas.currentMillis();
 					try {
-						Thread.sleep(l1 - l2 <= 33L ? 33L : l1 - l2);
+						Thread.sleep(l1 - l2 < 33L ? 33L - (l1 - l2) : 0L);
 					} catch (InterruptedException e) {
 						System.err.println("anime sperit err!!");
 						e.printStackTrace();
@@ -636,14 +636,13 @@ public final class BattleCommand {
 
 			battle.bgmPlayer.prefetch();
 			battle.bgmPlayer.setLoopCount(-1);
-			volControl = (VolumeControl) volControl == null ?
-					(VolumeControl) ((Controllable) battle.bgmPlayer).getControl("VolumeControl") :
-					volControl;
+			volControl = (VolumeControl) ((Controllable) battle.bgmPlayer).getControl("VolumeControl");
 			volControl.setLevel(0);
 			battle.bgmPlayer.start();
 		} catch (Exception e) {
 			System.err.println("load music No." + musicName + "fail");
 			e.printStackTrace();
+			return;
 		}
 		int currentVol;
 		if (rampVolume) {
@@ -779,6 +778,7 @@ public final class BattleCommand {
 		BattleUnit actor = null;
 
 		if (targetType == 0) {
+			foundIndex = battle.playerCount;
 			for (int i = 0; i < battle.playerCount; i++) {
 				if (battle.players[i].stats.id == targetId) {
 					foundIndex = i;

@@ -73,6 +73,7 @@ public final class ItemData {
                 this.valueIds[n] = temp = dis.readInt();
             }
 
+            dis.close();
             return;
         } catch (Exception ex) {
             // On any read failure the error is logged and the object keeps the fields read so far,

@@ -194,6 +194,7 @@ public class BattleRulesTest {
 	public void levelUpRaisesStatsLearnsSkillsAndStopsAtMaxLevel() {
 		Character hero = HeroLoader.create().loadHero(1001001);
 		assertEquals(60, hero.maxHp);
+		assertEquals(60, hero.currentHp);
 		hero.experience = 25;
 		hero.currentHp = 10;
 		Vector texts = new Vector();
@@ -255,6 +256,29 @@ public class BattleRulesTest {
 		assertEquals(8, monster.stats.defense);
 		assertEquals(5, monster.stats.attack);
 		assertEquals(10, monster.stats.speed);
+		// and a hero's (kind 4: attack +3)
+		RPGMIDlet.instance.gameCanvas = new PartyGrid();
+		RPGMIDlet.instance.gameCanvas.addHero(1);
+		Character member = RPGMIDlet.instance.gameCanvas.findHero(1001001);
+		int attack = member.attack;
+		int defense = member.defense;
+		raise = new BattleCommand(4);
+		raise.targetId = 1001001;
+		raise.statType = 1;
+		raise.amount = 3;
+		raise.changeUnitStat();
+		assertEquals(attack + 3, member.attack);
+		assertEquals(defense, member.defense);
+
+		// an action forced on a hero who is not in the battle changes nobody (kind 22)
+		BattleCommand act = new BattleCommand(22);
+		act.targetType = 0;
+		act.targetId = 1001005;
+		act.newAction = 0;
+		battle.playerCount = 1;
+		hero.actionType = 5;
+		act.applyAction();
+		assertEquals(5, hero.actionType);
 
 		battle.isFinalStage = false;
 		PartyLoader.create().loadPartyEvents(3);

@@ -27,7 +27,7 @@ public class BattleTest {
 	 * A GameCanvas that gives the next scripted key every fifth frame while the battle waits for
 	 * a command (state 1) or shows the victory texts (state 3); the last key repeats.
 	 */
-	static final class Keys extends GameCanvas {
+	static class Keys extends GameCanvas {
 		final int[] script;
 		int next;
 		int frame;
@@ -107,5 +107,57 @@ public class BattleTest {
 		assertFalse(battle.monsters[0].stats.currentHp == 0);
 		assertEquals(1, heroes[0].level);
 		assertEquals(0, RPGMIDlet.instance.resourceManager.gold);
+	}
+
+	@Test
+	public void potionChosenBeforeAnEscapeGoesBack() {
+		Character[] heroes = newParty();
+		heroes[0].speed = 30;
+		heroes[1].speed = 30;
+		PlayerState bag = RPGMIDlet.instance.resourceManager;
+		bag.addItem(1201001, 3);
+		// hero 0: Item, Зелье, on himself; hero 1: Escape
+		Keys keys = new Keys(GameCanvas.RIGHT_PRESSED, GameCanvas.RIGHT_PRESSED, GameCanvas.FIRE_PRESSED,
+				GameCanvas.FIRE_PRESSED, GameCanvas.FIRE_PRESSED, GameCanvas.RIGHT_PRESSED, GameCanvas.RIGHT_PRESSED,
+				GameCanvas.RIGHT_PRESSED, GameCanvas.FIRE_PRESSED, 0);
+		BattleCanvas battle = new BattleCanvas(keys, keys.graphics(), new int[] {1});
+		battle.runLoop();
+
+		assertTrue(battle.battleOver && battle.playerWon);
+		assertEquals(3, bag.findSlot(1201001)[1]);
+	}
+
+	@Test
+	public void paralysedHeroGetsNoPotionBack() {
+		newParty();
+		PlayerState bag = RPGMIDlet.instance.resourceManager;
+		bag.addItem(1201001, 3);
+		// hero 0 drinks a potion in round 1 and is paralysed right after it; then everyone attacks
+		Keys keys = new Keys(GameCanvas.RIGHT_PRESSED, GameCanvas.RIGHT_PRESSED, GameCanvas.FIRE_PRESSED,
+				GameCanvas.FIRE_PRESSED, GameCanvas.FIRE_PRESSED, GameCanvas.FIRE_PRESSED) {
+			boolean paralysed;
+
+			public int getKeyStates() {
+				BattleCanvas b = BattleCanvas.instance;
+				if (!paralysed && b != null && b.turnNumber == 1 && b.state == 2 && b.players[0].acted) {
+					Card.applyEffects(b.players[0], null, new int[] {1901022});
+					paralysed = true;
+				}
+				return super.getKeyStates();
+			}
+		};
+		BattleCanvas battle = new BattleCanvas(keys, keys.graphics(), new int[] {1});
+		battle.runLoop();
+
+		assertEquals(3, battle.state);
+		assertTrue("a second round", battle.turnNumber > 1);
+		// monsters may drop potions too
+		int dropped = 0;
+		for (int i = 0; i < battle.battleMessages.size(); i++) {
+			if (battle.battleMessages.elementAt(i).equals(GameMessages.getReceivedPrefix() + "Зелье")) {
+				dropped++;
+			}
+		}
+		assertEquals(2 + dropped, bag.findSlot(1201001)[1]);
 	}
 }
