@@ -54,8 +54,7 @@ public final class Inventory {
 
     /**
      * Returns true only when the full quantity fit. When a stack would overflow, it is filled to
-     * maxStack and false is returned, so the surplus is dropped. A new slot is not checked against
-     * maxStack.
+     * maxStack and false is returned, so the surplus is dropped. A new slot is capped the same way.
      */
     public final boolean addItem(int id, int qty) {
         if (qty > 0) {
@@ -64,9 +63,9 @@ public final class Inventory {
             ItemTemplate template = TemplateRegistry.getTemplate(id);
             if (sl == null) {
                 slots.addElement(new int[] {
-                    id, qty
+                    id, Math.min(qty, template.maxStack)
                 });
-                return true;
+                return qty <= template.maxStack;
             } else
                 if (sl != null) {
                     if (sl[1] + qty > template.maxStack) {

@@ -61,8 +61,8 @@ public final class PlayerState {
 			ItemInfo item = ItemTable.lookupString(itemId);
 			if (slot == null) {
 				// Предмет отсутствует — создаём запись: [itemId, количество]
-				this.slots.addElement(new int[] { itemId, count });
-				return true;
+				this.slots.addElement(new int[] { itemId, Math.min(count, item.maxStack) });
+				return count <= item.maxStack;
 			} else if (slot != null) {
 				if (slot[1] + count > item.maxStack) {
 					slot[1] = item.maxStack; // Ограничиваем стек

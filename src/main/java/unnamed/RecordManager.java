@@ -583,6 +583,7 @@ public final class RecordManager {
 
 			closeStore(rs);
 		} catch (Exception ex) {
+			closeStore(rs);
 		}
 	}
 
@@ -736,10 +737,13 @@ public final class RecordManager {
 	/**
 	 * Copies records 1 to 7 of the given open store into the init store, then writes the init flag
 	 * at record 8. The given store is closed here, so callers must not use it afterwards. Returns
-	 * true only when every step completes, and false on an RMS failure or the guard.
+	 * true only when every step completes, and false with no store, on an RMS failure or the guard.
 	 */
 	public boolean exportStore(RecordStore rs, boolean giveUpReward) {
 		if (BattleCanvas.checkGuard1()) {
+			return false;
+		}
+		if (rs == null) {
 			return false;
 		}
 
@@ -758,6 +762,7 @@ public final class RecordManager {
 			return true;
 		} catch (RecordStoreNotFoundException ex) {
 		} catch (RecordStoreException ex) {
+			closeStore(rs);
 		}
 		return false;
 	}

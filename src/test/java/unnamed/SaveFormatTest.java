@@ -50,6 +50,8 @@ public class SaveFormatTest {
 		assertFalse(rm.isInitStoreValid(true));
 		assertTrue(rm.markInitStore(false));
 		assertTrue(rm.isInitStoreValid(true));
+		// with no backup store there is nothing to copy into the init store
+		assertFalse(rm.exportStore(null, true));
 
 		// a save: hero 2 fighting and hurt, gold, an item, switch 3, variables, a block
 		Character hero = midlet.gameCanvas.findHero(1001002);
@@ -100,6 +102,11 @@ public class SaveFormatTest {
 		assertEquals(250, midlet.resourceManager.gold);
 		assertEquals(1, midlet.resourceManager.slots.size());
 		assertArrayEquals(new int[] { 1201001, 2 }, (int[]) midlet.resourceManager.slots.elementAt(0));
+
+		// a new item is capped at its stack size like an existing one, and the call says so
+		int maxStack = ItemTable.lookupString(1201002).maxStack;
+		assertFalse(midlet.resourceManager.addItem(1201002, maxStack + 5));
+		assertEquals(maxStack, midlet.resourceManager.findSlot(1201002)[1]);
 		emu.shutdown();
 	}
 }
