@@ -821,7 +821,7 @@ public final class ScriptCommand extends Scene{
     	Image mage = null;
     	try {
     		mage = Image.createImage(resource + imgname);
-    	} catch (IOException ex) {ex.printStackTrace();}
+    	} catch (IOException ex) {ex.printStackTrace(); return;}
     	
     	Game.instance.picture = new Sprite(mage, mage.getWidth(), mage.getHeight());
     	
@@ -1163,7 +1163,9 @@ public final class ScriptCommand extends Scene{
         Game.instance.graphics.drawImage(Game.instance.nextIcon, TitleCanvas.offsetX + 162, TitleCanvas.offsetY + 150, 0);
         
         Game.instance.flushScreen();
-        while (Game.instance.canvas.getKeyStates() == 0) { }
+        while (Game.instance.canvas.getKeyStates() == 0) {
+            TitleCanvas.sleep(100);
+        }
         
         Game.instance.clearScreen();
     }
@@ -1192,7 +1194,9 @@ public final class ScriptCommand extends Scene{
         }
         
         Game.instance.flushScreen();
-        while (Game.instance.pollKeys() == 0) { }
+        while (Game.instance.pollKeys() == 0) {
+            TitleCanvas.sleep(100);
+        }
         Game.instance.clearScreen();
      
         // 按下确定之后的选择窗口

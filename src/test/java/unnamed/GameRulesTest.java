@@ -158,6 +158,12 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void missingPictureIsSkipped() throws IOException {
+		game.execute((Scene) commands(t(17), "missing.png", 0, 0).elementAt(0));
+		assertNull(game.picture);
+	}
+
+	@Test
 	public void heroWalksOnFreeTilesOnly() {
 		RandomSource hero = game.player;
 		assertEquals(7, hero.tileX);

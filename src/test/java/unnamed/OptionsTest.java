@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -36,6 +39,26 @@ public class OptionsTest {
 		return false;
 	}
 
+	/** True when the white pixels of rows y..y+15 are those of text drawn alone at (x, y). */
+	static boolean textAt(Emulator emu, String text, int x, int y) {
+		Image alone = Image.createImage(176, 16);
+		Graphics g = alone.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 176, 16);
+		g.setColor(0xFFFFFF);
+		g.setFont(Font.getFont(0, 0, 8)); // TitleCanvas's small font
+		g.drawString(text, x, 0, 0);
+		int[] pixels = new int[176 * 16];
+		alone.getRGB(pixels, 0, 176, 0, 0, 176, 16);
+		java.awt.image.BufferedImage s = emu.screen();
+		for (int i = 0; i < pixels.length; i++) {
+			if (((pixels[i] & 0xFFFFFF) == 0xFFFFFF) != ((s.getRGB(i % 176, y + i / 176) & 0xFFFFFF) == 0xFFFFFF)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	static void moveTo(Emulator emu, final TitleCanvas title, final int index) {
 		while (title.menuIndex != index) {
 			final int from = title.menuIndex;
@@ -51,6 +74,14 @@ public class OptionsTest {
 		moveTo(emu, title, 2);
 		emu.press(Canvas.FIRE);
 		emu.waitFor("options screen", 5000, () -> emu.pixel(88, 3) == BOX);
+		// rows 2 to 5 are labelled with what selecting them does
+		String[] labels = { GameMessages.getHelpLabel(), GameMessages.getAboutLabel(), GameMessages.getVersionLabel(),
+				GameMessages.getReturnToMenuLabel() };
+		for (int i = 0; i < labels.length; i++) {
+			final int row = i;
+			emu.waitFor(labels[row], 5000,
+					() -> textAt(emu, labels[row], 41 + TitleCanvas.offsetX, 105 + 18 * row + TitleCanvas.offsetY));
+		}
 
 		// row 0: sound off and on again; the title music's name is kept for the restart
 		assertTrue(OptionScreen.soundOn);
