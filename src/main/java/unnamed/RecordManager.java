@@ -1068,12 +1068,17 @@ public final class RecordManager {
 	}
 
 	/**
-	 * Sets the init store flag at record 8, creating the store if needed; a null store from
-	 * openStore throws at close, giving false.
+	 * Sets the init store flag at record 8; a null store from openStore throws, giving false. A
+	 * store without records 1 to 7, including one that openStore has just created, gives false
+	 * too, as the flag would be appended under a lower id; checkAndSave rebuilds such a store.
 	 */
 	public boolean markInitStore(boolean giveUpReward) {
 		try {
 			RecordStore rs = openStore(initStoreName);
+			if (rs.getNumRecords() < 7) {
+				rs.closeRecordStore();
+				return false;
+			}
 			writeFlag(rs, 8, giveUpReward);
 			rs.closeRecordStore();
 			return true;
