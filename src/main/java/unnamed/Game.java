@@ -117,10 +117,10 @@ public final class Game {
 
     /** Loads the map the config names and puts the hero on the config's tile and facing. */
     private void start() {
-        loadMap(config.screenHeight);
-        player.tileX = config.difficulty;
-        player.tileY = config.lives;
-        player.face(config.mode);
+        loadMap(config.mapId);
+        player.tileX = config.tileX;
+        player.tileY = config.tileY;
+        player.face(config.direction);
         player.place();
         updateView();
     }
@@ -524,12 +524,12 @@ public final class Game {
 
     /** Save point: writes the hero's map, tile and facing into config and saves the game. */
     final void save() {
-        config.screenHeight = map.id;
-        config.difficulty = (byte) player.tileX;
-        config.lives = (byte) player.tileY;
-        config.mode = (byte) player.direction;
-        SaveEntry entry = new SaveEntry(config.playerName, config.screenHeight, config.difficulty, config.lives,
-                config.mode, config.speedLevel, config.volumeLevel, MusicPlayer.currentName);
+        config.mapId = map.id;
+        config.tileX = (byte) player.tileX;
+        config.tileY = (byte) player.tileY;
+        config.direction = (byte) player.direction;
+        SaveEntry entry = new SaveEntry(config.playerName, config.mapId, config.tileX, config.tileY,
+                config.direction, config.speedLevel, config.volumeLevel, MusicPlayer.currentName);
         new RecordManager(canvas, graphics).saveGame(config, entry.toBytes(), false, true);
     }
 

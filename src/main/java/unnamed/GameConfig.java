@@ -14,10 +14,10 @@ public final class GameConfig {
 	 * Starts at 0; the constructor sets every per-instance setting, so a new GameConfig always
 	 * begins from the same values.
 	 */
-	public byte mode; 
-	public int screenHeight;
-	public byte difficulty;
-	public byte lives;
+	public byte direction; 
+	public int mapId;
+	public byte tileX;
+	public byte tileY;
 	public byte speedLevel;
 	public byte volumeLevel;
 	/**
@@ -37,7 +37,7 @@ public final class GameConfig {
          * Lists the ids in the same order the block fields are declared, which is not numeric
          * order; for example 83 comes between 19 and 21.
          */
-        public short[] itemIds;
+        public short[] mapIds;
         /**
          * Each blockN field is what getBlock(N) returns; the number in the name is the id, not a
          * position.
@@ -121,7 +121,7 @@ public final class GameConfig {
     	public byte block85[];
         
         // returns the data block for an id, or null when blocks are unavailable
-        public final byte[] getBlock(int cmd) {
+        public final byte[] getBlock(int mapId) {
             
 	    // This check comes before the switch, so while it holds, even a known id yields null;
 	    // callers get the same null as for an unknown id and cannot tell the two cases apart.
@@ -130,7 +130,7 @@ public final class GameConfig {
             }
               // The field's own array is returned, not a copy, so a caller writing into it changes
               // the data held by this GameConfig.
-              switch (cmd) {
+              switch (mapId) {
               case 0:
                 return block0;
                 
@@ -262,7 +262,7 @@ public final class GameConfig {
               case 48:
                 return block48;
                 
-              // Cases 50 to 53 follow the numeric order even though the fields and itemIds list
+              // Cases 50 to 53 follow the numeric order even though the fields and mapIds list
               // 51, 52, 53 before 50.
               case 50:
                 return block50;
@@ -377,7 +377,7 @@ public final class GameConfig {
          * The static fields below are shared by all instances and keep their values for as long as
          * the class is loaded, unlike the per-instance settings the constructor resets.
          */
-        public static int timeLimit = 99999;            
+        public static int maxGold = 99999;            
         public static int index = 80;
         /**
          * Sound starts on and vibration off; both are class-wide.
@@ -393,11 +393,11 @@ public final class GameConfig {
         /**
          * Both stay null until some code assigns them, so readers must allow for null.
          */
-        public static String VERSION;
-        public static String DATE;
+        public static String vendorName;
+        public static String suiteName;
         /**
          * New game asks a finished save of a linked game (read from the store of the suite named by
-         * VERSION and DATE) when true; this game stands alone.
+         * vendorName and suiteName) when true; this game stands alone.
          */
         public static boolean hasSave = false;
         /**
@@ -418,10 +418,10 @@ public final class GameConfig {
             // Starts as an empty string rather than null, so string methods can be called on it
             // directly.
             playerName = "";
-            mode = 0;
-            screenHeight = 81;
-            difficulty = 7;
-            lives = 10;
+            direction = 0;
+            mapId = 81;
+            tileX = 7;
+            tileY = 10;
             speedLevel = 4;
             volumeLevel = 4;
             // Sized to 23; an index of 23 or more throws.
@@ -431,7 +431,7 @@ public final class GameConfig {
             // 79 ids, of which 77 have a block array. 80 and 87 have no field, so getBlock returns
             // null for them even though they appear here, and code walking this list must handle
             // that null.
-            itemIds = new short[] {0, 1, 3, 5, 7, 2, 6, 11, 12, 13, 14, 15, 16, 17, 18, 19, 83, 21, 22, 23, 24, 25, 
+            mapIds = new short[] {0, 1, 3, 5, 7, 2, 6, 11, 12, 13, 14, 15, 16, 17, 18, 19, 83, 21, 22, 23, 24, 25, 
                                    26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 44, 46, 47, 
                                    48, 51, 52, 53, 50, 54, 55, 56, 86, 87, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 
                                    67, 68, 69, 70, 71, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 84, 85};

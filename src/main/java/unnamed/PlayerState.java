@@ -24,8 +24,8 @@ public final class PlayerState {
 			return;
 		}
 		this.gold += amount;
-		if (this.gold > GameConfig.timeLimit) {
-			this.gold = GameConfig.timeLimit;
+		if (this.gold > GameConfig.maxGold) {
+			this.gold = GameConfig.maxGold;
 		}
 	}
 

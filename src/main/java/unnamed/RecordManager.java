@@ -712,14 +712,14 @@ public final class RecordManager {
 
 		RecordStore rs = openStore(storeName);
 
-		for (int i = 0; i < config.itemIds.length; i++) {
+		for (int i = 0; i < config.mapIds.length; i++) {
 			// reopen the store every 10 entries to free memory
 			if (i % 10 == 0) {
 				closeStore(rs);
 				System.gc();
 				rs = openStore(storeName);
 			}
-			buffer = config.getBlock(config.itemIds[i]);
+			buffer = config.getBlock(config.mapIds[i]);
 			if (showProgress) {
 				// Progress is scaled by GameConfig.index; with index 20 and i = 0 it is 20.
 				drawProgress((100 * (4 + i)) / GameConfig.index, barX, barY);
@@ -867,10 +867,10 @@ public final class RecordManager {
 	public RecordStore openUpStoreForWrite() {
 		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(upStoreName, GameConfig.VERSION, GameConfig.DATE);
+			rs = RecordStore.openRecordStore(upStoreName, GameConfig.vendorName, GameConfig.suiteName);
 		} catch (RecordStoreNotFoundException ex) {
 			try {
-				rs = RecordStore.openRecordStore(upStoreName, "Vendor", GameConfig.DATE);
+				rs = RecordStore.openRecordStore(upStoreName, "Vendor", GameConfig.suiteName);
 			} catch (RecordStoreNotFoundException ex2) {
 			} catch (RecordStoreException ex2) {
 			}

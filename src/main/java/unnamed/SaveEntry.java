@@ -7,27 +7,27 @@ import java.io.DataOutputStream;
 
 public final class SaveEntry {
 	public String name;
-	public int value;
-	public byte type;
-	public byte rank;
-	public byte slot;
+	public int mapId;
+	public byte tileX;
+	public byte tileY;
+	public byte direction;
 	public byte tier;
 	public byte stage;
-	public String label;
+	public String musicName;
 
 	public SaveEntry() {
 	}
 
-	public SaveEntry(String name, int value, byte type, byte rank, byte slot,
-			byte tier, byte stage, String label) {
+	public SaveEntry(String name, int mapId, byte tileX, byte tileY, byte direction,
+			byte tier, byte stage, String musicName) {
 		this.name = name;
-		this.value = value;
-		this.type = type;
-		this.rank = rank;
-		this.slot = slot;
+		this.mapId = mapId;
+		this.tileX = tileX;
+		this.tileY = tileY;
+		this.direction = direction;
 		this.tier = tier;
 		this.stage = stage;
-		this.label = label;
+		this.musicName = musicName;
 	}
 
 	/**
@@ -39,13 +39,13 @@ public final class SaveEntry {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeUTF(name);
-			dos.writeInt(value);
-			dos.writeByte(type);
-			dos.writeByte(rank);
-			dos.writeByte(slot);
+			dos.writeInt(mapId);
+			dos.writeByte(tileX);
+			dos.writeByte(tileY);
+			dos.writeByte(direction);
 			dos.writeByte(tier);
 			dos.writeByte(stage);
-			dos.writeUTF(label);
+			dos.writeUTF(musicName);
 			dos.flush();
 			data = baos.toByteArray();
 			dos.close();
@@ -64,13 +64,13 @@ public final class SaveEntry {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
 			name = dis.readUTF();
-			value = dis.readInt();
-			type = dis.readByte();
-			rank = dis.readByte();
-			slot = dis.readByte();
+			mapId = dis.readInt();
+			tileX = dis.readByte();
+			tileY = dis.readByte();
+			direction = dis.readByte();
 			tier = dis.readByte();
 			stage = dis.readByte();
-			label = dis.readUTF();
+			musicName = dis.readUTF();
 			dis.close();
 			bais.close();
 		} catch (Exception e) {

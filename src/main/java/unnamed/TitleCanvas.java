@@ -553,13 +553,13 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			byte[] data = store.getRecord(recordId);
 			rec.fromBytes(data);
 			config.playerName = rec.name;
-			config.mode = rec.slot;
-			config.screenHeight = rec.value;
-			config.difficulty = rec.type;
-			config.lives = rec.rank;
+			config.direction = rec.direction;
+			config.mapId = rec.mapId;
+			config.tileX = rec.tileX;
+			config.tileY = rec.tileY;
 			config.speedLevel = rec.tier;
 			config.volumeLevel = rec.stage;
-			MusicPlayer.currentName = rec.label;
+			MusicPlayer.currentName = rec.musicName;
 		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
 		} catch (InvalidRecordIDException e2) {
@@ -629,8 +629,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 	private void loadItems(RecordStore store, int baseRecord) {
 		int recIdx = 0;
 		try {
-			for (int i = 0; i < config.itemIds.length; i++) {
-				byte[] slotData = config.getBlock(config.itemIds[i]);
+			for (int i = 0; i < config.mapIds.length; i++) {
+				byte[] slotData = config.getBlock(config.mapIds[i]);
 				if (slotData != null) {
 					byte[] recData = store.getRecord(baseRecord + recIdx);
 					for (int j = 0; j < slotData.length; j++) {
@@ -663,7 +663,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		}
 		if (config.playerName == null)
 			config.playerName = "";
-		SaveEntry rec = new SaveEntry(config.playerName, config.screenHeight, config.difficulty, config.lives, config.mode, config.speedLevel,
+		SaveEntry rec = new SaveEntry(config.playerName, config.mapId, config.tileX, config.tileY, config.direction, config.speedLevel,
 				config.volumeLevel, "");
 		return rec.toBytes();
 	}
@@ -728,8 +728,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		try {
 			screenWidth = dis.readInt();
 			screenHeight = dis.readInt();
-			GameConfig.VERSION = dis.readUTF();
-			GameConfig.DATE = dis.readUTF();
+			GameConfig.vendorName = dis.readUTF();
+			GameConfig.suiteName = dis.readUTF();
 			is.close();
 			dis.close();
 		} catch (IOException e) {
