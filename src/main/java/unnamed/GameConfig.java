@@ -378,7 +378,7 @@ public final class GameConfig {
          * the class is loaded, unlike the per-instance settings the constructor resets.
          */
         public static int maxGold = 99999;            
-        public static int index = 80;
+        public static int dataRecordCount = 80;
         /**
          * Sound starts on and vibration off; both are class-wide.
          */

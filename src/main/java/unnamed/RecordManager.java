@@ -2,7 +2,7 @@
  * Persists the game in three MIDP record stores: the main save store, a backup store and an init
  * store that copies the backup's first records. In each store, records 1 to 6 hold one party slot
  * each and record 7 holds gold and slot pairs. A boolean flag record closes each store. The main
- * store also holds unit ids, config flags, packed values and entries from record 8 on. All writes
+ * store also holds a packed SaveEntry, flags, values and map blocks from record 8 on. All writes
  * go through writeRecord, which appends or overwrites by record id, so a store's records must be
  * written in ascending order; the validity checks count records, and checkAndSave uses them to
  * rebuild any store that falls short.
@@ -35,12 +35,12 @@ public final class RecordManager {
 	 * store from the backup. Returns true only if all three then pass the record-count check;
 	 * flags are not consulted.
 	 */
-	public boolean checkAndSave(GameConfig config, byte unitIds[]) {
+	public boolean checkAndSave(GameConfig config, byte saveHeader[]) {
 		if (!isUpStoreValid(false)) {
 			backupStore(true, false);
 		}
 		if (!isSaveStoreValid(false)) {
-			saveGame(config, unitIds, true, false);
+			saveGame(config, saveHeader, true, false);
 		}
 		if (!isInitStoreValid(false)) {
 			// openUpStore opens without creating; exportStore closes this store after copying it.
@@ -56,10 +56,10 @@ public final class RecordManager {
 
 	/**
 	 * Writes records 1 to 6 (units), 7 (gold and slots) and 8 onward (slot data), then the flag at
-	 * record 8 + GameConfig.index into the main store. Any exception is swallowed, so a
+	 * record 8 + GameConfig.dataRecordCount into the main store. Any exception is swallowed, so a
 	 * partial save ends silently.
 	 */
-	public void saveGame(GameConfig config, byte unitIds[], boolean giveUpReward, boolean showProgress) {
+	public void saveGame(GameConfig config, byte saveHeader[], boolean blank, boolean showProgress) {
 		RecordStore rs = null;
 
 		if (BattleCanvas.checkGuard1()) {
@@ -68,11 +68,11 @@ public final class RecordManager {
 		try {
 			writeGameState(storeName);
 			writeProgress(storeName);
-			writeSlot(config, unitIds, showProgress);
+			writeGameData(config, saveHeader, showProgress);
 			rs = openStore(storeName);
 			// The flag sits just past the fixed records, and isSaveStoreValid reads the same id;
-			// with GameConfig.index 10, for example, both use record 18.
-			writeFlag(rs, (7 + GameConfig.index) + 1, giveUpReward);
+			// with GameConfig.dataRecordCount 80, both use record 88.
+			writeFlag(rs, (7 + GameConfig.dataRecordCount) + 1, blank);
 			closeStore(rs);
 		} catch (Exception ex) {      }
 
@@ -88,7 +88,7 @@ public final class RecordManager {
 	/**
 	 * Reads records 1 to 6 of the save store back and compares each used slot field by field, in
 	 * the order writeGameState wrote them, against the unit that findHero returns for the stored
-	 * level. Returns false on the first difference or on any exception, including a missing store.
+	 * id. Returns false on the first difference or on any exception, including a missing store.
 	 * Since writeGameState stores negative values as 0, a unit holding a negative stat does not
 	 * match.
 	 */
@@ -108,8 +108,8 @@ public final class RecordManager {
 
 				// An unused slot holds only the false boolean and is skipped.
 				if (dis.readBoolean()) {
-					int level = dis.readInt();
-					Character unit = RPGMIDlet.instance.gameCanvas.findHero(level);
+					int heroId = dis.readInt();
+					Character unit = RPGMIDlet.instance.gameCanvas.findHero(heroId);
 
 					rsCount = dis.readInt();
 					if (unit.currentHp != rsCount) {
@@ -222,10 +222,10 @@ public final class RecordManager {
 					}
 
 					int numAttribute = dis.readInt();
-					int unitState[] = unit.equipment;
+					int equipment[] = unit.equipment;
 					// The stored count drives the loop; writeGameState always stores 5.
 					for (int i = 0; i < numAttribute; i++) {
-						if (unitState[i] != dis.readInt()) {
+						if (equipment[i] != dis.readInt()) {
 							return false;
 						}
 					}
@@ -233,9 +233,9 @@ public final class RecordManager {
 					numAttribute = dis.readInt();
 					// Names must match by position, so the live vector needs at least as many
 					// names as were stored.
-					Vector unitSpells = unit.getSkillIds();
+					Vector skillIds = unit.getSkillIds();
 					for (int i = 0; i < numAttribute; i++) {
-						if (!((String) unitSpells.elementAt(i)).equals(dis.readUTF())) {
+						if (!((String) skillIds.elementAt(i)).equals(dis.readUTF())) {
 							return false;
 						}
 					}
@@ -404,9 +404,9 @@ public final class RecordManager {
 					// A fixed count of 5 equipment ids follows, so equipment must have at least
 					// five entries.
 					dos.writeInt(5);
-					int unitStats[] = unit.equipment;
+					int equipment[] = unit.equipment;
 					for (int i = 0; i < 5; i++) {
-						dos.writeInt(unitStats[i]);
+						dos.writeInt(equipment[i]);
 					}
 
 					// Names follow their count as writeUTF strings; readers use readUTF in the
@@ -435,12 +435,12 @@ public final class RecordManager {
 	 * Stores a single boolean as the whole record at rsId, which readFlag reads back; an
 	 * IOException is swallowed.
 	 */
-	private void writeFlag(RecordStore rs, int rsId, boolean giveUpReward) {
+	private void writeFlag(RecordStore rs, int rsId, boolean blank) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 
 		try {
-			dos.writeBoolean(giveUpReward);
+			dos.writeBoolean(blank);
 			writeRecord(rs, baos.toByteArray(), rsId);
 			dos.close();
 			baos.close();
@@ -461,29 +461,28 @@ public final class RecordManager {
 
 		rs = openStore(storeName);
 		PlayerState ps = RPGMIDlet.instance.resourceManager;
-		int unitCount = 0;      int level = 0;
+		int slotCount = 0;      int gold = 0;
 
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 
-			level = ps.gold;
-			if (level < 0) {
-				level = 0;
+			gold = ps.gold;
+			if (gold < 0) {
+				gold = 0;
 			}
-			dos.writeInt(level);
+			dos.writeInt(gold);
 
-			unitCount = ps.slots.size();
-			Vector scoresData = ps.slots;
-			level = unitCount;
-			dos.writeInt(level);
+			slotCount = ps.slots.size();
+			Vector slots = ps.slots;
+			dos.writeInt(slotCount);
 
 			// Each element must be an int array of length at least two; only indexes 0 and 1 are
 			// stored.
-			for (int i = 0; i < unitCount; i++) {
-				int scoreData[] = (int[]) scoresData.elementAt(i);
-				dos.writeInt(scoreData[0]);
-				dos.writeInt(scoreData[1]);
+			for (int i = 0; i < slotCount; i++) {
+				int slot[] = (int[]) slots.elementAt(i);
+				dos.writeInt(slot[0]);
+				dos.writeInt(slot[1]);
 			}
 			writeRecord(rs, baos.toByteArray(), 7);
 			dos.close();
@@ -502,7 +501,7 @@ public final class RecordManager {
 		ByteArrayInputStream bais = null;
 		DataInputStream dis = null;
 		PlayerState ps = RPGMIDlet.instance.resourceManager;
-		int level = 0;
+		int count = 0;
 
 		try {
 			// activeHeroes is emptied first, and refreshActive runs only after all six slots are
@@ -519,7 +518,7 @@ public final class RecordManager {
 				if ((batIndex - 1) < (RPGMIDlet.instance.gameCanvas.heroes.size())) {
 					unit = (Character) RPGMIDlet.instance.gameCanvas.heroes.elementAt(batIndex - 1);
 				}
-				Vector unitSpellNames = new Vector();
+				Vector skillIds = new Vector();
 				if (dis.readBoolean()) {
 					unit.id = dis.readInt();
 					unit.currentHp = dis.readInt();
@@ -541,22 +540,22 @@ public final class RecordManager {
 					unit.attackId = dis.readInt();
 					unit.skillBonus = dis.readInt();
 					unit.fleeChance = dis.readInt();
-					// the stored bonus value is skipped
+					// the stored maxLevel is skipped
 					dis.readInt();
 					unit.selected = (dis.readInt() == 1) ? true : false;
 
 					// Stored counts drive the equipment and name loops, so they follow whatever
 					// writeGameState wrote.
-					level = dis.readInt();
-					for (int i = 0; i < level; i++) {
+					count = dis.readInt();
+					for (int i = 0; i < count; i++) {
 						unit.setEquipment(i, dis.readInt());
 					}
 
-					level = dis.readInt();
-					for (int i = 0; i < level; i++) {
-						unitSpellNames.addElement(dis.readUTF());
+					count = dis.readInt();
+					for (int i = 0; i < count; i++) {
+						skillIds.addElement(dis.readUTF());
 					}
-					unit.skills = unitSpellNames;
+					unit.skills = skillIds;
 				}
 				dis.close();
 				bais.close();
@@ -567,16 +566,16 @@ public final class RecordManager {
 			byte buffer[] = rs.getRecord(7);
 			bais = new ByteArrayInputStream(buffer);
 			dis = new DataInputStream(bais);
-			Vector scoresData = new Vector();
+			Vector slots = new Vector();
 
 			ps.gold = dis.readInt();
-			level = dis.readInt();
-			for (int i = 0; i < level; i++) {
-				int scoreData[] = {dis.readInt(), dis.readInt()};
-				scoresData.addElement(scoreData);
+			count = dis.readInt();
+			for (int i = 0; i < count; i++) {
+				int slot[] = {dis.readInt(), dis.readInt()};
+				slots.addElement(slot);
 			}
 			// The slot list is replaced, not merged.
-			ps.slots = scoresData;
+			ps.slots = slots;
 
 			dis.close();
 			bais.close();
@@ -588,11 +587,11 @@ public final class RecordManager {
 	}
 
 	/**
-	 * Fills records 8 (raw unitIds), 9 (flags), 10 (packed values) and 11 onward (entries) of the
-	 * main store, advancing the progress bar. The store is closed before writeEntries, which opens
+	 * Fills records 8 (saveHeader), 9 (flags), 10 (packed values) and 11 onward (map blocks) of the
+	 * main store, advancing the progress bar. The store is closed before writeMapBlocks, which opens
 	 * its own. If openStore returns null, nothing is written but the 500 ms pause still runs.
 	 */
-	private void writeSlot(GameConfig config, byte unitIds[], boolean showProgress) {
+	private void writeGameData(GameConfig config, byte saveHeader[], boolean showProgress) {
 		RecordStore rs = openStore(storeName);
 
 		if (showProgress) {
@@ -603,16 +602,16 @@ public final class RecordManager {
 		try {
 			if (rs != null) {
 				if (showProgress) {
-					drawProgress(100 / GameConfig.index, barX, barY);
+					drawProgress(100 / GameConfig.dataRecordCount, barX, barY);
 				}
 
-				writeRecord(rs, unitIds, 8);
+				writeRecord(rs, saveHeader, 8);
 				writeFlags(8 + 1, rs, config, showProgress);
-				writeValues(8 + 2, rs, config, showProgress);
+				writeVariables(8 + 2, rs, config, showProgress);
 
 				closeStore(rs);
 				System.gc();
-				writeEntries(8 + 3, config, showProgress);
+				writeMapBlocks(8 + 3, config, showProgress);
 			}
 			Thread.sleep(500L);
 		} catch (InterruptedException ex) {
@@ -624,7 +623,7 @@ public final class RecordManager {
 	 * flag at record 8. The first open only creates the store; it is closed again because
 	 * writeGameState and writeProgress open it themselves. Always returns false.
 	 */
-	public boolean backupStore(boolean giveUpReward, boolean showProgress) {
+	public boolean backupStore(boolean blank, boolean showProgress) {
 		RecordStore rs = null;
 
 		if (BattleCanvas.checkGuard0()) {
@@ -650,7 +649,7 @@ public final class RecordManager {
 
 				rs = openStore(upStoreName);
 				// The backup store has no slot data, so its flag is record 8.
-				writeFlag(rs, 8, giveUpReward);
+				writeFlag(rs, 8, blank);
 				closeStore(rs);
 			}
 		} catch (Exception ex) {
@@ -668,7 +667,7 @@ public final class RecordManager {
 		}
 		byte flagBuffer[] = new byte[config.flags.length];
 		if (showProgress) {
-			drawProgress(200 / GameConfig.index, barX, barY);
+			drawProgress(200 / GameConfig.dataRecordCount, barX, barY);
 		}
 		for (int i = 0; i < config.flags.length; i++) {
 			flagBuffer[i] = (byte) ((config.flags[i]) ? 0 : 1);
@@ -680,7 +679,7 @@ public final class RecordManager {
 	 * Packs each int of config.rewards big-endian into four bytes, so 258 becomes 0, 0, 1, 2 and
 	 * the record is four times the array length.
 	 */
-	private void writeValues(int rsId, RecordStore rs, GameConfig config, boolean showProgress) {
+	private void writeVariables(int rsId, RecordStore rs, GameConfig config, boolean showProgress) {
 		if (BattleCanvas.checkGuard0()) {
 			return;
 		}
@@ -688,7 +687,7 @@ public final class RecordManager {
 		byte valueBuffer[] = new byte[config.rewards.length * 4];
 
 		if (showProgress) {
-			drawProgress(300 / GameConfig.index, barX, barY);
+			drawProgress(300 / GameConfig.dataRecordCount, barX, barY);
 		}
 
 		for (int i = 0; i < config.rewards.length; i++) {
@@ -706,9 +705,9 @@ public final class RecordManager {
 	 * firstId. Null buffers leave no gap: three ids with the second null fill firstId and
 	 * firstId+1.
 	 */
-	private void writeEntries(int firstId, GameConfig config, boolean showProgress) {
+	private void writeMapBlocks(int firstId, GameConfig config, boolean showProgress) {
 		byte buffer[];
-		int numPendingEntries = 0;
+		int written = 0;
 
 		RecordStore rs = openStore(storeName);
 
@@ -721,12 +720,12 @@ public final class RecordManager {
 			}
 			buffer = config.getBlock(config.mapIds[i]);
 			if (showProgress) {
-				// Progress is scaled by GameConfig.index; with index 20 and i = 0 it is 20.
-				drawProgress((100 * (4 + i)) / GameConfig.index, barX, barY);
+				// Progress is scaled by GameConfig.dataRecordCount; with 80 and i = 0 it is 5.
+				drawProgress((100 * (4 + i)) / GameConfig.dataRecordCount, barX, barY);
 			}
 			if (buffer != null) {
-				writeRecord(rs, buffer, firstId + numPendingEntries);
-				numPendingEntries++;
+				writeRecord(rs, buffer, firstId + written);
+				written++;
 			}
 		}
 
@@ -739,7 +738,7 @@ public final class RecordManager {
 	 * at record 8. The given store is closed here, so callers must not use it afterwards. Returns
 	 * true only when every step completes, and false with no store, on an RMS failure or the guard.
 	 */
-	public boolean exportStore(RecordStore rs, boolean giveUpReward) {
+	public boolean exportStore(RecordStore rs, boolean blank) {
 		if (BattleCanvas.checkGuard1()) {
 			return false;
 		}
@@ -757,7 +756,7 @@ public final class RecordManager {
 			for (int i = 1; i <= 7; i++) {
 				writeRecord(rs, (byte[]) exportBuffer.elementAt(i - 1), i);
 			}
-			writeFlag(rs, 8, giveUpReward);
+			writeFlag(rs, 8, blank);
 			rs.closeRecordStore();
 			return true;
 		} catch (RecordStoreNotFoundException ex) {
@@ -798,7 +797,7 @@ public final class RecordManager {
 		}
 
 		try {
-			recordStore = RecordStore.openRecordStore(name, true, 1, false);
+			recordStore = RecordStore.openRecordStore(name, true, RecordStore.AUTHMODE_ANY, false);
 		} catch (RecordStoreFullException exception) {
 		} catch (RecordStoreNotFoundException exception) {
 		} catch (RecordStoreException exception) {
@@ -955,10 +954,10 @@ public final class RecordManager {
 	}
 
 	/**
-	 * The init store is valid with 8 or more records; with initFlagged true, its flag at record 8
+	 * The init store is valid with 8 or more records; with checkFlag true, its flag at record 8
 	 * must also be false.
 	 */
-	public boolean isInitStoreValid(boolean initFlagged) {
+	public boolean isInitStoreValid(boolean checkFlag) {
 		boolean initValid = false;
 
 		RecordStore rs = openInitStore();
@@ -968,7 +967,7 @@ public final class RecordManager {
 				int numRecords = rs.getNumRecords();
 				if (numRecords >= 8)
                 {
-					if (initFlagged) {
+					if (checkFlag) {
 						initValid = !readFlag(rs, 8);
 					} else {
 						initValid = true;
@@ -983,7 +982,7 @@ public final class RecordManager {
 	}
 
 	/**
-	 * Requires 8 + GameConfig.index records, the last being the flag saveGame writes; with checkFlag
+	 * Requires 8 + dataRecordCount records, the last being the flag saveGame writes; with checkFlag
 	 * true, that flag must also be false.
 	 */
 	public boolean isSaveStoreValid(boolean checkFlag) {
@@ -994,9 +993,9 @@ public final class RecordManager {
         {
 			try {
 				int numRecords = rs.getNumRecords();
-				if (numRecords >= (7 + GameConfig.index) + 1) {
+				if (numRecords >= (7 + GameConfig.dataRecordCount) + 1) {
 					if (checkFlag) {
-						saveValid = !readFlag(rs, (7 + GameConfig.index) + 1);
+						saveValid = !readFlag(rs, (7 + GameConfig.dataRecordCount) + 1);
 					} else {
 						saveValid = true;
 					}
@@ -1072,14 +1071,14 @@ public final class RecordManager {
 	 * store without records 1 to 7, including one that openStore has just created, gives false
 	 * too, as the flag would be appended under a lower id; checkAndSave rebuilds such a store.
 	 */
-	public boolean markInitStore(boolean giveUpReward) {
+	public boolean markInitStore(boolean blank) {
 		try {
 			RecordStore rs = openStore(initStoreName);
 			if (rs.getNumRecords() < 7) {
 				rs.closeRecordStore();
 				return false;
 			}
-			writeFlag(rs, 8, giveUpReward);
+			writeFlag(rs, 8, blank);
 			rs.closeRecordStore();
 			return true;
 		} catch (Exception ex) {
@@ -1124,15 +1123,15 @@ public final class RecordManager {
 	}
 
 	private void loadResources() {
-		Image barSprite;
+		Image barImage;
 		try {
 			saveBar = Image.createImage("/images/info/savebar.png");
 			saveBarOk = Image.createImage("/images/info/savebar_ok.png");
 
-			barSprite = Image.createImage("/images/info/bar_orange.png");
+			barImage = Image.createImage("/images/info/bar_orange.png");
 			// Cuts the orange bar into three equal-width frames, the frames 0, 1 and 2 that
 			// drawProgress uses.
-			progressSprite = new Sprite(barSprite, barSprite.getWidth() / 3, barSprite.getHeight());
+			progressSprite = new Sprite(barImage, barImage.getWidth() / 3, barImage.getHeight());
 		} catch (IOException ex) {
 		}
 

@@ -44,9 +44,9 @@ public class NewGameTest {
 		emu.waitFor("TitleMenu", 10000, () -> emu.pixel(88, 3) == OptionsTest.BOX);
 		// checkAndSave made the stores; none is loadable or confirmed yet
 		assertEquals(8, records("uprms"));
-		assertEquals(8 + GameConfig.index, records("myRPG"));
+		assertEquals(8 + GameConfig.dataRecordCount, records("myRPG"));
 		assertEquals(8, records("initrms"));
-		assertTrue(flag("myRPG", 8 + GameConfig.index));
+		assertTrue(flag("myRPG", 8 + GameConfig.dataRecordCount));
 		assertTrue(flag("initrms", 8));
 		assertEquals(5, RPGMIDlet.instance.gameCanvas.heroes.size());
 

@@ -66,9 +66,9 @@ public class SaveFormatTest {
 		rm.saveGame(config, entry, false, false);
 		assertTrue(rm.isSaveStoreValid(true));
 
-		// the closing flag sits right after the last block: 8 fixed records + GameConfig.index
+		// the closing flag sits right after the last block: 8 fixed records + GameConfig.dataRecordCount
 		RecordStore rs = RecordStore.openRecordStore("myRPG", false);
-		assertEquals(8 + GameConfig.index, rs.getNumRecords());
+		assertEquals(8 + GameConfig.dataRecordCount, rs.getNumRecords());
 		rs.closeRecordStore();
 		assertArrayEquals(entry, record("myRPG", 8));
 		byte[] flags = record("myRPG", 9);
@@ -80,7 +80,7 @@ public class SaveFormatTest {
 		assertEquals(-1, values.readInt());
 		assertEquals(300, values.readInt());
 		assertArrayEquals(config.getBlock(0), record("myRPG", 11));
-		assertArrayEquals(config.getBlock(85), record("myRPG", 7 + GameConfig.index)); // the last block
+		assertArrayEquals(config.getBlock(85), record("myRPG", 7 + GameConfig.dataRecordCount)); // the last block
 
 		// a hero record starts with the hero's id, the key readGameState's party lookup needs
 		DataInputStream rec2 = new DataInputStream(new ByteArrayInputStream(record("myRPG", 2)));
