@@ -60,8 +60,8 @@ public final class Listener {
         return false;
     }
 
-    /** Continues the running event with the chosen branch v. */
-    public final void onSelect(Vector v) {
-        Game.instance.runBranch(v);
+    /** Continues the running event with the chosen branch. */
+    public final void onSelect(Vector branch) {
+        Game.instance.runBranch(branch);
     }
 }

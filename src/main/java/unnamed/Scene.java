@@ -16,7 +16,7 @@ public abstract class Scene {
    */
   public static void scrollText(String[] lines) {
     Game.instance.clearScreen();
-    int lineHeight = TitleCanvas.fontWidth;
+    int indent = TitleCanvas.fontWidth;
     int lineSpacing = TitleCanvas.lineHeight;
     int lineCount = lines.length;
     int top = -(lineSpacing * lineCount);
@@ -26,7 +26,7 @@ public abstract class Scene {
       Game.instance.graphics.setColor(0xFF, 255, 255);
       for (int i = 0; i < lineCount; i++) {
         Game.instance.graphics.drawString(lines[i],
-            TitleCanvas.offsetX + lineHeight,
+            TitleCanvas.offsetX + indent,
             TitleCanvas.offsetY + (lineSpacing * i) + offset, 0);
       }
       Game.instance.graphics.setColor(0, 0, 0);

@@ -181,11 +181,10 @@ public final class ScriptCommand extends Scene{
      * Adds or removes the party member given by value.
      */
     public final void updateParty() {
-    	int v = value;
     	if (flag) {
-    		RPGMIDlet.instance.gameCanvas.select(v);
+    		RPGMIDlet.instance.gameCanvas.select(value);
     	} else {
-    		RPGMIDlet.instance.gameCanvas.deselect(v);
+    		RPGMIDlet.instance.gameCanvas.deselect(value);
     	}
     }
     
@@ -238,12 +237,11 @@ public final class ScriptCommand extends Scene{
      */
     public final void scrollPicture() {
     	String name = this.text;
-    	int v = value;
+    	int direction = value;
     	int	cx	= extra;			// 图片滚动的宽度
     	int	cy	= count;			// 图片滚动的高度
     	int	left = offsetX + TitleCanvas.offsetX;
     	int top = size + TitleCanvas.offsetY;
-    	int delay = this.delay;
     	Graphics g = Game.instance.graphics;
     	GameCanvas gc = Game.instance.canvas;
     	
@@ -261,7 +259,7 @@ public final class ScriptCommand extends Scene{
 			g.setColor(226, 217, 186);
 			g.drawRect(left + 1, top + 1, cx - 2, cy - 2);  // 绘制窗口边框
 			
-			switch (v) {
+			switch (direction) {
 				case 0:
 					Game.instance.pictureLayers.setViewWindow(0, 0, cx, cy);			// 设置View Window
 					// 循环绘制
@@ -342,16 +340,14 @@ public final class ScriptCommand extends Scene{
 		int alpha = value;
 		int r = extra;
 		int g = count;
-		int bb = offsetX;
+		int b = offsetX;
 		int time = size;
 		
-		int buffersize = Game.instance.frameBuffer.length;
-		
-		int[] fabcBuffer = new int[buffersize];
+		int[] overlay = new int[Game.instance.frameBuffer.length];
 		
 		int maskRed = r << 16;
 		int maskGreen = g << 8;
-		int maskBlue = bb;
+		int maskBlue = b;
 		
 		int maskAlpha_0 = alpha / time << 24;
 		int blendColor_0 = maskAlpha_0 | maskRed | maskGreen | maskBlue;
@@ -360,7 +356,7 @@ public final class ScriptCommand extends Scene{
 		int blendColor_1 = maskAlpha_1 | maskRed | maskGreen | maskBlue;
 	
 		Scene.fillArray(Game.instance.frameBuffer, blendColor_0);
-		Scene.fillArray(fabcBuffer, blendColor_1);
+		Scene.fillArray(overlay, blendColor_1);
 		
 		for (int t = 0; t < time; ++t) {
 			Scene.drawBuffer(Game.instance.graphics, Game.instance.frameBuffer);
@@ -368,21 +364,21 @@ public final class ScriptCommand extends Scene{
 			TitleCanvas.sleep(100);
 		}
 		
-		Game.instance.overlayBuffer = fabcBuffer;
+		Game.instance.overlayBuffer = overlay;
     }
         
     /**
      * Sets the weather effect: 0 none, 1 snow, 2 rain, 3 rain with a dark overlay.
      */
     public final void setWeather() {
-    	int flag = value;
-    	int kind = extra;
-    	int num = count;
+    	int particles = value;
+    	int speed = extra;
+    	int weather = count;
     	
-    	Game.instance.weatherType = num;
+    	Game.instance.weatherType = weather;
     	
     	try {
-	    	if (num == 0) {
+	    	if (weather == 0) {
 	    		Game.instance.snowSprite = null;
 	    		Game.instance.rainSprite = null;
 	    		Game.instance.particleFrames = null;
@@ -393,46 +389,46 @@ public final class ScriptCommand extends Scene{
 	    		
 	    		Game.instance.particleY = null;
 	    		
-	    	} else if (num == 1) {
+	    	} else if (weather == 1) {
 	    		Image resource = Image.createImage("/images/effect/snow.png");
 	    		Game.instance.snowSprite = new Sprite(resource, 16, 16);
 	    		
-	    		Game.instance.particleCount = flag;		// 天气元素个数
-	    		Game.instance.particleSpeed = kind;
+	    		Game.instance.particleCount = particles;		// 天气元素个数
+	    		Game.instance.particleSpeed = speed;
 	    		
-	    		Game.instance.particleFrames = new int[flag];
+	    		Game.instance.particleFrames = new int[particles];
 	    		
-	    		Game.instance.particleDrift = new float[flag];
-	    		Game.instance.particleSpeeds = new int[flag];
+	    		Game.instance.particleDrift = new float[particles];
+	    		Game.instance.particleSpeeds = new int[particles];
 	    		
-	    		Game.instance.particleX = new int[flag];
-	    		Game.instance.particleY = new int[flag];
+	    		Game.instance.particleX = new int[particles];
+	    		Game.instance.particleY = new int[particles];
 	    		
-	    		for (int i = 0; i < flag; i++) {
+	    		for (int i = 0; i < particles; i++) {
 	    			Game.instance.particleSpeeds[i] = Math.abs(RandomSource.random.nextInt() % 3) + 1;
 	    			Game.instance.particleDrift[i] = RandomSource.random.nextInt() % 20;
 	    			Game.instance.particleX[i] = RandomSource.random.nextInt() % Game.instance.map.width + TitleCanvas.offsetX;
 	    			Game.instance.particleY[i] = Math.abs(RandomSource.random.nextInt() % Game.instance.map.height);
 	    			Game.instance.particleFrames[i] = Math.abs(RandomSource.random.nextInt() % 3);
 	    		}
-	    	} else if (num == 2) {
+	    	} else if (weather == 2) {
 	    		Image resource = Image.createImage("/images/effect/rain.png");
 	    		Game.instance.rainSprite = new Sprite(resource, 16, 16);
 	    		
-                Game.instance.particleCount = flag;
-                Game.instance.particleSpeed = kind;
-	    		Game.instance.particleFrames = new int[flag];
-	    		Game.instance.particleSpeeds = new int[flag];
+                Game.instance.particleCount = particles;
+                Game.instance.particleSpeed = speed;
+	    		Game.instance.particleFrames = new int[particles];
+	    		Game.instance.particleSpeeds = new int[particles];
 	    		
-	    		Game.instance.particleX = new int[flag];
-	    		Game.instance.particleY = new int[flag];
+	    		Game.instance.particleX = new int[particles];
+	    		Game.instance.particleY = new int[particles];
 	    		
-	    		for (int i = 0; i < flag; i++) {
+	    		for (int i = 0; i < particles; i++) {
 	    			Game.instance.particleX[i] = RandomSource.random.nextInt() % Game.instance.map.width + TitleCanvas.offsetX;
 	    			Game.instance.particleY[i] = RandomSource.random.nextInt() % Game.instance.map.height;
-	    			Game.instance.particleSpeeds[i] = kind;
+	    			Game.instance.particleSpeeds[i] = speed;
 	    		}
-	    	} else if (num == 3) {
+	    	} else if (weather == 3) {
 	    		for (int i = 0; i < Game.instance.frameBuffer.length; i++) {
 	    			Game.instance.frameBuffer[i] = 0x88FFFFFF;
 	    		}
@@ -440,19 +436,19 @@ public final class ScriptCommand extends Scene{
 	    		Image resource = Image.createImage("/images/effect/rain.png");
 	    		Game.instance.rainSprite = new Sprite(resource, 16, 16);
 	    		
-                Game.instance.particleCount = flag;
-                Game.instance.particleSpeed = kind;
-	    		Game.instance.particleFrames = new int[flag];
-	    		Game.instance.particleDrift = new float[] { kind / 2 };
+                Game.instance.particleCount = particles;
+                Game.instance.particleSpeed = speed;
+	    		Game.instance.particleFrames = new int[particles];
+	    		Game.instance.particleDrift = new float[] { speed / 2 };
 	    		
-	    		Game.instance.particleSpeeds = new int[flag];
-	    		Game.instance.particleX = new int[flag];
-	    		Game.instance.particleY = new int[flag];
+	    		Game.instance.particleSpeeds = new int[particles];
+	    		Game.instance.particleX = new int[particles];
+	    		Game.instance.particleY = new int[particles];
 	    		
-	    		for (int i = 0; i < flag; i++) {
+	    		for (int i = 0; i < particles; i++) {
 	    			Game.instance.particleX[i] = RandomSource.random.nextInt() % Game.instance.map.width + TitleCanvas.offsetX;
 	    			Game.instance.particleY[i] = RandomSource.random.nextInt() % Game.instance.map.height;
-	    			Game.instance.particleSpeeds[i] = kind;
+	    			Game.instance.particleSpeeds[i] = speed;
 	    		}
 	    	}
     	
@@ -505,7 +501,7 @@ public final class ScriptCommand extends Scene{
    
 
     	// 当前viewposY
-    	int curviewposY = Game.instance.viewY;
+    	int savedViewY = Game.instance.viewY;
     	
     	for (int j = 0; j < total; j += time) {
     		if (turn) {
@@ -523,7 +519,7 @@ public final class ScriptCommand extends Scene{
 			
 			TitleCanvas.sleep(time);
     		
-			Game.instance.viewY = curviewposY;
+			Game.instance.viewY = savedViewY;
     	}
     }
     
@@ -551,9 +547,9 @@ public final class ScriptCommand extends Scene{
      * Passes flag and value to the music player.
      */
     public final void setSoundOption() {
-    	boolean er = flag;
-    	int pv = value;
-    	MusicPlayer.stop(er, pv);
+    	boolean fade = flag;
+    	int ms = value;
+    	MusicPlayer.stop(fade, ms);
     }
     
     /**
@@ -565,70 +561,65 @@ public final class ScriptCommand extends Scene{
     		return;
     	}
     	
-    	int imgtype = value;
+    	int kind = value;
 		
         MusicPlayer.stop();
         
         String name = this.text;
         if (name == null) name = "";
         
-        MusicPlayer.load(name, imgtype);
+        MusicPlayer.load(name, kind);
         
         MusicPlayer.play(MusicPlayer.currentName, -1);
     }
     
     
     /**
-     * Sets or clears one passability bit of the tile under the given object.
+     * Sets or clears one page-condition flag bit of the given object.
      * 
-     * @param movechar the map object.
+     * @param object the map object.
      */
-    public final void setTilePassability(ScriptEntry movechar) {
+    public final void setTilePassability(ScriptEntry object) {
     	int val = this.value;
         boolean tp = this.flag;
         
-    	byte tileprop = Game.instance.map.objectFlags[movechar.stageId];
+    	byte flags = Game.instance.map.objectFlags[object.stageId];
     	
     	switch (val) {
     		case 0:
-    			// 给指定位置加碰撞属性
     			if (tp) {
-    				tileprop |= 0x01;
-    			// 给指定位置去掉碰撞属性
+    				flags |= 0x01;
     			} else {
-    				tileprop &= ~0x01;
+    				flags &= ~0x01;
     			}
     			break; 
     			
     		case 1:
     			if (tp) {
-    				tileprop |= 0x02;
-    			// 给指定位置去掉碰撞属性
+    				flags |= 0x02;
     			} else {
-    				tileprop &= ~0x02;
+    				flags &= ~0x02;
     			}
     	        break;
     	        
     		case 2:
     			if (tp) {
-    				tileprop |= 0x04;
-    			// 给指定位置去掉碰撞属性
+    				flags |= 0x04;
     			} else {
-    				tileprop &= ~0x04;
+    				flags &= ~0x04;
     			}
     	        break;	
     			
     		case 3:
     			if (tp) {
-    				tileprop |= 0x08;
-    			// 给指定位置去掉碰撞属性
+    				flags |= 0x08;
     			} else {
-    				tileprop &= ~0x08;
+    				flags &= ~0x08;
     			}
     	        break;	
     	}
     	
-        Game.instance.map.objectFlags[movechar.stageId] = tileprop;       // 设置碰撞属性
+        Game.instance.map.objectFlags[object.stageId] = flags;
     }
     
     /**
@@ -637,30 +628,30 @@ public final class ScriptCommand extends Scene{
      */
     public final void operateVariable() {
     	int 	varid	= this.value;
-    	int		method  = this.extra;
-    	int		numkind = this.count;
-    	int 	order	= this.offsetX;
-    	int		branch 	= this.size;
+    	int		operator  = this.extra;
+    	int		operandKind = this.count;
+    	int 	operand	= this.offsetX;
+    	int		max 	= this.size;
     	int 	result  = 0;
     	
     	// 获得要操作的数
-    	switch (numkind) {
+    	switch (operandKind) {
     		// constant
     		case 0:
-    			result = order;
+    			result = operand;
     			break;
     		// variable
     		case 1:
-    			result = Game.instance.config.rewards[order];
+    			result = Game.instance.config.rewards[operand];
     			break;
-    		// random in [order, branch]
+    		// random in [operand, max]
     		case 2:
-    			result = Math.abs(RandomSource.random.nextInt()) % (branch - order + 1) + order;
+    			result = Math.abs(RandomSource.random.nextInt()) % (max - operand + 1) + operand;
     			break;
     	}
     	
     	// 运算
-    	switch (method) {
+    	switch (operator) {
     	 	// 0:=
     		case 0:
     			Game.instance.config.rewards[varid] = result;
@@ -713,33 +704,33 @@ public final class ScriptCommand extends Scene{
     	int charId = this.value;
         int actionId = this.extra;
     	String imgfile = this.text;
-        ScriptEntry mo = null;
+        ScriptEntry object = null;
     	
     	for (int i = 0; i < Game.instance.map.objects.size(); i++) {
-    		mo = (ScriptEntry)Game.instance.map.objects.elementAt(i);
+    		object = (ScriptEntry)Game.instance.map.objects.elementAt(i);
     		// 改变角色的动作帧
     		if (charId == -1 ) {
-    			RandomSource hero = (RandomSource) Game.instance.player;
+    			RandomSource hero = Game.instance.player;
     			if (imgfile == null) {  // 如果没有给出图片名，则恢复原状态
     				hero.imageName = "";
     				hero.setImage(hero.imageName, 3, 4);
     			} else {
     				hero.imageName = imgfile;
     				hero.setImage(hero.imageName, 3, 4);
-    				((Sprite) hero).setFrame(actionId);
+    				hero.setFrame(actionId);
     				hero.setAction(actionId);
     			}
     			Game.instance.refresh();
     			break;
-    		} else if (mo.stageId == charId) {
+    		} else if (object.stageId == charId) {
     			if (imgfile == null) {  // 如果没有给出图片名，则恢复原状态
-    				mo.renderer.imageName = imgfile;
-    				mo.renderer.setImage(mo.renderer.imageName, 3, 4);
+    				object.renderer.imageName = imgfile;
+    				object.renderer.setImage(object.renderer.imageName, 3, 4);
     			} else {
-    				mo.renderer.imageName = imgfile;
-    				mo.renderer.setImage(mo.renderer.imageName, 3, 4);
-    				((Sprite) mo.renderer).setFrame(actionId);
-    				mo.renderer.setAction(actionId);
+    				object.renderer.imageName = imgfile;
+    				object.renderer.setImage(object.renderer.imageName, 3, 4);
+    				object.renderer.setFrame(actionId);
+    				object.renderer.setAction(actionId);
     			}
     			Game.instance.refresh();
     			break;
@@ -751,26 +742,26 @@ public final class ScriptCommand extends Scene{
      * Adds or removes an item; the amount is a constant or a variable.
      */
     public final void changeItem() {
-    	int ismath = this.flag ? 0 : 1;
-    	int buffid = this.value;
-    	int type = this.extra;
-    	int from = this.count;
+    	int remove = this.flag ? 0 : 1;
+    	int itemId = this.value;
+    	int amountKind = this.extra;
+    	int amount = this.count;
     	
     	int result = 0;
     	
-    	switch (type) {
+    	switch (amountKind) {
     	   case 0:
-    		   result = from;
+    		   result = amount;
     		   break;
     	   case 1:
-    		   result = Game.instance.config.rewards[from];
+    		   result = Game.instance.config.rewards[amount];
     		   break;		   
     	}
     	
-    	if (ismath == 0) {
-    		RPGMIDlet.instance.resourceManager.addItem(buffid, result);
+    	if (remove == 0) {
+    		RPGMIDlet.instance.resourceManager.addItem(itemId, result);
     	} else {
-    		RPGMIDlet.instance.resourceManager.removeItem(buffid, result);
+    		RPGMIDlet.instance.resourceManager.removeItem(itemId, result);
     	}
     }
     
@@ -786,17 +777,17 @@ public final class ScriptCommand extends Scene{
     	
     	boolean flag = this.flag;
     	
-		int datatype = this.value;
-		int from = this.extra;
+		int amountKind = this.value;
+		int amount = this.extra;
 		
-		switch (datatype) {
+		switch (amountKind) {
 			// NUMBER
 			case 0:
-				result = from;
+				result = amount;
 				break;
 			// Data
 			case 1:
-				result = Game.instance.config.rewards[from];
+				result = Game.instance.config.rewards[amount];
 				break;
 		}
 		
@@ -843,9 +834,9 @@ public final class ScriptCommand extends Scene{
     		return;
     	}
     	
-    	int time = this.value;
+    	int sequence = this.value;
     	
-    	switch (time) {
+    	switch (sequence) {
     		case 0:
 		    	for (int i = 0; i < RandomSource.downSequence.length; i++) {	
 		    		effedsprite.setFrame(RandomSource.downSequence[i]);
@@ -888,8 +879,8 @@ public final class ScriptCommand extends Scene{
     		return;
     	}
     	
-    	int arr = this.value; 
-    	switch (arr) {
+    	int animation = this.value; 
+    	switch (animation) {
     		// 片头动画
     		case 0:
 			playOpeningScene();
@@ -912,8 +903,8 @@ public final class ScriptCommand extends Scene{
     	
     	Scene.scrollText(GameMessages.getCreditsLines());
         
-    	boolean strongsave  = this.flag;
-        if (! strongsave) {
+    	boolean noSaveOffer  = this.flag;
+        if (! noSaveOffer) {
             String[] data = null;
             Image bmp = null;
             
@@ -922,8 +913,8 @@ public final class ScriptCommand extends Scene{
             
             RecordManager recordManager = new RecordManager(Game.instance.canvas, Game.instance.graphics);
     	    if (recordManager.isUpStoreValid(true)) {
-    	        boolean load = showChoice(bmp, GameMessages.getRecordErrorMessages());
-                if (load) {
+    	        boolean overwrite = showChoice(bmp, GameMessages.getRecordErrorMessages());
+                if (overwrite) {
                     recordManager.backupStore(false, true);
                     data = GameMessages.getSavedMessage();
                 } else {
@@ -958,7 +949,7 @@ public final class ScriptCommand extends Scene{
     	String s = GameMessages.getQuitGameLabel();
     	int x = (TitleCanvas.screenWidth - s.length() * TitleCanvas.fontWidth) / 2;
     	int y = TitleCanvas.screenHeight / 2;
-    	drawCenteredString(s, x, y);
+    	drawUntilKey(s, x, y);
     	Game.instance.finish(true);
     }
     
@@ -983,10 +974,10 @@ public final class ScriptCommand extends Scene{
      * Starts the sound given by value.
      */
     public final void playSound() {
-        Player avese;
-    	avese = MusicPlayer.getSound(value);
+        Player sound;
+    	sound = MusicPlayer.getSound(value);
     	try {
-    	if (avese != null) avese.start();
+    	if (sound != null) sound.start();
     	} catch (Exception e) {
     	    e.printStackTrace();
     	}
@@ -1137,7 +1128,7 @@ public final class ScriptCommand extends Scene{
     /**
      * Draws the string repeatedly until a key is pressed.
      */
-    private static void drawCenteredString(String str,int x,int y){
+    private static void drawUntilKey(String str,int x,int y){
     	Game.instance.clearScreen();
     	while(Game.instance.pollKeys()==0){
     		Game.instance.graphics.setColor(255, 255, 255);	// 文字以白色显示	
@@ -1180,8 +1171,8 @@ public final class ScriptCommand extends Scene{
         Game.instance.clearScreen();
  
         int xpos = 30 + TitleCanvas.offsetX;
-        int runpos = 172 + TitleCanvas.offsetY;
-        int norunpos = 189 + TitleCanvas.offsetY;
+        int yesY = 172 + TitleCanvas.offsetY;
+        int noY = 189 + TitleCanvas.offsetY;
         boolean r = false;
         
         // 绘制问句
@@ -1200,7 +1191,6 @@ public final class ScriptCommand extends Scene{
         Game.instance.clearScreen();
      
         // 按下确定之后的选择窗口
-        Image button = Game.instance.choiceFrame;
         int key;
         String yes = GameMessages.getYesLabel();
           
@@ -1209,22 +1199,22 @@ public final class ScriptCommand extends Scene{
 	        Game.instance.graphics.setColor(0xffffff);
 	        
             Game.instance.graphics.drawImage(bmp, TitleCanvas.offsetX, TitleCanvas.offsetY, 0);
-            Game.instance.graphics.drawImage(button, TitleCanvas.offsetX, TitleCanvas.offsetY + 158, 0);
+            Game.instance.graphics.drawImage(Game.instance.choiceFrame, TitleCanvas.offsetX, TitleCanvas.offsetY + 158, 0);
             
             for (int i = 0; i < str.length; ++i) {
                 Game.instance.graphics.drawString(str[i], TitleCanvas.offsetX + 4, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * i, 0);
             }
       
             Game.instance.graphics.setColor(0x3a3c27);
-            Game.instance.graphics.drawString(yes, xpos, runpos, 0);
+            Game.instance.graphics.drawString(yes, xpos, yesY, 0);
              
-            Game.instance.graphics.drawString(no, xpos, norunpos, 0);
+            Game.instance.graphics.drawString(no, xpos, noY, 0);
             Game.instance.graphics.setColor(0xffff00);
             
             if (r) {
-                Game.instance.cursorLayer.setPosition(TitleCanvas.offsetX + 8, runpos);
+                Game.instance.cursorLayer.setPosition(TitleCanvas.offsetX + 8, yesY);
             } else {
-            	Game.instance.cursorLayer.setPosition(TitleCanvas.offsetX + 8, norunpos);
+            	Game.instance.cursorLayer.setPosition(TitleCanvas.offsetX + 8, noY);
             }
             
             Game.instance.cursorLayer.paint(Game.instance.graphics);

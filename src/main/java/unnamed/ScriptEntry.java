@@ -1,7 +1,7 @@
 /*
- * Reads one entry from the shared Game data stream: a stage id, then two bytes that set up a
+ * Reads one entry from the shared Game data stream: the object id, then the start tile x, y of a
  * RandomSource built around the given sheet image. Listeners in children are offered an event
- * newest first until one handles it. Flag queries test bits of this stage's byte in the current
+ * newest first until one handles it. Flag queries test bits of this object's byte in the current
  * map's objectFlags.
  */
 package unnamed;
@@ -18,7 +18,7 @@ public final class ScriptEntry
     public Vector children;
     public RandomSource renderer;
     
-    public ScriptEntry(Image audio)
+    public ScriptEntry(Image sheet)
     {
         // Starts at -1, a value no Vector index can have.
         activeIndex = -1;
@@ -30,10 +30,10 @@ public final class ScriptEntry
         try
         {
             stageId = dataFile.readInt();
-            byte tilePropertySize = dataFile.readByte();
-            byte tilePropertyData = dataFile.readByte();
-            renderer = new RandomSource(audio);
-            renderer.setProperties(tilePropertySize, tilePropertyData);
+            byte tileX = dataFile.readByte();
+            byte tileY = dataFile.readByte();
+            renderer = new RandomSource(sheet);
+            renderer.setProperties(tileX, tileY);
         }
         catch(Exception e)
         {
@@ -42,23 +42,23 @@ public final class ScriptEntry
         }
     }
     
-    public final void updateChildren(boolean value)
+    public final void updateChildren(boolean load)
     {
         // Starts at the last listener and walks down; an empty Vector gives -1 and exits at once.
-        int size = children.size() - 1;
+        int i = children.size() - 1;
         do
         {
-            if(size < 0)
+            if(i < 0)
                 
                 break;
             
             // The first listener that returns true stops the walk, so listeners at lower indexes
             // never see that event.
-            if(((Listener)children.elementAt(size)).handle(value))
+            if(((Listener)children.elementAt(i)).handle(load))
           
                 break;
             
-            if((size--) == 0) // bit redundant but it works
+            if((i--) == 0)
                 break;
         } 
             

@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public final class Trigger {
 
-    private int stageId;
+    private int turn;
     private int unitId;
     private int slot;
     private int hpPercent;
     private int slotHpPercent;
-    private boolean hasStage = false;
+    private boolean hasTurn = false;
     private boolean hasUnit = false;
     private boolean hasSlot = false;
 
@@ -17,11 +17,11 @@ public final class Trigger {
 
     public Vector actions;
 
-    public Trigger(int stageId, int unitId, int hpPercent, int slot, int slotHpPercent) {
-        if (stageId != -1) {
-            this.hasStage = true;
+    public Trigger(int turn, int unitId, int hpPercent, int slot, int slotHpPercent) {
+        if (turn != -1) {
+            this.hasTurn = true;
             this.active = true;
-            this.stageId = stageId;
+            this.turn = turn;
         }
         if (unitId != -1) {
             this.hasUnit = true;
@@ -42,13 +42,13 @@ public final class Trigger {
             return false;
         }
 
-        boolean stageMet = false;
+        boolean turnMet = false;
         boolean unitMet = false;
         boolean slotMet = false;
 
-        // Condition 1: Stage (turn number) triggers
-        if (this.hasStage && BattleCanvas.instance.turnNumber == this.stageId) {
-            stageMet = true;
+        // Condition 1: turn number
+        if (this.hasTurn && BattleCanvas.instance.turnNumber == this.turn) {
+            turnMet = true;
         }
 
         // Condition 2: player unit with the given id at or below the HP percentage
@@ -71,7 +71,7 @@ public final class Trigger {
         }
 
         // All present conditions must be met
-        return (!this.hasStage ? true : stageMet)
+        return (!this.hasTurn ? true : turnMet)
                 & (!this.hasUnit ? true : unitMet)
                 & (!this.hasSlot ? true : slotMet);
     }
