@@ -64,24 +64,24 @@ public final class AnimationPlayer {
     }
 
     //播放命令
-    public final void paint(Graphics g, int mode, int pos, int targetnum, int sub, BattleUnit[] objesBattler, BattleUnit[] targets, Sprite sprite, Sprite sprite1, int[][] tmppixel, boolean[] targetvisiable) {
-        if(mode != 1705009 &&commands[pos]==null&& pos>0){return;}
+    public final void paint(Graphics g, int scriptId, int pos, int actorIndex, int targetIndex, BattleUnit[] actors, BattleUnit[] targets, Sprite sprite, Sprite sprite1, int[][] flashPixels, boolean[] hitFlags) {
+        if(scriptId != 1705009 &&commands[pos]==null&& pos>0){return;}
 
         switch (this.mode){
-            case 0:if(mode == 1705009){
-                playEffect(g,pos,objesBattler[targetnum].sprite,sprite,objesBattler[targetnum],targets[sub].sprite,targets[sub],sprite1,tmppixel[sub],targetvisiable[0]);
+            case 0:if(scriptId == 1705009){
+                playEffect(g,pos,actors[actorIndex].sprite,sprite,actors[actorIndex],targets[targetIndex].sprite,targets[targetIndex],sprite1,flashPixels[targetIndex],hitFlags[0]);
 
             }else{
-                runScript(g,pos,objesBattler[targetnum].sprite,sprite,objesBattler[targetnum],targets[sub].sprite,targets[sub],sprite1,tmppixel[sub],targetvisiable[0]);break;
+                runScript(g,pos,actors[actorIndex].sprite,sprite,actors[actorIndex],targets[targetIndex].sprite,targets[targetIndex],sprite1,flashPixels[targetIndex],hitFlags[0]);break;
                     };break;
-            case 1:runScript(g,pos,objesBattler[targetnum].sprite,sprite,objesBattler[targetnum],targets,sprite1,tmppixel,targetvisiable);break;
-            case 2:runScript(g,pos,objesBattler[targetnum].sprite,sprite,objesBattler[targetnum],objesBattler[sub],sprite1);
+            case 1:runScript(g,pos,actors[actorIndex].sprite,sprite,actors[actorIndex],targets,sprite1,flashPixels,hitFlags);break;
+            case 2:runScript(g,pos,actors[actorIndex].sprite,sprite,actors[actorIndex],actors[targetIndex],sprite1);
                 break;
-            case 3:runScript(g,pos,objesBattler[targetnum].sprite,sprite,objesBattler[targetnum],objesBattler,sprite1);break;
-            case 4:runScript(g,pos,objesBattler[targetnum].sprite,sprite,targets[sub].sprite,sprite1,tmppixel[sub],targetvisiable[0]);break;
-            case 5:runScript(g,pos,objesBattler[targetnum].sprite,sprite,targets,sprite1,tmppixel,targetvisiable);break;
-            case 6:runScript(g,pos,objesBattler[targetnum].sprite,sprite,sprite1);break;
-            case 7:runScript2(g,pos,objesBattler[targetnum].sprite,sprite,sprite1);break;
+            case 3:runScript(g,pos,actors[actorIndex].sprite,sprite,actors[actorIndex],actors,sprite1);break;
+            case 4:runScript(g,pos,actors[actorIndex].sprite,sprite,targets[targetIndex].sprite,sprite1,flashPixels[targetIndex],hitFlags[0]);break;
+            case 5:runScript(g,pos,actors[actorIndex].sprite,sprite,targets,sprite1,flashPixels,hitFlags);break;
+            case 6:runScript(g,pos,actors[actorIndex].sprite,sprite,sprite1);break;
+            case 7:runScript2(g,pos,actors[actorIndex].sprite,sprite,sprite1);break;
         }
     }
     private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,BattleUnit ta,Sprite spr3){
@@ -162,11 +162,11 @@ public final class AnimationPlayer {
 
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,Sprite ta,BattleUnit targets,Sprite  extra,int[] tmppixel,boolean coveredtmp){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,Sprite targetSprite,BattleUnit target,Sprite  extra,int[] tmppixel,boolean hit){
         for (int i = 0; i < this.commands[pos].length; i++) {
             switch (this.commands[pos][i]){
                 case 1:
-                    alignTo(ba,targets);
+                    alignTo(ba,target);
                     if(sprite2!=null){sprite2.setPosition(sprite1.getX(),sprite1.getY());}
                     break;
                 case 2:sprite1.setVisible(commands[pos][i+1]!=0);i++;sprite1.paint(g);break;
@@ -175,16 +175,16 @@ public final class AnimationPlayer {
                 case 5:drawFrameAt(g, extra, commands[pos][i + 1], offsetX, offsetY);
                     i++; break;
                 case 7:
-                    moveAndDraw(g, coveredtmp, tmppixel, ta, commands[pos][i + 1], commands[pos][i + 2]);
+                    moveAndDraw(g, hit, tmppixel, targetSprite, commands[pos][i + 1], commands[pos][i + 2]);
                     i += 2; break;
                 case 8:
-                    moveAndDraw(g, coveredtmp, null, ta, commands[pos][i + 1], commands[pos][i + 2]);
+                    moveAndDraw(g, hit, null, targetSprite, commands[pos][i + 1], commands[pos][i + 2]);
                     i += 2;break;
                 case 13:extra.setPosition(offsetX, offsetY);break;
             }
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,BattleUnit[] targets,Sprite sprite3,int[][] tmppixel,boolean[] coveredtmp){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit ba,BattleUnit[] targets,Sprite sprite3,int[][] tmppixel,boolean[] hitFlags){
         for (int i = 0; i < this.commands[pos].length; i++) {
                 switch (this.commands[pos][i]) {
                     case 1:
@@ -211,11 +211,11 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 9:
-                        drawVisible(g, targets, coveredtmp, tmppixel, commands[pos][i + 1], commands[pos][i + 2]);
+                        drawVisible(g, targets, hitFlags, tmppixel, commands[pos][i + 1], commands[pos][i + 2]);
                         i += 2;
                         break;
                     case 10:
-                        drawVisible(g, targets, coveredtmp, null, commands[pos][i + 1], commands[pos][i + 2]);
+                        drawVisible(g, targets, hitFlags, null, commands[pos][i + 1], commands[pos][i + 2]);
                         i += 2;
                         break;
 
@@ -304,7 +304,7 @@ public final class AnimationPlayer {
             }
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,Sprite ta,Sprite spr3,int[] tmppixel,boolean coveredtmp){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,Sprite ta,Sprite spr3,int[] tmppixel,boolean hit){
         Object unused=null;
 
         if (BattleCanvas.checkGuard0()){return;}
@@ -334,11 +334,11 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 7:
-                        moveAndDraw(g, coveredtmp, tmppixel, ta, this.commands[pos][i + 1], this.commands[pos][i + 2]);
+                        moveAndDraw(g, hit, tmppixel, ta, this.commands[pos][i + 1], this.commands[pos][i + 2]);
                         i += 2;
                         break;
                     case 8:
-                        moveAndDraw(g, coveredtmp, null, ta, this.commands[pos][i + 1], this.commands[pos][i + 2]);
+                        moveAndDraw(g, hit, null, ta, this.commands[pos][i + 1], this.commands[pos][i + 2]);
                         i += 2;
                         break;
                     case 12:
@@ -353,7 +353,7 @@ public final class AnimationPlayer {
             }
         }
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit[] targets,Sprite sprite3,int[][] tmppixel,boolean[] coveredtmp){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,Sprite sprite2,BattleUnit[] targets,Sprite sprite3,int[][] tmppixel,boolean[] hitFlags){
         for (int i = 0; i < this.commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -379,11 +379,11 @@ public final class AnimationPlayer {
                         i++;
                         break;
                     case 9:
-                        drawVisible(g, targets, coveredtmp, tmppixel, this.commands[pos][i + 1], this.commands[pos][i + 2]);
+                        drawVisible(g, targets, hitFlags, tmppixel, this.commands[pos][i + 1], this.commands[pos][i + 2]);
                         i += 2;
                         break;
                     case 10:
-                        drawVisible(g, targets, coveredtmp, null, this.commands[pos][i + 1], this.commands[pos][i + 2]);
+                        drawVisible(g, targets, hitFlags, null, this.commands[pos][i + 1], this.commands[pos][i + 2]);
                         i += 2;
                         break;
                     case 12:
@@ -398,7 +398,7 @@ public final class AnimationPlayer {
             }
         }
     }
-    private  void playEffect(Graphics graphics,int id,Sprite archer,Sprite archor_arrows,BattleUnit monster_list,Sprite a_general_sp,BattleUnit monster_animation,Sprite scatter_flowers,int[] animation_image_array,boolean enabled) {
+    private  void playEffect(Graphics graphics,int id,Sprite archer,Sprite archor_arrows,BattleUnit actor,Sprite a_general_sp,BattleUnit target,Sprite scatter_flowers,int[] animation_image_array,boolean enabled) {
         switch (id) {
             case 1:
                 archer.setVisible(true);
@@ -563,7 +563,7 @@ public final class AnimationPlayer {
             case 25:
                 archer.setVisible(false);
                 scatter_flowers.setFrameSequence(new int[]{0, 0, 0, 1, 1, 2, 3});
-                AnimationPlayer.alignTo(monster_list, monster_animation);
+                AnimationPlayer.alignTo(actor, target);
                 scatter_flowers.setPosition(offsetX, offsetY);
                 archor_arrows.setFrameSequence(new int[]{0, 1, 2, 3, 4});
                 archor_arrows.setPosition(archer.getX(), archer.getY());
@@ -571,41 +571,41 @@ public final class AnimationPlayer {
 
     }
 
-    private static void placeOnCurve(double t, Sprite target, Sprite attacker, int modc) {
-        int s3x = target.getX() + target.getWidth() * 2 / 3;
-        int s3y = target.getY() + target.getHeight() - attacker.getHeight();
-        int s1x = s3x + attacker.getX();
-        int s1y = (target.getY() + attacker.getY()) / 10;
-        offsetX = (int) ((1.0D - t) * (1.0D - t) * (double) s3x + t * t * (double) attacker.getX() + t * (1.0D - t) * (double) s1x);
-        offsetY = (int) ((1.0D - t) * (1.0D - t) * (double) s3y + t * t * (double) attacker.getY() - t * (1.0D - t) * (double) s1y / (double) modc);
+    private static void placeOnCurve(double t, Sprite target, Sprite attacker, int divisor) {
+        int startX = target.getX() + target.getWidth() * 2 / 3;
+        int startY = target.getY() + target.getHeight() - attacker.getHeight();
+        int controlX = startX + attacker.getX();
+        int controlY = (target.getY() + attacker.getY()) / 10;
+        offsetX = (int) ((1.0D - t) * (1.0D - t) * startX + t * t * attacker.getX() + t * (1.0D - t) * controlX);
+        offsetY = (int) ((1.0D - t) * (1.0D - t) * startY + t * t * attacker.getY() - t * (1.0D - t) * controlY / divisor);
     }
 
-    public final void paint(Graphics g, int scriptId, int id, int index_a, BattleUnit[] a_general, BattleUnit[] monster_animation, Sprite[] array_sprites_assist_sp, Sprite a_general_sp, int[][] animation_image_array, boolean[] target_visible) {
-        if (this.commands != null && (this.commands[scriptId] != null || scriptId <= 0)) {
+    public final void paint(Graphics g, int pos, int actorIndex, int targetIndex, BattleUnit[] targets, BattleUnit[] actors, Sprite[] effectSprites, Sprite effectSprite, int[][] flashPixels, boolean[] hitFlags) {
+        if (this.commands != null && (this.commands[pos] != null || pos <= 0)) {
             switch (this.mode) {
                 case 16:
-                    this.runScript(g, scriptId, monster_animation[id].sprite, monster_animation[id], a_general[index_a].sprite, a_general[index_a], array_sprites_assist_sp[0], a_general_sp, target_visible[0], animation_image_array[id]);
+                    this.runScript(g, pos, actors[actorIndex].sprite, actors[actorIndex], targets[targetIndex].sprite, targets[targetIndex], effectSprites[0], effectSprite, hitFlags[0], flashPixels[actorIndex]);
                     break;
                 case 17:
-                    this.runScript(g, scriptId, monster_animation[id].sprite, monster_animation[id], a_general, array_sprites_assist_sp, a_general_sp, target_visible, animation_image_array[id]);
+                    this.runScript(g, pos, actors[actorIndex].sprite, actors[actorIndex], targets, effectSprites, effectSprite, hitFlags, flashPixels[actorIndex]);
                     break;
                 case 18:
-                    this.runScript(g, scriptId, monster_animation[id].sprite, monster_animation[id], monster_animation[index_a], a_general_sp, animation_image_array[id]);
+                    this.runScript(g, pos, actors[actorIndex].sprite, actors[actorIndex], actors[targetIndex], effectSprite, flashPixels[actorIndex]);
                     break;
                 case 19:
-                    this.runScript(g, scriptId, monster_animation[id].sprite, monster_animation[id], monster_animation, a_general_sp, animation_image_array[id]);
+                    this.runScript(g, pos, actors[actorIndex].sprite, actors[actorIndex], actors, effectSprite, flashPixels[actorIndex]);
                     break;
                 case 20:
-                    this.runScript(g, scriptId, monster_animation[id].sprite, a_general[index_a].sprite, array_sprites_assist_sp[0], a_general_sp, target_visible[0], animation_image_array[id]);
+                    this.runScript(g, pos, actors[actorIndex].sprite, targets[targetIndex].sprite, effectSprites[0], effectSprite, hitFlags[0], flashPixels[actorIndex]);
                     break;
                 case 21:
-                    this.runScript(g, scriptId, monster_animation[id].sprite, a_general, array_sprites_assist_sp, a_general_sp, target_visible, animation_image_array[id]);
+                    this.runScript(g, pos, actors[actorIndex].sprite, targets, effectSprites, effectSprite, hitFlags, flashPixels[actorIndex]);
                     break;
                 case 22:
-                    this.runScript(g, scriptId, monster_animation[id].sprite, a_general_sp, animation_image_array[id]);
+                    this.runScript(g, pos, actors[actorIndex].sprite, effectSprite, flashPixels[actorIndex]);
                     break;
                 case 23:
-                    this.runScript2(g, scriptId, monster_animation[id].sprite, a_general_sp, animation_image_array[id]);
+                    this.runScript2(g, pos, actors[actorIndex].sprite, effectSprite, flashPixels[actorIndex]);
                     break;
             }
         }
@@ -655,7 +655,7 @@ public final class AnimationPlayer {
         }
 
     }
-    private  void runScript(Graphics g, int pos, Sprite sprite1, BattleUnit ba, BattleUnit[] targets, Sprite[] sprites, Sprite actArmyBarMcs, boolean[] visibles, int[] pixels) {
+    private  void runScript(Graphics g, int pos, Sprite sprite1, BattleUnit ba, BattleUnit[] targets, Sprite[] sprites, Sprite effectSprite, boolean[] visibles, int[] pixels) {
         for (int i = 0; i < commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -663,7 +663,7 @@ public final class AnimationPlayer {
                         alignAll(ba, targets);
                         break;
                     case 6:
-                        drawSlots(g, targets, actArmyBarMcs, this.commands[pos][i + 1]);
+                        drawSlots(g, targets, effectSprite, this.commands[pos][i + 1]);
 
                         i++;
                         break;
@@ -673,7 +673,7 @@ public final class AnimationPlayer {
                         i += 2;
                         break;
                     case 13:
-                        actArmyBarMcs.setPosition(offsetX, offsetY);
+                        effectSprite.setPosition(offsetX, offsetY);
                         break;
                     case 15:
                         sprite1.move(this.commands[pos][i + 1], this.commands[pos][i + 2]);
@@ -735,7 +735,7 @@ public final class AnimationPlayer {
         }
 
     }
-    private  void runScript(Graphics g,int pos,Sprite sprite1,BattleUnit ba,BattleUnit[] targets,Sprite actArmyBarMcs,int[] pixels){
+    private  void runScript(Graphics g,int pos,Sprite sprite1,BattleUnit ba,BattleUnit[] targets,Sprite effectSprite,int[] pixels){
         for (int i = 0; i < this.commands[pos].length; i++) {
             if (this.commands != null) {
                 switch (this.commands[pos][i]) {
@@ -743,7 +743,7 @@ public final class AnimationPlayer {
                         alignAll(ba, targets);
                         break;
                     case 6:
-                        drawSlots(g, targets, actArmyBarMcs, this.commands[pos][i + 1]);
+                        drawSlots(g, targets, effectSprite, this.commands[pos][i + 1]);
 
                         i++;
                         break;
@@ -753,7 +753,7 @@ public final class AnimationPlayer {
                         i += 2;
                         break;
                     case 13:
-                        actArmyBarMcs.setPosition(offsetX, offsetY);
+                        effectSprite.setPosition(offsetX, offsetY);
                         break;
                     case 15:
                         sprite1.move(this.commands[pos][i + 1], this.commands[pos][i + 2]);
@@ -919,8 +919,8 @@ public final class AnimationPlayer {
 
     }
     //以下是函数
-    private static void drawIfVisible(Graphics g, Sprite spr, boolean isVisible, boolean visible) {
-        if (isVisible) {
+    private static void drawIfVisible(Graphics g, Sprite spr, boolean hit, boolean visible) {
+        if (hit) {
             spr.setVisible(visible);
             if (visible) {
                 spr.paint(g);
@@ -929,57 +929,57 @@ public final class AnimationPlayer {
 
     }
 
-    private void drawAllIf(Graphics g, BattleUnit[] array_array_monster_sp, boolean[] targets_visible, boolean visible) {
+    private void drawAllIf(Graphics g, BattleUnit[] units, boolean[] hitFlags, boolean visible) {
 
-        for (int i = 0; i < array_array_monster_sp.length; i++) {
-            if (array_array_monster_sp[i].spriteState != 2) {
-                drawIfVisible(g, array_array_monster_sp[i].sprite, targets_visible[i], visible);
+        for (int i = 0; i < units.length; i++) {
+            if (units[i].spriteState != 2) {
+                drawIfVisible(g, units[i].sprite, hitFlags[i], visible);
             }
         }
 
     }
 
-    private static void drawFrameIf(Graphics g, Sprite spr, boolean isVisible, int target_array_id) {
-        if (isVisible) {
-            spr.setFrame(target_array_id);
+    private static void drawFrameIf(Graphics g, Sprite spr, boolean hit, int frame) {
+        if (hit) {
+            spr.setFrame(frame);
             spr.paint(g);
         }
     }
 
-    private void drawSprites(Graphics g, BattleUnit[] a_general, Sprite[] assistSpa, boolean[] targets_visible, int a_general_bigvth) {
+    private void drawSprites(Graphics g, BattleUnit[] units, Sprite[] sprites, boolean[] hitFlags, int frame) {
         Object unused=null;
 
         if (BattleCanvas.checkGuard0()){return;}
 
-        for (int i = 0; i < a_general.length; i++) {
-            if (a_general[i].spriteState != 2) {
-                drawFrameIf(g, assistSpa[i], targets_visible[i], a_general_bigvth);
+        for (int i = 0; i < units.length; i++) {
+            if (units[i].spriteState != 2) {
+                drawFrameIf(g, sprites[i], hitFlags[i], frame);
             }
         }
 
     }
 
-    private static void moveAndDraw(Graphics g, boolean isVisible, int[] animation_image_array, Sprite spr, int x, int y) {
-        if (isVisible) {
+    private static void moveAndDraw(Graphics g, boolean hit, int[] pixels, Sprite spr, int x, int y) {
+        if (hit) {
             spr.move(x, y);
-            if (animation_image_array != null) {
-                g.drawRGB(animation_image_array, 0, spr.getWidth(), spr.getX(), spr.getY(), spr.getWidth(), spr.getHeight(), true);
+            if (pixels != null) {
+                g.drawRGB(pixels, 0, spr.getWidth(), spr.getX(), spr.getY(), spr.getWidth(), spr.getHeight(), true);
 
             }
         }
     }
 
-    private void drawVisible(Graphics g, BattleUnit[] a_general, boolean[] targets_visible, int[][] animation_image_array, int x, int y) {
-        if (animation_image_array == null) {
-            for (int i = 0; i < a_general.length; i++) {
-                if (a_general[i].sprite.isVisible()) {
-                    moveAndDraw(g, targets_visible[i], (int[]) null, a_general[i].sprite, x, y);
+    private void drawVisible(Graphics g, BattleUnit[] units, boolean[] hitFlags, int[][] flashPixels, int x, int y) {
+        if (flashPixels == null) {
+            for (int i = 0; i < units.length; i++) {
+                if (units[i].sprite.isVisible()) {
+                    moveAndDraw(g, hitFlags[i], null, units[i].sprite, x, y);
                 }
             }
         } else {
-            for (int i = 0; i < a_general.length; i++) {
-                if (a_general[i].sprite.isVisible()) {
-                    moveAndDraw(g, targets_visible[i], animation_image_array[i], a_general[i].sprite, x, y);
+            for (int i = 0; i < units.length; i++) {
+                if (units[i].sprite.isVisible()) {
+                    moveAndDraw(g, hitFlags[i], flashPixels[i], units[i].sprite, x, y);
                 }
             }
         }
@@ -993,24 +993,24 @@ public final class AnimationPlayer {
 
     }
 
-    private void drawSlots(Graphics g, BattleUnit[] a_general, Sprite spr, int newFrame) {
-        for (int i = 0; i < a_general.length; i++) {
-            if (a_general[i].spriteState == 0 || a_general[i].sprite.isVisible()) {
+    private void drawSlots(Graphics g, BattleUnit[] units, Sprite spr, int newFrame) {
+        for (int i = 0; i < units.length; i++) {
+            if (units[i].spriteState == 0 || units[i].sprite.isVisible()) {
                 drawFrameAt(g, spr, newFrame, slotX[i], slotY[i]);
             }
         }
 
     }
 
-    private static void alignTo(BattleUnit arg1, BattleUnit targets) {
-        offsetX = targets.posX + targets.getSlot(arg1.turnOrder * 2) - arg1.getPair(0);
-        offsetY = targets.posY + targets.getSlot(arg1.turnOrder * 2 + 1) - arg1.getPair(1);
+    private static void alignTo(BattleUnit actor, BattleUnit target) {
+        offsetX = target.posX + target.getSlot(actor.turnOrder * 2) - actor.getPair(0);
+        offsetY = target.posY + target.getSlot(actor.turnOrder * 2 + 1) - actor.getPair(1);
     }
 
-    private static void alignAll(BattleUnit targets_a, BattleUnit[] targets) {
+    private static void alignAll(BattleUnit actor, BattleUnit[] targets) {
         for (int i = 0; i < targets.length; i++) {
-            slotX[i] = targets[i].posX + targets[i].getSlot(targets_a.turnOrder * 2) - targets_a.getPair(0);
-            slotY[i] = targets[i].posY + targets[i].getSlot(targets_a.turnOrder * 2 + 1) - targets_a.getPair(1);
+            slotX[i] = targets[i].posX + targets[i].getSlot(actor.turnOrder * 2) - actor.getPair(0);
+            slotY[i] = targets[i].posY + targets[i].getSlot(actor.turnOrder * 2 + 1) - actor.getPair(1);
         }
 
     }

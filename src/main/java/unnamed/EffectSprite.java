@@ -114,7 +114,7 @@ public final class EffectSprite extends Scene
             sprite.setFrame(targetFrame);
             Game.instance.spriteX = drawX;
             Game.instance.spriteY = drawY;
-            Game.instance.fixedFlag = isFixed;
+            Game.instance.looping = isFixed;
             Game.instance.lastSprite = sprite;
         }
         if(isFixed)
@@ -122,7 +122,7 @@ public final class EffectSprite extends Scene
             sprite.setFrame(targetFrame);
             Game.instance.spriteX = drawX;
             Game.instance.spriteY = drawY;
-            Game.instance.fixedFlag = isFixed;
+            Game.instance.looping = isFixed;
             Game.instance.lastSprite = sprite;
             Game.instance.delays = rate;
         }

@@ -46,8 +46,8 @@ public final class Game {
     public int viewY;
 
     /** Message and choice window, its top and the rows of the three choices. */
-    public Image backBuffer;
-    public int backgroundY;
+    public Image messageBox;
+    public int messageBoxY;
     public int option1Y;
     public int option2Y;
     public int option3Y;
@@ -72,11 +72,11 @@ public final class Game {
     public int pictureX;
     public int pictureY;
     public int[] overlayBuffer;
-    /** An effect left on the map (map pixels), animated with delays while fixedFlag is set. */
+    /** An effect left on the map (map pixels), animated with delays while looping is set. */
     public Sprite lastSprite;
     public int spriteX;
     public int spriteY;
-    public boolean fixedFlag;
+    public boolean looping;
     public int[] delays;
     private int spriteTime;
 
@@ -101,11 +101,11 @@ public final class Game {
         this.cursorLayer = cursor;
         this.frameBuffer = fadeBuffer;
         this.config = config;
-        backBuffer = loadImage("/images/map/msgbox.png");
+        messageBox = loadImage("/images/map/msgbox.png");
         choiceFrame = loadImage("/images/map/choice.png");
         nextIcon = loadImage("/images/map/next.png");
-        backgroundY = TitleCanvas.offsetY + 200 - backBuffer.getHeight();
-        option1Y = backgroundY + 4;
+        messageBoxY = TitleCanvas.offsetY + 200 - messageBox.getHeight();
+        option1Y = messageBoxY + 4;
         option2Y = option1Y + TitleCanvas.lineHeight;
         option3Y = option2Y + TitleCanvas.lineHeight;
         heroImage = loadImage("/images/character/hero.png");
@@ -178,7 +178,7 @@ public final class Game {
             }
             return;
         }
-        if (!map.isPassable(tx, ty)) {
+        if (!map.isInside(tx, ty)) {
             return;
         }
         int[] seq = RandomSource.sequence(dir);
@@ -289,7 +289,7 @@ public final class Game {
         picture = null;
         pictureLayers = null;
         lastSprite = null;
-        fixedFlag = false;
+        looping = false;
         refreshPages(true);
         updateView();
         if (playing) {
@@ -313,18 +313,18 @@ public final class Game {
                 v.addElement(new EffectSprite(stream));
             } else if (type == 19) {
                 int count = stream.readByte();
-                int selected = stream.readByte();
+                int noActionIndex = stream.readByte();
                 String l1 = stream.readUTF();
                 String l2 = stream.readUTF();
                 String l3 = stream.readUTF();
                 Vector v1 = readCommands();
                 Vector v2 = readCommands();
                 Vector v3 = readCommands();
-                v.addElement(new MenuScreen(v1, v2, v3, l1, l2, l3, count, selected));
+                v.addElement(new MenuScreen(v1, v2, v3, l1, l2, l3, count, noActionIndex));
             } else {
                 ScriptCommand c = new ScriptCommand(stream, type);
                 if (type == 43) {
-                    // setEventFlag: no read order of ScriptCommand's constructor is left for it
+                    // ScriptCommand's constructor reads no payload for type 43
                     c.flag = stream.readBoolean();
                 }
                 v.addElement(c);
@@ -537,7 +537,7 @@ public final class Game {
     final void showMessage(String text) {
         TitleCanvas.waitForKeyRelease(canvas);
         drawScene();
-        graphics.drawImage(backBuffer, TitleCanvas.offsetX, backgroundY, 0);
+        graphics.drawImage(messageBox, TitleCanvas.offsetX, messageBoxY, 0);
         graphics.setColor(0, 0, 0);
         int y = option1Y;
         int start = 0;
@@ -579,7 +579,7 @@ public final class Game {
             paintAt(player);
         }
         if (lastSprite != null) {
-            if (fixedFlag && delays != null) {
+            if (looping && delays != null) {
                 spriteTime += 50;
                 if (spriteTime >= delays[lastSprite.getFrame()]) {
                     spriteTime = 0;

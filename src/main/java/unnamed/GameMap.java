@@ -20,8 +20,8 @@ public final class GameMap {
     public Vector objects = new Vector();
     public byte[] objectFlags;
 
-    /** Whether the hero may step on tile (x, y). */
-    public final boolean isPassable(int x, int y) {
+    /** Whether tile (x, y) lies inside the map. */
+    public final boolean isInside(int x, int y) {
         return x >= 0 && y >= 0 && x < tiles.getColumns() && y < tiles.getRows();
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.GameCanvas;
 
 // Scene — menu of up to three vertically placed options.
-// Confirming an option other than selectedIndex passes its vector to the listener.
+// Confirming an option other than noActionIndex passes its vector to the listener.
 public final class MenuScreen extends Scene {
 
   public Vector list1;
@@ -22,12 +22,12 @@ public final class MenuScreen extends Scene {
 
   public int optionCount;
 
-  public int selectedIndex;
+  public int noActionIndex;
 
 
 
   public MenuScreen(Vector list1, Vector list2, Vector list3,
-      String label1, String label2, String label3, int optionCount, int selectedIndex) {
+      String label1, String label2, String label3, int optionCount, int noActionIndex) {
     this.list1 = list1;
     this.list2 = list2;
     this.list3 = list3;
@@ -35,7 +35,7 @@ public final class MenuScreen extends Scene {
     this.label2 = label2;
     this.label3 = label3;
     this.optionCount = optionCount;
-    this.selectedIndex = selectedIndex;
+    this.noActionIndex = noActionIndex;
     this.type = 0x13;
   }
 
@@ -47,20 +47,20 @@ public final class MenuScreen extends Scene {
     String label2 = this.label2;
     String label3 = this.label3;
     int optionCount = this.optionCount;
-    int selectedIndex = this.selectedIndex;
+    int noActionIndex = this.noActionIndex;
 
     int cursor = 0;
     int cx = TitleCanvas.offsetX;
-    int bgY = Game.instance.backgroundY;
+    int bgY = Game.instance.messageBoxY;
     int y1 = Game.instance.option1Y;
     int y2 = Game.instance.option2Y;
     int y3 = Game.instance.option3Y;
-    int textX = cx + 0x04 + ((Layer)Game.instance.cursorLayer).getWidth();
+    int textX = cx + 0x04 + Game.instance.cursorLayer.getWidth();
     Game.instance.graphics.setColor(0, 0, 0);
 
     while (true) {
       Game.instance.drawScene();
-      Game.instance.graphics.drawImage(Game.instance.backBuffer, cx, bgY, 0);
+      Game.instance.graphics.drawImage(Game.instance.messageBox, cx, bgY, 0);
       Game.instance.graphics.setColor(0, 0, 0);
       int key = Game.instance.pollKeys();
 
@@ -68,41 +68,41 @@ public final class MenuScreen extends Scene {
       // option the player has navigated to.
       if (!label1.equals("")) {
         if (cursor == 0) {
-          ((Layer)Game.instance.cursorLayer).setPosition(cx, y1);
+          Game.instance.cursorLayer.setPosition(cx, y1);
           Game.instance.cursorLayer.paint(Game.instance.graphics);
         }
         Game.instance.graphics.drawString(label1, textX, y1, 0);
       }
       if (!label2.equals("")) {
         if (cursor == 1) {
-          ((Layer)Game.instance.cursorLayer).setPosition(cx, y2);
+          Game.instance.cursorLayer.setPosition(cx, y2);
           Game.instance.cursorLayer.paint(Game.instance.graphics);
         }
         Game.instance.graphics.drawString(label2, textX, y2, 0);
       }
       if (!label3.equals("")) {
         if (cursor == 2) {
-          ((Layer)Game.instance.cursorLayer).setPosition(cx, y3);
+          Game.instance.cursorLayer.setPosition(cx, y3);
           Game.instance.cursorLayer.paint(Game.instance.graphics);
         }
         Game.instance.graphics.drawString(label3, textX, y3, 0);
       }
 
       switch (key) {
-        case 0x02:  // UP
+        case GameCanvas.UP_PRESSED:  // UP
           cursor--;
           if (cursor < 0) cursor = optionCount - 1;
           break;
-        case 0x40:  // DOWN
+        case GameCanvas.DOWN_PRESSED:  // DOWN
           cursor++;
           cursor %= optionCount;
           break;
       }
 
-      if (key == 0x100) {
+      if (key == GameCanvas.FIRE_PRESSED) {
         Game.instance.clearScreen();
         Vector vector;
-        if (cursor != selectedIndex) {
+        if (cursor != noActionIndex) {
           switch (cursor) {
             case 0:
               if (list1 != null)

@@ -148,7 +148,7 @@ public class GameRulesTest {
 		}).start();
 		game.runEvent(scribe);
 
-		assertTrue(game.lastSprite != null && !game.fixedFlag);
+		assertTrue(game.lastSprite != null && !game.looping);
 		assertTrue(game.config.flags[5]);
 		assertTrue(game.eventFlag);
 		assertEquals(9, game.config.rewards[1]);
