@@ -22,7 +22,7 @@ public class RPGMIDlet extends MIDlet
     public PartyGrid gameCanvas;
     public PlayerState resourceManager;
     public Display display;	//displays MIDlet
-    public TitleCanvas gameLoop; // the main game operation
+    public TitleCanvas titleCanvas; // the title screen, which starts each Game
     /**
      * Static, so a pause and resume does not reset it; only the very first startApp takes the
      * BattleCanvas branch.
@@ -45,8 +45,8 @@ public class RPGMIDlet extends MIDlet
     public void destroyApp(boolean unconditional) {}
     public final void startGameThread() 
     {
-        gameLoop = new TitleCanvas();
-        Thread thread = new Thread(gameLoop);
+        titleCanvas = new TitleCanvas();
+        Thread thread = new Thread(titleCanvas);
         thread.start();
     }
     public final void exitGame() {

@@ -18,7 +18,7 @@ public final class OptionScreen {
     private static int volume = 80;
     public static boolean soundOn = true;
     public Sprite background;
-    public Sprite titleSprite;
+    public Sprite pointerSprite;
     public Sprite cursorSprite;
     public Sprite arrowSprite;
     public int upArrowX = 163;
@@ -36,16 +36,16 @@ public final class OptionScreen {
     // Pré-carregar strings
     public String soundLabel = GameMessages.getMusicLabel();
     public String volumeLabel = GameMessages.getVolumeLabel();
-    public String option5Label = GameMessages.getReturnToMenuLabel();
-    public String option3Label = GameMessages.getAboutLabel();
-    public String option4Label = GameMessages.getVersionLabel();
-    public String option2Label = GameMessages.getHelpLabel();
+    public String backLabel = GameMessages.getReturnToMenuLabel();
+    public String aboutLabel = GameMessages.getAboutLabel();
+    public String creditsLabel = GameMessages.getVersionLabel();
+    public String helpLabel = GameMessages.getHelpLabel();
 
     // --- Construtor ---
-    public OptionScreen(Sprite titleSprite, TitleCanvas canvas, Graphics graphics) {
+    public OptionScreen(Sprite pointerSprite, TitleCanvas canvas, Graphics graphics) {
         this.canvas = canvas;
         this.graphics = graphics;
-        this.titleSprite = titleSprite;
+        this.pointerSprite = pointerSprite;
         this.init();
     }
 
@@ -77,12 +77,12 @@ public final class OptionScreen {
         this.arrowSprite = new Sprite(arrowImage, 11, 7);
 
         this.layers.setViewWindow(0, 0, 176, 200);
-        this.layers.append(this.titleSprite);
+        this.layers.append(this.pointerSprite);
         this.layers.append(this.cursorSprite);
         this.layers.append(this.background);
 
         this.cursorSprite.setPosition(0, this.cursorY);
-        this.titleSprite.setPosition(20, this.cursorY + 2);
+        this.pointerSprite.setPosition(20, this.cursorY + 2);
     }
 
     // --- Loop principal ---
@@ -100,7 +100,7 @@ public final class OptionScreen {
         this.graphics.setColor(0, 0, 0);
         this.graphics.fillRect(0, 0, TitleCanvas.clipWidth, TitleCanvas.clipHeight);
         this.cursorSprite.setPosition(0, this.cursorY);
-        this.titleSprite.setPosition(20, this.cursorY + 2);
+        this.pointerSprite.setPosition(20, this.cursorY + 2);
         this.layers.paint(this.graphics, TitleCanvas.offsetX, TitleCanvas.offsetY);
         this.drawMenu();
         TitleCanvas.drawBackground(this.graphics);
@@ -119,10 +119,10 @@ public final class OptionScreen {
         this.graphics.setColor(15256174);
         this.graphics.fillRect(115 + TitleCanvas.offsetX, 92 + TitleCanvas.offsetY, volume * 50 / 100, 7);
         this.graphics.setColor(255, 255, 255);
-        this.graphics.drawString(option2Label, 41 + TitleCanvas.offsetX, 105 + TitleCanvas.offsetY, 0);
-        this.graphics.drawString(option3Label, 41 + TitleCanvas.offsetX, 123 + TitleCanvas.offsetY, 0);
-        this.graphics.drawString(option4Label, 41 + TitleCanvas.offsetX, 141 + TitleCanvas.offsetY, 0);
-        this.graphics.drawString(option5Label, 41 + TitleCanvas.offsetX, 159 + TitleCanvas.offsetY, 0);
+        this.graphics.drawString(helpLabel, 41 + TitleCanvas.offsetX, 105 + TitleCanvas.offsetY, 0);
+        this.graphics.drawString(aboutLabel, 41 + TitleCanvas.offsetX, 123 + TitleCanvas.offsetY, 0);
+        this.graphics.drawString(creditsLabel, 41 + TitleCanvas.offsetX, 141 + TitleCanvas.offsetY, 0);
+        this.graphics.drawString(backLabel, 41 + TitleCanvas.offsetX, 159 + TitleCanvas.offsetY, 0);
     }
 
     private void updateCursorY() {
@@ -148,23 +148,23 @@ public final class OptionScreen {
     }
 
     private void handleInput() {
-        switch (((GameCanvas) this.canvas).getKeyStates()) {
-            case 2:
+        switch (this.canvas.getKeyStates()) {
+            case GameCanvas.UP_PRESSED:
                 this.moveCursorUp();
                 break;
-            case 4:
+            case GameCanvas.LEFT_PRESSED:
                 this.decreaseVolume();
                 break;
-            case 32:
+            case GameCanvas.RIGHT_PRESSED:
                 this.increaseVolume();
                 break;
-            case 64:
+            case GameCanvas.DOWN_PRESSED:
                 this.moveCursorDown();
                 break;
-            case 256:
+            case GameCanvas.FIRE_PRESSED:
                 this.selectOption();
 
-                while (((GameCanvas) this.canvas).getKeyStates() != 0) {
+                while (this.canvas.getKeyStates() != 0) {
                 }
         }
     }
@@ -219,13 +219,13 @@ public final class OptionScreen {
                 setSoundOn(soundOn);
                 break;
             case 2:
-                this.showChoiceList();
+                this.showControlsHelp();
                 break;
             case 3:
                 this.showAboutPage();
                 break;
             case 4:
-                this.showListPage();
+                this.showCreditsPage();
                 break;
             case 5:
                 this.quit();
@@ -234,7 +234,7 @@ public final class OptionScreen {
 
     }
 
-    private void showChoiceList() {
+    private void showControlsHelp() {
         if (BattleCanvas.checkGuard0()) {
             return;
         }
@@ -252,7 +252,7 @@ public final class OptionScreen {
         this.running = false;
     }
 
-    private void showListPage() {
+    private void showCreditsPage() {
         if (BattleCanvas.checkGuard0()) {
             return;
         }
@@ -270,7 +270,7 @@ public final class OptionScreen {
             topDivisor = 1;
         }
 
-        while (((GameCanvas) this.canvas).getKeyStates() != 0) {
+        while (this.canvas.getKeyStates() != 0) {
         }
 
         int waiting = 1;
@@ -278,9 +278,9 @@ public final class OptionScreen {
 
         while (waiting != 0) {
             this.background.paint(this.graphics);
-            switch (((GameCanvas) this.canvas).getKeyStates()) {
-                case 256:
-                case 2048:
+            switch (this.canvas.getKeyStates()) {
+                case GameCanvas.FIRE_PRESSED:
+                case GameCanvas.GAME_C_PRESSED:
                     waiting = 0;
             }
 
@@ -322,11 +322,11 @@ public final class OptionScreen {
     }
     private void showScrollList(String[] items) {
         // drain existing keys
-        while (((GameCanvas) this.canvas).getKeyStates() != 0) {
+        while (this.canvas.getKeyStates() != 0) {
             /* wait */
         }
 
-        int loop1 = 1;
+        int waiting = 1;
         int scrollIndex = 0; // index of first visible item
         int itemHeight = TitleCanvas.lineHeight;
         int totalItems = items.length;
@@ -334,22 +334,22 @@ public final class OptionScreen {
 
         this.background.setPosition(TitleCanvas.offsetX, TitleCanvas.offsetY);
 
-        while (loop1 != 0) {
-            int keys = ((GameCanvas) this.canvas).getKeyStates();
+        while (waiting != 0) {
+            int keys = this.canvas.getKeyStates();
             this.background.paint(this.graphics);
 
             switch (keys) {
-                case 2: // up
+                case GameCanvas.UP_PRESSED: // up
                     scrollIndex = Math.max(0, scrollIndex - 1);
                     break;
-                case 64: // down
+                case GameCanvas.DOWN_PRESSED: // down
                     scrollIndex++;
                     if (scrollIndex + visibleCount > totalItems)
                         scrollIndex--;
                     break;
-                case 256: // select → exit
-                case 2048: // soft-exit
-                    loop1 = 0;
+                case GameCanvas.FIRE_PRESSED: // select → exit
+                case GameCanvas.GAME_C_PRESSED: // game key C → exit
+                    waiting = 0;
                     break;
             }
 
@@ -399,7 +399,7 @@ public final class OptionScreen {
             return;
         }
 
-        while (((GameCanvas) this.canvas).getKeyStates() != 0) {
+        while (this.canvas.getKeyStates() != 0) {
         }
 
         int scrollIndex = 0;
@@ -410,23 +410,23 @@ public final class OptionScreen {
         this.background.setPosition(TitleCanvas.offsetX, TitleCanvas.offsetY);
 
         while (waiting) {
-            int keys = ((GameCanvas) this.canvas).getKeyStates();
+            int keys = this.canvas.getKeyStates();
             this.background.paint(this.graphics);
             switch (keys) {
-                case 2:
+                case GameCanvas.UP_PRESSED:
                     --scrollIndex;
                     if (scrollIndex < 0) {
                         scrollIndex = 0;
                     }
                     break;
-                case 64:
+                case GameCanvas.DOWN_PRESSED:
                     ++scrollIndex;
                     if (scrollIndex + visibleCount > totalItems) {
                         --scrollIndex;
                     }
                     break;
-                case 256:
-                case 2048:
+                case GameCanvas.FIRE_PRESSED:
+                case GameCanvas.GAME_C_PRESSED:
                     waiting = false;
             }
 

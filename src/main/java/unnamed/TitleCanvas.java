@@ -64,7 +64,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
 	public static int lineHeight;
 
-	public int[] stageFlags;
+	public int[] fadeBuffer;
 
 	public GameConfig config;
 
@@ -87,7 +87,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		loadScreenSize();
 		setupGraphics();
 		computeOffsets();
-		stageFlags = new int[screenHeight];
+		fadeBuffer = new int[screenHeight];
 		particleCount = 15;
 		recordManager = new RecordManager(this, graphics);
 		titleSprite = createSprite("/images/title/title.png", 1, 1);
@@ -213,19 +213,19 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		}
 		int keys = getKeyStates();
 		switch (keys) {
-		case 2:
+		case GameCanvas.UP_PRESSED:
 			menuIndex--;
 			if (menuIndex < 0) {
 				menuIndex = 4;
 			}
 			break;
-		case 64:
+		case GameCanvas.DOWN_PRESSED:
 			menuIndex++;
 			if (menuIndex > 4) {
 				menuIndex = 0;
 			}
 			break;
-		case 256:
+		case GameCanvas.FIRE_PRESSED:
 			activateMenuItem();
 			break;
 		}
@@ -245,7 +245,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			loadGame();
 			break;
 		case 2:
-			openShop();
+			openOptions();
 			break;
 		case 3:
 			openUrl("");
@@ -340,7 +340,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		if (okToPlay) {
 			releaseResources();
 			MusicPlayer.stop(false, 0);
-			Game g = new Game(this, graphics, stateSprite, stageFlags, config);
+			Game g = new Game(this, graphics, stateSprite, fadeBuffer, config);
 			loadUnlocks();
 			Scene.scrollImage("/images/title/story.png");
 			Scene.animateFramesTo(10, 587202560);
@@ -366,7 +366,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			RecordStore store = saveManager.openSaveStore();
 			saveManager.readGameState(store);
 			loadSave(saveManager);
-			Game g = new Game(this, graphics, stateSprite, stageFlags, config);
+			Game g = new Game(this, graphics, stateSprite, fadeBuffer, config);
 			Scene.animateFrames(5);
 			g.play();
 			Game.instance = null;
@@ -388,7 +388,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		RPGMIDlet.instance.exitGame();
 	}
 
-	private void openShop() {
+	private void openOptions() {
 		OptionScreen option = new OptionScreen(stateSprite, this, graphics);
 		option.run();
 	}
@@ -410,10 +410,10 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		Listener.enabled = false;
 		RPGMIDlet.instance.resourceManager = new PlayerState();
 		config = new GameConfig();
-		initProfiles();
+		initParty();
 	}
 
-	private static void initProfiles() {
+	private static void initParty() {
 		RPGMIDlet.instance.gameCanvas = new PartyGrid();
 		RPGMIDlet.instance.gameCanvas.addHero(1);
 		RPGMIDlet.instance.gameCanvas.addHero(2);
@@ -439,13 +439,13 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void playEntryAnimation() {
-		Scene.fillArray(stageFlags, 0);
+		Scene.fillArray(fadeBuffer, 0);
 		titleSprite.setPosition(offsetX, offsetY);
 		for (int i = 0; i < 5; i++) {
 			drawBackground(graphics);
 			titleSprite.paint(graphics);
 			for (int j = i; j < 5; j++) {
-				Scene.drawBuffer(graphics, stageFlags);
+				Scene.drawBuffer(graphics, fadeBuffer);
 			}
 			flushGraphics();
 			sleep(200);
@@ -543,7 +543,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		loadRecord(store, 8);
 		loadFlags(store, 9);
 		loadScores(store, 10);
-		loadItems(store, 11);
+		loadMapBlocks(store, 11);
 		RecordManager.closeStore(store);
 	}
 
@@ -626,7 +626,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	private void loadItems(RecordStore store, int baseRecord) {
+	private void loadMapBlocks(RecordStore store, int baseRecord) {
 		int recIdx = 0;
 		try {
 			for (int i = 0; i < config.mapIds.length; i++) {
@@ -652,7 +652,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			graphics.drawString(lines[i], offsetX, offsetY + 30 + lineHeight * i, 0);
 		}
 		flushGraphics();
-		waitForKey(this, 256);
+		waitForKey(this, GameCanvas.FIRE_PRESSED);
 		waitForKeyRelease(this);
 	}
 

@@ -32,7 +32,7 @@ public final class TitleMenu {
         int xpos = 30 + TitleCanvas.offsetX;
         int yesY = 172 + TitleCanvas.offsetY;
         int noY = 189 + TitleCanvas.offsetY;
-        boolean r = false;
+        boolean yesChosen = false;
         TitleCanvas.waitForKeyRelease(canvas);
         while (true) {
             graphics.setColor(0, 0, 0);
@@ -48,19 +48,19 @@ public final class TitleMenu {
             graphics.drawString(yes, xpos, yesY, 0);
             graphics.drawString(no, xpos, noY, 0);
             canvas.stateSprite.setVisible(true);
-            canvas.stateSprite.setPosition(TitleCanvas.offsetX + 8, r ? yesY : noY);
+            canvas.stateSprite.setPosition(TitleCanvas.offsetX + 8, yesChosen ? yesY : noY);
             canvas.stateSprite.paint(graphics);
             canvas.flushGraphics();
             switch (canvas.getKeyStates()) {
             case GameCanvas.UP_PRESSED:
-                r = true;
+                yesChosen = true;
                 break;
             case GameCanvas.DOWN_PRESSED:
-                r = false;
+                yesChosen = false;
                 break;
             case GameCanvas.FIRE_PRESSED:
                 TitleCanvas.waitForKeyRelease(canvas);
-                return r;
+                return yesChosen;
             }
             TitleCanvas.sleep(100);
         }
