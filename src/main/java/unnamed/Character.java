@@ -1,41 +1,6 @@
 /*
  * One hero or monster record. Heroes come from /text/Hero/<id> and /text/Lv/<id> (HeroLoader),
  * monsters from /text/<id> (BattleCanvas.loadMonsterInfo); BattleUnit wraps it in battle.
- *
- * canonical name  <- names used for it in other files
- *   id            <- BattleRules heroId; RecordManager level (save int 0)
- *   currentHp     <- hp (BattleCanvas, BattleCommand, Trigger, HeroLoader, RecordManager); ScriptCommand cachedStat
- *   currentMp     <- mp (BattleCanvas, BattleCommand, RecordManager); HeroLoader defenseAlt; ScriptCommand cachedBonus
- *   maxHp         <- BattleRules hp; HeroLoader attack (Lv[1]); RecordManager power
- *   maxMp         <- BattleRules mp; HeroLoader defense (Lv[2]); RecordManager wisdom
- *   expNeeded     <- HeroLoader statHp (Lv[0]); RecordManager spirit
- *   attack        <- HeroLoader magicAtk (Lv[3]); BattleCanvas defense (monster I7)
- *   defense       <- HeroLoader magicDef (Lv[4]); BattleCanvas magic (monster I8)
- *   speed         <- HeroLoader evasion (Lv[5]); BattleCommand agility (statType 3)
- *   magic         <- HeroLoader critical (Lv[6]); BattleCanvas luck (monster I10); BattleCommand intelligence (statType 4)
- *   luck          <- HeroLoader mpMax (Lv[7]); BattleCanvas evasion (monster I11)
- *   hit           <- HeroLoader skillSlots (Lv[8]); BattleCanvas critRate (monster I12); BattleCommand charm (statType 6); RecordManager accuracy
- *   evade         <- HeroLoader itemSlots (Lv[9]); BattleCanvas dodgeRate (monster I13); BattleCommand spirit (statType 7); RecordManager evasion
- *   maxLevel      <- HeroLoader maxHp (hero I1); RecordManager bonus
- *   attackId      <- HeroLoader atk (hero I3); BattleCommand defaultTarget; RecordManager dexterity
- *   critRate      <- HeroLoader def (hero I4); RecordManager critical
- *   skillBonus    <- HeroLoader speed (hero I5); BattleCanvas fireRes (monster I14); RecordManager endurance
- *   resistance    <- HeroLoader magic (hero I6); BattleCanvas iceRes (monster I15); RecordManager magicDefense
- *   fleeChance    <- HeroLoader luck (hero I7); BattleCanvas attackChance (4352) and attack (monster I2); RecordManager charm
- *   experience    <- HeroLoader exp; BattleCanvas expReward; RecordManager exp
- *   goldReward    <- BattleCommand extraPoints
- *   level         <- RecordManager rank
- *   selected      <- BattleCanvas active; RecordManager isLeader
- *   equipment     <- BattleCommand itemIds; RecordManager equipIds
- *   levelRewards  <- HeroLoader levelStats
- *   spriteInfo    <- HeroLoader baseStats
- *   monsterImage  <- BattleCanvas key; BattleCommand tileIndex
- *   normalEffect, hitEffect, deadEffect, battleImage, effectKey, itemEffect, cardImage
- *                 <- HeroLoader nickname, title, subtitle, kana, gender, birthplace, hobby (hero UTF2..UTF8)
- *   getStat(int)  <- ScriptCommand computeStat
- *   getMaxMp()    <- ScriptCommand computeBonus
- *   setEquipment  <- HeroLoader setStat; BattleCommand equip
- *   getSkillIds() <- RecordManager getNames(), names (field); BattleCommand itemNames()
  */
 package unnamed;
 

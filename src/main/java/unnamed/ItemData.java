@@ -42,35 +42,34 @@ public final class ItemData {
             this.skillId = id;
             this.name = dis.readUTF();
             this.description = dis.readUTF();
-            int temp;
-            this.iconFrame = temp = dis.readInt();
-            this.targetType = temp = dis.readInt();
-            this.cost = temp = dis.readInt();
-            this.effectId = temp = dis.readInt();
-            this.duration = temp = dis.readInt();
-            this.level = temp = dis.readInt();
+            this.iconFrame = dis.readInt();
+            this.targetType = dis.readInt();
+            this.cost = dis.readInt();
+            this.effectId = dis.readInt();
+            this.duration = dis.readInt();
+            this.level = dis.readInt();
             dis.readInt();
-            this.hitBonus = temp = dis.readInt();
-            dis.readInt();
+            this.hitBonus = dis.readInt();
             dis.readInt();
             dis.readInt();
             dis.readInt();
-            this.cooldown = temp = dis.readInt();
+            dis.readInt();
+            this.cooldown = dis.readInt();
             dis.readInt();
             dis.readInt();
-            this.maxTargets = temp = dis.readInt();
+            this.maxTargets = dis.readInt();
             // List lengths are stored as single signed bytes before their entries.
             this.effectIds = new int[dis.readByte()];
 
             int n;
             for (n = 0; n < this.effectIds.length; n++) {
-                this.effectIds[n] = temp = dis.readInt();
+                this.effectIds[n] = dis.readInt();
             }
 
             this.valueIds = new int[dis.readByte()];
 
             for (n = 0; n < this.valueIds.length; n++) {
-                this.valueIds[n] = temp = dis.readInt();
+                this.valueIds[n] = dis.readInt();
             }
 
             dis.close();

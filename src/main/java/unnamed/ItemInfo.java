@@ -1,7 +1,7 @@
 /*
- * Plain data record for an equipment piece, item or skill. The battle code reads it: power and
+ * Plain data record for an equipment piece or item, not a skill. The battle code reads it: power and
  * level for item amounts, bonusPower for MP, hitBonus for weapon effect chances, category for
- * which targets a skill may affect, and the two frame arrays as the effect lists passed to
+ * which targets an item may affect, and the two frame arrays as the effect lists passed to
  * Card.applyEffects.
  */
 package unnamed;
@@ -43,7 +43,7 @@ public final class ItemInfo {
     public byte minCount;
 
     /**
-     * Copies every argument into the field of the same name.
+     * Copies every argument except durationRaw (not stored) into the field of the same name.
      */
     public ItemInfo(int id, String name, int price, String description, byte kind, int maxStack, byte minCount, short power, short bonusPower, short rate, short range, short duration, short durationRaw, short cost, short level, short hitBonus, short evadeBonus, short critBonus, short resistance, short cooldown, byte subKind, boolean passive, byte element, int value, byte status, boolean repeatable, byte category, int[] effectIds, int[] hitFrames, int[] missFrames) {
         this.id = id;

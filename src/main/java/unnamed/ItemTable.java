@@ -1,6 +1,6 @@
 /*
  * Resolves an item id by passing its decimal string to the shared midlet's
- * resourceManager.loadUnit.
+ * resourceManager.loadItem.
  */
 package unnamed;
 
@@ -10,6 +10,6 @@ public final class ItemTable
 {
     // item lookup table
     public static ItemInfo lookupString(int id) {
-    return RPGMIDlet.instance.resourceManager.loadUnit(String.valueOf(id));
+    return RPGMIDlet.instance.resourceManager.loadItem(String.valueOf(id));
     }
 }

@@ -28,7 +28,6 @@ public final class PartyLoader {
             dis.close();
             return members;
         } catch (Exception e) {
-            Exception e2 = e;
             e.printStackTrace();
             return null;
         }
@@ -172,9 +171,9 @@ public final class PartyLoader {
                             action.frameCount = dataInputStream.readInt();
                             action.offsetX = dataInputStream.readInt() + GameConstants.offsetX;
                             action.offsetY = dataInputStream.readInt() + GameConstants.offsetY;
-                            byte frameCount = dataInputStream.readByte();
-                            action.frameSequence = new int[frameCount];
-                            for (int i4 = 0; i4 < frameCount; i4++) {
+                            byte sequenceLength = dataInputStream.readByte();
+                            action.frameSequence = new int[sequenceLength];
+                            for (int i4 = 0; i4 < sequenceLength; i4++) {
                                 action.frameSequence[i4] = dataInputStream.readInt();
                             }
                             action.frameDelay = dataInputStream.readLong();
@@ -188,13 +187,13 @@ public final class PartyLoader {
                             break;
                         case 22:
                             if (dataInputStream.readBoolean()) {
-                                action.targetType = (byte) 1;
+                                action.targetType = 1;
                                 action.slot = dataInputStream.readInt();
                             } else if (dataInputStream.readBoolean()) {
-                                action.targetType = (byte) 0;
+                                action.targetType = 0;
                                 action.targetId = dataInputStream.readInt();
                             } else {
-                                action.targetType = (byte) -1;
+                                action.targetType = -1;
                             }
                             byte unitAction = dataInputStream.readByte();
                             action.newAction = unitAction;
@@ -213,9 +212,8 @@ public final class PartyLoader {
             }
             dataInputStream.close();
             return triggers;
-        } catch (Exception e32) {
-            Exception e322 = e32;
-            e32.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

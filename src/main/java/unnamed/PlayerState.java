@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class PlayerState {
-	public Hashtable unitCache = new Hashtable();
+	public Hashtable itemCache = new Hashtable();
 	public int gold;
 	public Vector slots;
 
@@ -179,10 +179,10 @@ public final class PlayerState {
 	 * @param key числовой идентификатор в виде строки
 	 * @return загруженный итем или null, если ресурса нет или чтение не удалось
 	 */
-	public final ItemInfo loadUnit(String key) {
+	public final ItemInfo loadItem(String key) {
 		// Проверяем кэш — возвращаем ранее загруженный объект
-		if (this.unitCache.containsKey(key)) {
-			return (ItemInfo) this.unitCache.get(key);
+		if (this.itemCache.containsKey(key)) {
+			return (ItemInfo) this.itemCache.get(key);
 		}
 
 		if (Integer.parseInt(key) == 0) {
@@ -196,9 +196,9 @@ public final class PlayerState {
 			DataInputStream dis = new DataInputStream(is);
 			ItemInfo item = null;
 			try {
-				String resolvedKey = String.valueOf(dis.readInt());
+				int id = dis.readInt();
 				String name = dis.readUTF();
-				int maxHp = dis.readInt();
+				int price = dis.readInt();
 				String description = dis.readUTF();
 				byte kind = dis.readByte();
 				int maxStack = dis.readInt();
@@ -222,9 +222,9 @@ public final class PlayerState {
 				int effectValue = dis.readInt();
 				byte turnCount = dis.readByte();
 				boolean isUsable = dis.readBoolean();
-				byte hpThreshold = dis.readByte();
+				byte category = dis.readByte();
 				byte skillCount = dis.readByte();
-				// Читаем основной массив skill-id
+				// Читаем основной массив id эффектов
 				int[] skillIds = null;
 				if (skillCount > 0) {
 					skillIds = new int[skillCount];
@@ -248,13 +248,13 @@ public final class PlayerState {
 						extraIds[i] = dis.readInt();
 					}
 				}
-				item = new ItemInfo(Integer.parseInt(resolvedKey), name, maxHp,
+				item = new ItemInfo(id, name, price,
 						description, kind, maxStack, minCount, boost1, boost2,
 						boost3, boost4, boost5, boost6, boost7, boost8, boost9,
 						boost10, boost11, boost12, boost13, ap, effectImmune,
 						effectType, effectValue, turnCount, isUsable,
-						hpThreshold, skillIds, growthIds, extraIds);
-				this.unitCache.put(key, item);
+						category, skillIds, growthIds, extraIds);
+				this.itemCache.put(key, item);
 				return item;
 			} catch (Exception e) {
 				return null;
