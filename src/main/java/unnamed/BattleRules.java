@@ -362,7 +362,7 @@ public final class BattleRules {
         if (hero.level >= hero.maxLevel) {
             return;
         }
-        String[] statLabels = GameMessages.getSkillNames();
+        String[] statLabels = GameMessages.getStatUpLabels();
         try {
             do {
                 int[] levelData;
@@ -381,7 +381,7 @@ public final class BattleRules {
                         if (BattleCanvas.instance.voiceTrigger == 0) {
                             BattleCanvas.instance.voiceTrigger = roundTexts.size();
                         }
-                        roundTexts.addElement(new StringBuffer().append(hero.name).append(GameMessages.getUpgradeLabel()).toString());
+                        roundTexts.addElement(new StringBuffer().append(hero.name).append(GameMessages.getLevelUpSuffix()).toString());
                     }
                     // Stats come from the row of the new level. If that row is missing, the
                     // exception ends the loop in the catch below.
@@ -461,7 +461,7 @@ public final class BattleRules {
                                 }
                                 ItemData newSkill = new ItemData(rewards[j][1]);
                                 hero.addSkill(String.valueOf(newSkill.skillId));
-                                roundTexts.addElement(new StringBuffer().append(GameMessages.getAcquireLabel()).append(newSkill.name).toString());
+                                roundTexts.addElement(new StringBuffer().append(GameMessages.getLearnedPrefix()).append(newSkill.name).toString());
                             }
                         }
                     }

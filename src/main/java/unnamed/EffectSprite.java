@@ -82,7 +82,7 @@ public final class EffectSprite extends Scene
                     break;
                 }
              
-            if(entry.stageId == ownedstageID)
+            if(entry.objectId == ownedstageID)
                 {
                     int centerX = (((Layer)entry.renderer).getWidth() - 16) / 2;
                     int bottomY = ((Layer)entry.renderer).getHeight() - 16;

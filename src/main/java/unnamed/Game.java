@@ -402,7 +402,7 @@ public final class Game {
             ScriptCommand.clearPictureLayers();
             break;
         case 11:
-            ((ScriptCommand) s).setTilePassability(currentObject);
+            ((ScriptCommand) s).setObjectFlag(currentObject);
             refreshPages(false);
             break;
         case 12:
@@ -504,7 +504,7 @@ public final class Game {
     final Sprite spriteOf(int id) {
         for (int i = 0; i < map.objects.size(); i++) {
             ScriptEntry e = (ScriptEntry) map.objects.elementAt(i);
-            if (e.stageId == id) {
+            if (e.objectId == id) {
                 return e.renderer;
             }
         }

@@ -28,11 +28,11 @@ public final class GameMessages {
         return new String[] { "Не удалось прочитать", "данные прошлой игры." };
     }
 
-    public static String[] getCannotGoBackMessage() {
+    public static String[] getNoPreviousSaveMessage() {
         return new String[] { "Сохранение пройденной", "прошлой игры", "не найдено." };
     }
 
-    public static String[] getIgnoreReasonsMessages() {
+    public static String[] getFinishPreviousGameMessage() {
         return new String[] { "Сначала пройдите", "прошлую игру и", "сохраните данные", "в её конце." };
     }
 
@@ -45,7 +45,7 @@ public final class GameMessages {
         return "Ошибка записи. Ещё раз.";
     }
 
-    public static String getKeepLabel() {
+    public static String getNoticeLabel() {
         return "Внимание";
     }
 
@@ -71,7 +71,7 @@ public final class GameMessages {
         return "Об игре";
     }
 
-    public static String getVersionLabel() {
+    public static String getCreditsLabel() {
         return "Авторы";
     }
 
@@ -161,16 +161,16 @@ public final class GameMessages {
     }
 
     /** Level-up labels in the order HP, MP, attack, defence, speed, magic, luck, hit, evasion. */
-    public static String[] getSkillNames() {
+    public static String[] getStatUpLabels() {
         return new String[] { "Макс. HP +", "Макс. MP +", "Атака +", "Защита +", "Скорость +", "Магия +",
                 "Удача +", "Меткость +", "Уклонение +" };
     }
 
-    public static String getUpgradeLabel() {
+    public static String getLevelUpSuffix() {
         return " получил уровень!";
     }
 
-    public static String getAcquireLabel() {
+    public static String getLearnedPrefix() {
         return "Изучено: ";
     }
 
@@ -185,7 +185,7 @@ public final class GameMessages {
         return new String[] { "Так закончилось", "это странствие.", "Но история", "продолжается..." };
     }
 
-    public static String[] getRecordErrorMessages() {
+    public static String[] getOverwriteQuestion() {
         return new String[] { "Данные пройденной", "игры уже есть.", "Перезаписать их?" };
     }
 
@@ -193,11 +193,11 @@ public final class GameMessages {
         return new String[] { "Данные пройденной", "игры сохранены." };
     }
 
-    public static String[] getCorruptRecordMessages() {
+    public static String[] getNotSavedMessage() {
         return new String[] { "Данные пройденной", "игры не сохранены." };
     }
 
-    public static String[] getSaveConfirmMessages() {
+    public static String[] getCarryOverNote() {
         return new String[] { "Эти данные можно", "перенести в", "следующую игру." };
     }
 

@@ -38,7 +38,7 @@ public final class OptionScreen {
     public String volumeLabel = GameMessages.getVolumeLabel();
     public String backLabel = GameMessages.getReturnToMenuLabel();
     public String aboutLabel = GameMessages.getAboutLabel();
-    public String creditsLabel = GameMessages.getVersionLabel();
+    public String creditsLabel = GameMessages.getCreditsLabel();
     public String helpLabel = GameMessages.getHelpLabel();
 
     // --- Construtor ---

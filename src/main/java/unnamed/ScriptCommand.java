@@ -579,11 +579,11 @@ public final class ScriptCommand extends Scene{
      * 
      * @param object the map object.
      */
-    public final void setTilePassability(ScriptEntry object) {
+    public final void setObjectFlag(ScriptEntry object) {
     	int val = this.value;
         boolean tp = this.flag;
         
-    	byte flags = Game.instance.map.objectFlags[object.stageId];
+    	byte flags = Game.instance.map.objectFlags[object.objectId];
     	
     	switch (val) {
     		case 0:
@@ -619,7 +619,7 @@ public final class ScriptCommand extends Scene{
     	        break;	
     	}
     	
-        Game.instance.map.objectFlags[object.stageId] = flags;
+        Game.instance.map.objectFlags[object.objectId] = flags;
     }
     
     /**
@@ -722,7 +722,7 @@ public final class ScriptCommand extends Scene{
     			}
     			Game.instance.refresh();
     			break;
-    		} else if (object.stageId == charId) {
+    		} else if (object.objectId == charId) {
     			if (imgfile == null) {  // 如果没有给出图片名，则恢复原状态
     				object.renderer.imageName = imgfile;
     				object.renderer.setImage(object.renderer.imageName, 3, 4);
@@ -913,12 +913,12 @@ public final class ScriptCommand extends Scene{
             
             RecordManager recordManager = new RecordManager(Game.instance.canvas, Game.instance.graphics);
     	    if (recordManager.isUpStoreValid(true)) {
-    	        boolean overwrite = showChoice(bmp, GameMessages.getRecordErrorMessages());
+    	        boolean overwrite = showChoice(bmp, GameMessages.getOverwriteQuestion());
                 if (overwrite) {
                     recordManager.backupStore(false, true);
                     data = GameMessages.getSavedMessage();
                 } else {
-                    data = GameMessages.getCorruptRecordMessages();
+                    data = GameMessages.getNotSavedMessage();
                 }
     	    } else {
     	        recordManager.backupStore(false, true);
@@ -926,7 +926,7 @@ public final class ScriptCommand extends Scene{
     	    }
     	    showTextPage(bmp, data);
     	    
-    	    showTextPage(bmp, GameMessages.getSaveConfirmMessages());
+    	    showTextPage(bmp, GameMessages.getCarryOverNote());
         }
     }
     

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ScriptEntry
 {
-    public int stageId;
+    public int objectId;
     public int activeIndex;
     public Vector children;
     public RandomSource renderer;
@@ -25,11 +25,11 @@ public final class ScriptEntry
         children = new Vector();
         // Reading continues from wherever the shared stream stands, so entries must be built in
         // the order the data was written. On a read failure the trace is only printed, leaving
-        // stageId at 0 and renderer possibly null.
+        // objectId at 0 and renderer possibly null.
         DataInputStream dataFile = Game.instance.stream;
         try
         {
-            stageId = dataFile.readInt();
+            objectId = dataFile.readInt();
             byte tileX = dataFile.readByte();
             byte tileY = dataFile.readByte();
             renderer = new RandomSource(sheet);
@@ -76,9 +76,9 @@ public final class ScriptEntry
         else
   
             {
-                byte nFlag = Game.instance.map.objectFlags[stageId];
+                byte nFlag = Game.instance.map.objectFlags[objectId];
                 // Flag k tests bit 1 << k; with nFlag 6 (binary 0110), flag 2 gives true and flag
-                // 0 gives false. Flags above 3 give false, and stageId must be a valid index into
+                // 0 gives false. Flags above 3 give false, and objectId must be a valid index into
                 // objectFlags.
                 switch(flag)
                 {

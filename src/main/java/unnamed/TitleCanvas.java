@@ -323,8 +323,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			} else if (saveManager.isInitStoreValid(true)) {
 				saveManager.readGameState(saveManager.openInitStore());
 			} else {
-				drawMessageBox(saveImg, GameMessages.getCannotGoBackMessage());
-				drawMessageBox(saveImg, GameMessages.getIgnoreReasonsMessages());
+				drawMessageBox(saveImg, GameMessages.getNoPreviousSaveMessage());
+				drawMessageBox(saveImg, GameMessages.getFinishPreviousGameMessage());
 				okToPlay = false;
 			}
 		} else if (GameConfig.showTitleMenu && !saveManager.isInitStoreValid(true)) {
@@ -459,7 +459,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		int x = (screenWidth - width) / 2;
 		int y = (screenHeight - lineHeight) / 2 - lineHeight;
 		graphics.drawString(msg, x, y, 0);
-		graphics.drawString(GameMessages.getKeepLabel(), x, y - lineHeight, 0);
+		graphics.drawString(GameMessages.getNoticeLabel(), x, y - lineHeight, 0);
 		flushGraphics();
 		while (getKeyStates() == 0) {
 		}

@@ -96,7 +96,7 @@ public class GameRulesTest {
 	ScriptEntry object(int id) {
 		for (int i = 0; i < game.map.objects.size(); i++) {
 			ScriptEntry e = (ScriptEntry) game.map.objects.elementAt(i);
-			if (e.stageId == id) {
+			if (e.objectId == id) {
 				return e;
 			}
 		}

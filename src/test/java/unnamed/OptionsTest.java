@@ -75,7 +75,7 @@ public class OptionsTest {
 		emu.press(Canvas.FIRE);
 		emu.waitFor("options screen", 5000, () -> emu.pixel(88, 3) == BOX);
 		// rows 2 to 5 are labelled with what selecting them does
-		String[] labels = { GameMessages.getHelpLabel(), GameMessages.getAboutLabel(), GameMessages.getVersionLabel(),
+		String[] labels = { GameMessages.getHelpLabel(), GameMessages.getAboutLabel(), GameMessages.getCreditsLabel(),
 				GameMessages.getReturnToMenuLabel() };
 		for (int i = 0; i < labels.length; i++) {
 			final int row = i;
