@@ -121,7 +121,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Triggers of the monster team
      */
-    public Vector actionQueue;
+    public Vector triggers;
 
     /**
      * Game Rules
@@ -311,7 +311,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Item entries per page
      */
-    public int itemsPerRow;
+    public int itemsPerPage;
 
     /**
      * pointed the number of items
@@ -346,7 +346,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Skill entries per page
      */
-    public int skillsPerRow;
+    public int skillsPerPage;
 
     /**
      * current skill page
@@ -366,7 +366,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Auto battle on, cleared with GAME_C
      */
-    public boolean waitingForKey;
+    public boolean autoBattle;
 
     /**
      * Escape is not allowed
@@ -376,17 +376,17 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Player escape succeeded
      */
-    public boolean playerWon;
+    public boolean escapeSucceeded;
 
     /**
      * Monster escape succeeded
      */
-    public boolean actorWon;
+    public boolean monsterEscaped;
 
     /**
      * Player tries to escape
      */
-    public boolean battleOver;
+    public boolean escaping;
 
     /**
      * Start time of the escape message
@@ -401,7 +401,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Side that loses its turn: 1 monsters, 2 players
      */
-    public byte turnState;
+    public byte skippedSide;
 
     /**
      * Used for background music
@@ -441,7 +441,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Monsters are fading out
      */
-    public boolean showDamage;
+    public boolean monstersFading;
 
     /**
      * index of the acting entry in the action order
@@ -466,7 +466,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Monsters that fade out
      */
-    public boolean[] hitFlags;
+    public boolean[] fadingFlags;
 
     /**
      * Targets hit by the action
@@ -476,17 +476,17 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Damage entries that show numbers
      */
-    public boolean[] criticalFlags;
+    public boolean[] numberFlags;
 
     /**
-     * Healed flags of the targets
+     * Targets the effects were applied to
      */
-    public boolean[] healedFlags;
+    public boolean[] effectFlags;
 
     /**
      * Damage entries that show the immune mark
      */
-    public boolean[] dropFlags;
+    public boolean[] immuneFlags;
 
     /**
      * The action was critical
@@ -511,7 +511,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Immune marks are shown
      */
-    public boolean showingHeal;
+    public boolean showingImmune;
 
     /**
      * Number of damage entries
@@ -606,12 +606,12 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Frames since defeat
      */
-    public int idleTimer;
+    public int defeatFrames;
 
     /**
      * 1 for wide text, else 2
      */
-    public int fontScale;
+    public int gridColumns;
 
     /**
      * Text line can display the number of characters
@@ -626,7 +626,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Background music file of the battle
      */
-    public String stageName;
+    public String bgmName;
 
     /**
      * first shown character of the scrolling text
@@ -1324,14 +1324,14 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         highlightHeight = 16;
         fightBgWidth = 176;
         fightBgHeight = 18;
-        itemsPerRow = 6;
-        skillsPerRow = 3;
+        itemsPerPage = 6;
+        skillsPerPage = 3;
         frameLocked = true;
         introPhase = 0;
         overlayWidth = 176;
         overlayHeight = 200; // the battle clip; MicroEmulator's drawRGB does not clip and throws past the screen
         voiceTrigger = 0;
-        idleTimer = 0;
+        defeatFrames = 0;
         this.gameCanvas = gameCanvas;
         this.graphics = graphics;
         this.graphics.setClip(TitleCanvas.offsetX, TitleCanvas.offsetY, 176, 200);
@@ -1358,14 +1358,14 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         highlightHeight = 16;
         fightBgWidth = 176;
         fightBgHeight = 18;
-        itemsPerRow = 6;
-        skillsPerRow = 3;
+        itemsPerPage = 6;
+        skillsPerPage = 3;
         frameLocked = true;
         introPhase = 0;
         overlayWidth = 176;
         overlayHeight = 200; // the battle clip; MicroEmulator's drawRGB does not clip and throws past the screen
         voiceTrigger = 0;
-        idleTimer = 0;
+        defeatFrames = 0;
         this.gameCanvas = gameCanvas;
         this.graphics = graphics;
         this.graphics.setClip(TitleCanvas.offsetX, TitleCanvas.offsetY, 176, 200);
@@ -1388,9 +1388,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
         charWidth = graphics.getFont().stringWidth(GameMessages.getOneString());
         graphics.getFont().getHeight();
-        fontScale = measureCharsPerLine();
-        itemsPerRow = (fontScale == 1) ? 2 : 4;
-        skillsPerRow = (fontScale == 1) ? 2 : 3;
+        gridColumns = measureCharsPerLine();
+        itemsPerPage = (gridColumns == 1) ? 2 : 4;
+        skillsPerPage = (gridColumns == 1) ? 2 : 3;
     }
 
     /**
@@ -1469,11 +1469,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 3:
                 actorCount = playerCount + monsterCount;
                 actionOrder = new int[actorCount][3];
-                hitFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
+                fadingFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
                 attackedFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
-                criticalFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
-                healedFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
-                dropFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
+                numberFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
+                effectFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
+                immuneFlags = new boolean[playerCount >= monsterCount ? playerCount : monsterCount];
                 damageDisplay = new int[playerCount >= monsterCount ? playerCount : monsterCount][5];
                 digitDisplay = new int[playerCount >= monsterCount ? playerCount : monsterCount][8];
                 monsterFlashPixels = new int[monsterCount][];
@@ -1528,7 +1528,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 introPhase++;
                 break;
             case 10:
-                playBgm(stageName, -1);
+                playBgm(bgmName, -1);
                 setState((byte) 2);
                 break;
             default:
@@ -1549,7 +1549,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
         switch (state) {
             case 0:
-                turnState = 0;
+                skippedSide = 0;
                 buildActionOrder((byte) 2);
                 buildActionOrder((byte) 0);
                 needsRedraw = true;
@@ -1618,15 +1618,15 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
                 fightPhase = 4;
 
-                if (battleOver) {
+                if (escaping) {
                     startTime = currentMillis();
                     fightPhase = 5;
 
-                    if (playerWon) {
+                    if (escapeSucceeded) {
                         message = GameMessages.getEscapeSuccessMessage();
                     } else {
                         message = GameMessages.getEscapeFailedMessage();
-                        turnState = 2;
+                        skippedSide = 2;
                     }
                 }
                 break;
@@ -1650,7 +1650,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
                 battleMessages.addElement(GameMessages.getQuanmieLabel());
                 messageIndex = 0;
-                idleTimer = 0;
+                defeatFrames = 0;
 
                 if (overlayPixels == null) {
                     overlayPixels = createFilledArray(overlayWidth, overlayHeight, 0x55000000);
@@ -1691,7 +1691,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     return;
                 }
 
-                if (!isReady(currentUnit) || (side == 0 ? turnState == 2 : turnState == 1)) {
+                if (!isReady(currentUnit) || (side == 0 ? skippedSide == 2 : skippedSide == 1)) {
                     currentUnit.acted = false;
                     fightPhase = 2;
                     return;
@@ -1756,15 +1756,15 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     }
                     if (side == 1) {
                         startTime = currentMillis();
-                        actorWon = BattleRules.rollGroupHit(monsters, players);
+                        monsterEscaped = BattleRules.rollGroupHit(monsters, players);
                         fightPhase = 5;
 
-                        if (actorWon) {
+                        if (monsterEscaped) {
                             message = currentUnit.stats.name + GameMessages.getEscapeSuccessMessage();
                             monsterFlashPixels[actionOrder[actionIndex][1]] = loadMonsterImage(currentUnit, currentUnit.stats.monsterImage, 0);
                             fadeCountdown = 5;
-                            hitFlags[actionOrder[actionIndex][1]] = true;
-                            showDamage = true;
+                            fadingFlags[actionOrder[actionIndex][1]] = true;
+                            monstersFading = true;
                         } else {
                             message = currentUnit.stats.name + GameMessages.getEscapeFailedMessage();
                         }
@@ -1800,14 +1800,14 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 fightPhase = 2;
                 break;
             case 2:
-                if (showDamage && --fadeCountdown == 0) {
-                    for (int index = 0; index < hitFlags.length; index++) {
-                        hitFlags[index] = false;
-                        showDamage = hitFlags[index];
+                if (monstersFading && --fadeCountdown == 0) {
+                    for (int index = 0; index < fadingFlags.length; index++) {
+                        fadingFlags[index] = false;
+                        monstersFading = fadingFlags[index];
                     }
                 }
 
-                if (showingHeal) {
+                if (showingImmune) {
                     boolean finishFlag = true;
                     for (int index = 0; index < damageCount; index++) {
                         if (--damageDisplay[index][4] > 0) {
@@ -1819,7 +1819,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         damageCount = 0;
                         needsRedraw = true;
                         redrawMode = 0;
-                        showingHeal = false;
+                        showingImmune = false;
                     }
                 }
 
@@ -1843,13 +1843,13 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             if (currentUnit.side == 1 && isDead(currentUnit)) {
                                 monsterFlashPixels[actionOrder[actionIndex][1]] = loadMonsterImage(currentUnit, currentUnit.stats.monsterImage, 0);
                                 fadeCountdown = 5;
-                                hitFlags[actionOrder[actionIndex][1]] = true;
-                                showDamage = true;
+                                fadingFlags[actionOrder[actionIndex][1]] = true;
+                                monstersFading = true;
                             }
                         }
 
                         showingDamage = false;
-                        showingHeal = true;
+                        showingImmune = true;
                     }
                 }
 
@@ -1869,7 +1869,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     System.gc();
                 }
 
-                if (effectFrames < 0 && !showingDamage && !showDamage && !showingHeal) {
+                if (effectFrames < 0 && !showingDamage && !monstersFading && !showingImmune) {
                     if (battleEnding) {
                         fightPhase = 3;
                         return;
@@ -1887,7 +1887,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
                     if (!currentUnit.acted) {
                         currentUnit.acted = true;
-                        performAttack(currentUnit);
+                        applyEffectDamage(currentUnit);
                     } else {
                         fightPhase = 3;
                     }
@@ -1899,9 +1899,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 if (actionIndex == actorCount) {
                     turnNumber++;
 
-                    if (!waitingForKey && !battleEnding) {
+                    if (!autoBattle && !battleEnding) {
                         setState((byte) 1);
-                        turnState = 0;
+                        skippedSide = 0;
                     } else {
                         setState((byte) 2);
                     }
@@ -1911,13 +1911,13 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 break;
             case 4:
                 if (hasPendingEvents) {
-                    for (int index = 0; index < Trigger.countOf(actionQueue); index++) {
+                    for (int index = 0; index < Trigger.countOf(triggers); index++) {
                         Trigger trigger;
-                        if ((trigger = (Trigger) actionQueue.elementAt(index)).isMet()) {
+                        if ((trigger = (Trigger) triggers.elementAt(index)).isMet()) {
                             trigger.runActions();
                         }
                     }
-                    hasPendingEvents = Trigger.anyActive(actionQueue);
+                    hasPendingEvents = Trigger.anyActive(triggers);
                     needsRedraw = true;
                     redrawMode = 0;
                 }
@@ -1931,8 +1931,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 5:
                 currentTime = currentMillis();
                 if (currentTime - startTime > 500) {
-                    if (battleOver) {
-                        if (playerWon) {
+                    if (escaping) {
+                        if (escapeSucceeded) {
                             for (int index = 0; index < playerCount; index++) {
                                 if (isDead(players[index])) {
                                     players[index].stats.currentHp = 1;
@@ -1942,10 +1942,10 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             System.gc();
                         } else {
                             fightPhase = 4;
-                            battleOver = false;
+                            escaping = false;
                         }
                     } else {
-                        if (actorWon) {
+                        if (monsterEscaped) {
                             currentUnit.sprite.setVisible(false);
                         }
                         fightPhase = 2;
@@ -1965,8 +1965,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             return;
         }
         battleEnding = false;
-        actionQueue = PartyLoader.create().loadPartyEvents(monsterTeamNo);
-        hasPendingEvents = Trigger.anyActive(actionQueue);
+        triggers = PartyLoader.create().loadPartyEvents(monsterTeamNo);
+        hasPendingEvents = Trigger.anyActive(triggers);
     }
 
     /**
@@ -2017,7 +2017,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             Vector members = PartyLoader.create().loadPartyMembers(monsterTeamNo);
             int[] firstArr = (int[]) members.elementAt(0);
             loadBackground((String) members.elementAt(1));
-            stageName = (String) members.elementAt(2);
+            bgmName = (String) members.elementAt(2);
             monsterCount = firstArr[0];
             monsters = new BattleUnit[monsterCount];
 
@@ -2075,9 +2075,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 itemSelected = 0;
                 itemCount = canUseItems.size();
                 itemPage = 0;
-                itemPageCount = canUseItems.size() / itemsPerRow;
+                itemPageCount = canUseItems.size() / itemsPerPage;
 
-                if (canUseItems.size() % itemsPerRow > 0) {
+                if (canUseItems.size() % itemsPerPage > 0) {
                     itemPageCount++;
                 }
             }
@@ -2112,9 +2112,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
 
         skillCount = skillList.size();
-        skillPageCount = skillList.size() > 0 ? skillList.size() / skillsPerRow : 1;
+        skillPageCount = skillList.size() > 0 ? skillList.size() / skillsPerPage : 1;
 
-        if (skillList.size() % skillsPerRow != 0) {
+        if (skillList.size() % skillsPerPage != 0) {
             skillPageCount++;
         }
 
@@ -2191,7 +2191,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
         for (int index = 0; index < attackedFlags.length; index++) {
             attackedFlags[index] = false;
-            criticalFlags[index] = false;
+            numberFlags[index] = false;
         }
 
         damageCount = 0;
@@ -2202,9 +2202,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 7:
                 battleRules.resolveAttack(currentUnit, players[currentUnit.actionCount]);
                 attackedFlags[damageCount] = battleRules.firstHit;
-                criticalFlags[damageCount] = battleRules.firstHit;
+                numberFlags[damageCount] = battleRules.firstHit;
                 isCritical = battleRules.critical;
-                healedFlags[damageCount] = battleRules.secondHit;
+                effectFlags[damageCount] = battleRules.secondHit;
                 addDamageNumber(damageCount, battleRules.damage, players[currentUnit.actionCount].sprite, 0);
                 damageCount = 1;
                 break;
@@ -2213,9 +2213,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 for (int index = 0; index < playerCount; index++) {
                     battleRules.resolveAttack(currentUnit, players[index]);
                     attackedFlags[index] = battleRules.firstHit;
-                    criticalFlags[damageCount] = battleRules.firstHit;
+                    numberFlags[damageCount] = battleRules.firstHit;
                     isCritical = battleRules.critical;
-                    healedFlags[index] = battleRules.secondHit;
+                    effectFlags[index] = battleRules.secondHit;
 
                     if (targetType == 2 ? !isDead(players[index]) : targetType == 4) {
                         addDamageNumber(damageCount, battleRules.damage, players[index].sprite, 0);
@@ -2226,9 +2226,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 5:
                 battleRules.resolveAttack(currentUnit, monsters[currentUnit.actionCount]);
                 attackedFlags[damageCount] = battleRules.firstHit;
-                criticalFlags[damageCount] = battleRules.firstHit;
+                numberFlags[damageCount] = battleRules.firstHit;
                 isCritical = battleRules.critical;
-                healedFlags[damageCount] = battleRules.secondHit;
+                effectFlags[damageCount] = battleRules.secondHit;
                 addDamageNumber(damageCount, battleRules.damage, monsters[currentUnit.actionCount].sprite, 1);
                 damageCount = 1;
                 break;
@@ -2237,9 +2237,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     if (monsters[index].sprite.isVisible()) {
                         battleRules.resolveAttack(currentUnit, monsters[index]);
                         attackedFlags[index] = battleRules.firstHit;
-                        criticalFlags[damageCount] = battleRules.firstHit;
+                        numberFlags[damageCount] = battleRules.firstHit;
                         isCritical = battleRules.critical;
-                        healedFlags[index] = battleRules.secondHit;
+                        effectFlags[index] = battleRules.secondHit;
                         addDamageNumber(damageCount, battleRules.damage, monsters[index].sprite, 1);
                         damageCount++;
                     }
@@ -2278,7 +2278,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             value /= 10;
         } while (value > 0);
 
-        if (criticalFlags[mode]) {
+        if (numberFlags[mode]) {
             switch (damageDisplay[mode][3]) {
                 case 1:
                     damageDisplay[mode][4] = 12;
@@ -2341,7 +2341,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             return;
         }
         for (int index = 0; index < attackedFlags.length; index++) {
-            dropFlags[index] = false;
+            immuneFlags[index] = false;
         }
 
         damageCount = 0;
@@ -2385,7 +2385,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 5:
                 if (attackedFlags[0]) {
                     battleRules.resolveSkill(currentUnit, monsters[currentUnit.actionCount]);
-                    dropFlags[damageCount] = BattleRules.pendingFlag;
+                    immuneFlags[damageCount] = BattleRules.pendingFlag;
                 }
 
                 monsters[currentUnit.actionCount].updateSprite();
@@ -2393,9 +2393,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 if (isDead(monsters[currentUnit.actionCount])) {
                     monsterFlashPixels[currentUnit.actionCount] = loadMonsterImage(monsters[currentUnit.actionCount], monsters[currentUnit.actionCount].stats.monsterImage, 0);
                     fadeCountdown = 5;
-                    hitFlags[currentUnit.actionCount] = true;
-                    showDamage = true;
-                    dropFlags[damageCount] = false;
+                    fadingFlags[currentUnit.actionCount] = true;
+                    monstersFading = true;
+                    immuneFlags[damageCount] = false;
                 } else {
                     damageCount = 1;
                 }
@@ -2405,15 +2405,15 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     if (!isDead(monsters[index]) && monsters[index].sprite.isVisible()) {
                         if (attackedFlags[index]) {
                             battleRules.resolveSkill(currentUnit, monsters[index]);
-                            dropFlags[damageCount] = BattleRules.pendingFlag;
+                            immuneFlags[damageCount] = BattleRules.pendingFlag;
                         }
                         monsters[index].updateSprite();
                         if (isDead(monsters[index])) {
                             monsterFlashPixels[index] = loadMonsterImage(monsters[index], monsters[index].stats.monsterImage, 0);
                             fadeCountdown = 5;
-                            hitFlags[index] = true;
-                            showDamage = true;
-                            dropFlags[damageCount] = false;
+                            fadingFlags[index] = true;
+                            monstersFading = true;
+                            immuneFlags[damageCount] = false;
                         }
                         damageCount++;
                     }
@@ -2443,7 +2443,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Applies the damage of the unit's state effects and ticks them
      */
-    private void performAttack(BattleUnit unit) {
+    private void applyEffectDamage(BattleUnit unit) {
         if (guardValue17 != hashOf(strings[17]) - elapsed) {
             return;
         }
@@ -2454,7 +2454,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             showingDamage = true;
             damageCount = 1;
             attackedFlags[0] = true;
-            criticalFlags[0] = true;
+            numberFlags[0] = true;
             isCritical = false;
             addDamageNumber(0, value, unit.sprite, unit.side);
         }
@@ -2651,7 +2651,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     break;
                 case 3:
                     refreshHint();
-                    drawItemGrid(graphics, canUseItems, itemIcon, itemSelected, itemPage, itemsPerRow, itemPageCount, fontScale, 88, 19);
+                    drawItemGrid(graphics, canUseItems, itemIcon, itemSelected, itemPage, itemsPerPage, itemPageCount, gridColumns, 88, 19);
                     break;
                 default:
                     break;
@@ -2667,16 +2667,16 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Draws the defeat screen
      */
-    private void renderTransition() {
+    private void renderDefeat() {
         if (guardValue18 != hashOf(strings[18]) - elapsed) {
             return;
         }
-        if (idleTimer <= 8) {
+        if (defeatFrames <= 8) {
             render();
             return;
         }
 
-        if (idleTimer % 3 == 0) {
+        if (defeatFrames % 3 == 0) {
             graphics.drawRGB(overlayPixels, 0, overlayWidth, fieldX, fieldY, overlayWidth, overlayHeight, true);
         }
     }
@@ -2990,7 +2990,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         mpCost.paint(graphics);
 
         if (skillList.size() > 0) {
-            drawSkillGrid(graphics, skillList, skillIcon, skillSelected, skillPage, skillsPerRow, skillPageCount, fontScale, 88, 19);
+            drawSkillGrid(graphics, skillList, skillIcon, skillSelected, skillPage, skillsPerPage, skillPageCount, gridColumns, 88, 19);
         }
     }
 
@@ -3017,8 +3017,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 g.setColor(0xFFFFFF);
 
                 if (selectIndex == selectIndexCurrent) {
-                    g.drawRGB(selectionHighlight, 0, highlightWidth, gridCellX[0] + col * cellWidth, gridCellX[1] + row * cellHeight, highlightWidth, highlightHeight, true);
-                    drawNumber(g, redNumberSmall, item.cost, gridCellX[6], gridCellX[7], -1, 24);
+                    g.drawRGB(selectionHighlight, 0, highlightWidth, gridLayout[0] + col * cellWidth, gridLayout[1] + row * cellHeight, highlightWidth, highlightHeight, true);
+                    drawNumber(g, redNumberSmall, item.cost, gridLayout[6], gridLayout[7], -1, 24);
                     g.setColor(0xFFCC33);
 
                     if (lastSelectedIndex != selectIndex) {
@@ -3029,7 +3029,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
 
                 icon.setFrame(((ItemData) vector.elementAt(vector.size() - 1 - selectIndexCurrent)).iconFrame);
-                icon.setPosition(gridCellX[2] + col * cellWidth, gridCellX[3] + row * cellHeight);
+                icon.setPosition(gridLayout[2] + col * cellWidth, gridLayout[3] + row * cellHeight);
                 icon.paint(g);
 
                 // skills the player cannot pay for are greyed out
@@ -3037,19 +3037,19 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     g.setColor(0x666666);
                 }
 
-                g.drawString(((ItemData) vector.elementAt(vector.size() - 1 - selectIndexCurrent)).name, gridCellX[4] + col * cellWidth, gridCellX[5] + row * cellHeight, 20);
+                g.drawString(item.name, gridLayout[4] + col * cellWidth, gridLayout[5] + row * cellHeight, 20);
                 i++;
             }
 
             if (page > 0) {
                 infoUpDown.setFrame(0);
-                infoUpDown.setPosition(inforArrowX[0], inforArrowX[1]);
+                infoUpDown.setPosition(arrowLayout[0], arrowLayout[1]);
                 infoUpDown.paint(g);
             }
 
             if (page < pageMax - 1) {
                 infoUpDown.setFrame(1);
-                infoUpDown.setPosition(inforArrowX[2], inforArrowX[3]);
+                infoUpDown.setPosition(arrowLayout[2], arrowLayout[3]);
                 infoUpDown.paint(g);
             }
         }
@@ -3073,7 +3073,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 g.setColor(0xFFFFFF);
 
                 if (selectIndex == selectIndexCurrent) {
-                    g.drawRGB(selectionHighlight, 0, highlightWidth, gridCellX[0] + col * cellWidth, gridCellX[1] + row * cellHeight, highlightWidth, highlightHeight, true);
+                    g.drawRGB(selectionHighlight, 0, highlightWidth, gridLayout[0] + col * cellWidth, gridLayout[1] + row * cellHeight, highlightWidth, highlightHeight, true);
                     g.setColor(0xFFCC33);
                     if (lastSelectedIndex != selectIndex) {
                         lastSelectedIndex = selectIndex;
@@ -3083,25 +3083,25 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
 
                 icon.setFrame(((ItemInfo) vector.elementAt(selectIndexCurrent)).kind);
-                icon.setPosition(gridCellX[2] + col * cellWidth, gridCellX[3] + row * cellHeight);
+                icon.setPosition(gridLayout[2] + col * cellWidth, gridLayout[3] + row * cellHeight);
                 icon.paint(g);
 
-                g.drawString(((ItemInfo) vector.elementAt(selectIndexCurrent)).name, gridCellX[4] + col * cellWidth, gridCellX[5] + row * cellHeight, 20);
+                g.drawString(((ItemInfo) vector.elementAt(selectIndexCurrent)).name, gridLayout[4] + col * cellWidth, gridLayout[5] + row * cellHeight, 20);
 
                 int count = ((Integer) canUseItemCounts.elementAt(selectIndexCurrent)).intValue();
-                drawNumber(g, whiteNumberSmall, count, gridCellX[8] + col * cellWidth + (columns == 1 ? 20 : 0), gridCellX[9] + row * cellHeight, -1, 24);
+                drawNumber(g, whiteNumberSmall, count, gridLayout[8] + col * cellWidth + (columns == 1 ? 20 : 0), gridLayout[9] + row * cellHeight, -1, 24);
                 i++;
             }
 
             if (page > 0) {
                 infoUpDown.setFrame(0);
-                infoUpDown.setPosition(inforArrowX[0], inforArrowX[1]);
+                infoUpDown.setPosition(arrowLayout[0], arrowLayout[1]);
                 infoUpDown.paint(g);
             }
 
             if (page < pageMax - 1) {
                 infoUpDown.setFrame(1);
-                infoUpDown.setPosition(inforArrowX[2], inforArrowX[3]);
+                infoUpDown.setPosition(arrowLayout[2], arrowLayout[3]);
                 infoUpDown.paint(g);
             }
         }
@@ -3125,7 +3125,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
             if (showingDamage) {
                 for (int index = 0; index < damageCount; index++) {
-                    if (criticalFlags[index]) {
+                    if (numberFlags[index]) {
                         drawDamageColumn(damageDisplay[index], digitDisplay[index]);
                     } else {
                         drawMissMark(damageDisplay[index]);
@@ -3133,16 +3133,16 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
             }
 
-            if (showingHeal) {
+            if (showingImmune) {
                 for (int index = 0; index < damageCount; index++) {
-                    if (dropFlags[index]) {
+                    if (immuneFlags[index]) {
                         drawImmuneMark(damageDisplay[index]);
                     }
                 }
             }
 
             for (int index = 0; index < monsterCount; index++) {
-                if (hitFlags[index]) {
+                if (fadingFlags[index]) {
                     monsterFlashPixels[index] = fadePixels(monsterFlashPixels[index], 50);
                     graphics.drawRGB(monsterFlashPixels[index], 0, monsters[index].sprite.getWidth(), monsters[index].sprite.getX(), monsters[index].sprite.getY(), monsters[index].sprite.getWidth(), monsters[index].sprite.getHeight(), true);
                 }
@@ -3181,8 +3181,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     handleKeyCommand(keyState);
                     break;
                 case 2:
-                    if (keyState == GameCanvas.GAME_C_PRESSED && waitingForKey) {
-                        waitingForKey = false;
+                    if (keyState == GameCanvas.GAME_C_PRESSED && autoBattle) {
+                        autoBattle = false;
                     }
                     break;
                 case 3:
@@ -3211,11 +3211,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
      * 按键命令处理
      * Key command processing
      */
-    private void handleKeyCommand(int keyCode) {
+    private void handleKeyCommand(int keyState) {
         if (guardValue2 != hashOf(strings[2]) - elapsed) {
             return;
         }
-        switch (keyCode) {
+        switch (keyState) {
             case GameCanvas.UP_PRESSED:
                 switch (menuMode) {
                     case 0:
@@ -3236,22 +3236,22 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         refreshHint();
                         break;
                     case 2:
-                        skillSelected = skillSelected > 0 && skillSelected % skillsPerRow == 0 ? skillSelected - 1 : skillSelected - fontScale;
+                        skillSelected = skillSelected > 0 && skillSelected % skillsPerPage == 0 ? skillSelected - 1 : skillSelected - gridColumns;
                         if (skillSelected < 0) {
                             skillSelected = skillCount - 1;
                             skillPage = skillPageCount - 1;
                         } else {
-                            skillPage = skillSelected / skillsPerRow;
+                            skillPage = skillSelected / skillsPerPage;
                         }
                         needsRedraw = true;
                         break;
                     case 3:
-                        itemSelected -= fontScale;
+                        itemSelected -= gridColumns;
                         if (itemSelected < 0) {
                             itemSelected = itemCount - 1;
                             itemPage = itemPageCount - 1;
                         } else {
-                            itemPage = itemSelected / itemsPerRow;
+                            itemPage = itemSelected / itemsPerPage;
                         }
                         needsRedraw = true;
                         break;
@@ -3268,9 +3268,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             barFrame = 4;
                         }
 
-                        if (battleOver) {
+                        if (escaping) {
                             refreshHint();
-                            battleOver = false;
+                            escaping = false;
                         } else {
                             return;
                         }
@@ -3296,7 +3296,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             skillSelected = 0;
                             skillPage = 0;
                         } else {
-                            skillPage = skillSelected / skillsPerRow;
+                            skillPage = skillSelected / skillsPerPage;
                         }
                         needsRedraw = true;
                         break;
@@ -3306,7 +3306,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             itemSelected = 0;
                             itemPage = 0;
                         } else {
-                            itemPage = itemSelected / itemsPerRow;
+                            itemPage = itemSelected / itemsPerPage;
                         }
                         needsRedraw = true;
                         break;
@@ -3322,9 +3322,9 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         if (barFrame > 4) {
                             barFrame = 0;
                         }
-                        if (battleOver) {
+                        if (escaping) {
                             refreshHint();
-                            battleOver = false;
+                            escaping = false;
                         } else {
                             return;
                         }
@@ -3350,7 +3350,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             skillSelected = skillCount - 1;
                             skillPage = skillPageCount - 1;
                         } else {
-                            skillPage = skillSelected / skillsPerRow;
+                            skillPage = skillSelected / skillsPerPage;
                         }
                         needsRedraw = true;
                         break;
@@ -3360,7 +3360,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             itemSelected = itemCount - 1;
                             itemPage = itemPageCount - 1;
                         } else {
-                            itemPage = itemSelected / itemsPerRow;
+                            itemPage = itemSelected / itemsPerPage;
                         }
                         needsRedraw = true;
                         break;
@@ -3388,22 +3388,22 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         refreshHint();
                         break;
                     case 2:
-                        skillSelected = skillSelected > 0 && (skillSelected + 1) % skillsPerRow == 0 ? skillSelected + 1 : skillSelected + fontScale;
+                        skillSelected = skillSelected > 0 && (skillSelected + 1) % skillsPerPage == 0 ? skillSelected + 1 : skillSelected + gridColumns;
                         if (skillSelected > skillCount - 1) {
                             skillSelected = 0;
                             skillPage = 0;
                         } else {
-                            skillPage = skillSelected / skillsPerRow;
+                            skillPage = skillSelected / skillsPerPage;
                         }
                         needsRedraw = true;
                         break;
                     case 3:
-                        itemSelected += fontScale;
+                        itemSelected += gridColumns;
                         if (itemSelected > itemCount - 1) {
                             itemSelected = 0;
                             itemPage = 0;
                         } else {
-                            itemPage = itemSelected / itemsPerRow;
+                            itemPage = itemSelected / itemsPerPage;
                         }
                         needsRedraw = true;
                         break;
@@ -3449,7 +3449,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                                 }
                                 break;
                             case 3:
-                                battleOver = true;
+                                escaping = true;
                                 if (isFinalStage) {
                                     try {
                                         message = GameMessages.getCannotEscapeMessage();
@@ -3458,8 +3458,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                                     }
                                     return;
                                 }
-                                battleOver = true;
-                                playerWon = BattleRules.rollGroupHit(players, monsters);
+                                escaping = true;
+                                escapeSucceeded = BattleRules.rollGroupHit(players, monsters);
 
                                 for (int index = 0; index < playerCount; index++) {
                                     if (index < playerIndex && players[index].actionType == 2) inventory.addItem(players[index].actionPoints, 1);
@@ -3469,7 +3469,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                                 setState((byte) 2);
                                 break;
                             case 4:
-                                waitingForKey = true;
+                                autoBattle = true;
 
                                 for (int index = 0; index < playerCount; index++) {
                                     if (index < playerIndex && players[index].actionType == 2) inventory.addItem(players[index].actionPoints, 1);
@@ -3681,8 +3681,8 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 3:
                 break;
             case 4:
-                idleTimer++;
-                if (idleTimer > 40) {
+                defeatFrames++;
+                if (defeatFrames > 40) {
                     endBattle();
                     System.gc();
                 }
@@ -3714,7 +3714,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         render();
                         break;
                     case 4:
-                        renderTransition();
+                        renderDefeat();
                         break;
                     default:
                         break;
@@ -3896,13 +3896,13 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Draws a gauge of value against maximum
      */
-    private static void drawGauge(Graphics g, Sprite gauge, int hpSown, int hpSum, int x, int y, int gaugeMax) {
+    private static void drawGauge(Graphics g, Sprite gauge, int current, int max, int x, int y, int gaugeMax) {
         if (guardValue16 != hashOf(strings[16]) - elapsed) {
             return;
         }
-        int value = gaugeMax * (hpSown * 10000 / hpSum) / 10000;
+        int value = gaugeMax * (current * 10000 / max) / 10000;
 
-        if (hpSown != 0) {
+        if (current != 0) {
             for (int index = x; index < value + x; index++) {
                 gauge.setFrame(index == x ? 0 : index == value + x - 1 ? 2 : 1);
                 gauge.setPosition(index, y);
@@ -3988,17 +3988,17 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Bounce offsets of each digit for the given digit count and frame
      *
-     * @param state digit count (0 for a mark)
-     * @param idx   frames left
+     * @param digitCount digit count (0 for a mark)
+     * @param frame   frames left
      * @return offset per digit, or null when nothing is shown
      */
-    private static int[] hitPattern(int state, int idx) {
+    private static int[] hitPattern(int digitCount, int frame) {
         if (guardValue5 != hashOf(strings[5]) - elapsed) {
             return null;
         }
-        switch (state) {
+        switch (digitCount) {
             case 0:
-                switch (idx) {
+                switch (frame) {
                     case 1:
                         return new int[]{0};
                     case 2:
@@ -4028,7 +4028,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
                 break;
             case 1:
-                switch (idx) {
+                switch (frame) {
                     case 1:
                         return new int[]{0};
                     case 2:
@@ -4056,7 +4056,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
                 break;
             case 2:
-                switch (idx) {
+                switch (frame) {
                     case 1:
                         return new int[]{0, 0};
                     case 2:
@@ -4086,7 +4086,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
                 break;
             case 3:
-                switch (idx) {
+                switch (frame) {
                     case 1:
                         return new int[]{0, 0, 0};
                     case 2:
@@ -4120,7 +4120,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                 }
                 break;
             case 4:
-                switch (idx) {
+                switch (frame) {
                     case 1:
                         return new int[]{0, 0, 0, 0};
                     case 2:
@@ -4358,10 +4358,10 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         }
 
         int skillIndex = pickSkillIndex(self[actorIdx].stats);
-        ItemData selectSkill = new ItemData(Integer.parseInt((String) self[actorIdx].stats.getSkillIds().elementAt(skillIndex)));
-        self[actorIdx].actionPoints = selectSkill.skillId;
+        ItemData skill = new ItemData(Integer.parseInt((String) self[actorIdx].stats.getSkillIds().elementAt(skillIndex)));
+        self[actorIdx].actionPoints = skill.skillId;
 
-        switch (selectSkill.targetType) {
+        switch (skill.targetType) {
             case 1:
                 self[actorIdx].actionCount = pickTargetIndex(opponent);
                 break;
@@ -4415,11 +4415,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
      * 选择怪物动作的技能
      * Picks a monster skill by weight
      */
-    private static int pickSkillIndex(Character unit) {
+    private static int pickSkillIndex(Character stats) {
         if (guardValue9 != hashOf(strings[9]) - elapsed) {
             return 0;
         }
-        Vector skillWeights = unit.getSkillWeights();
+        Vector skillWeights = stats.getSkillWeights();
         int iSkillWeightSum = 0;
         int iLow = 0;
         int iHigh = 0;
@@ -4555,11 +4555,11 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
     /**
      * Player positions for a party of one to three
      */
-    private static int[] teamPositions(int field) {
+    private static int[] teamPositions(int partySize) {
         if (guardValue15 != hashOf(strings[15]) - elapsed) {
             return null;
         }
-        switch (field) {
+        switch (partySize) {
             case 1:
                 return new int[]{
                         122, 55

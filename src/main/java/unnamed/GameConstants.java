@@ -48,9 +48,9 @@ public interface GameConstants {
      * Menu cell (88x19 apart): [0,1] highlight, [2,3] icon, [4,5] name, [6,7] MP cost of the
      * selected skill (right edge), [8,9] item count (right edge).
      */
-    int[] gridCellX = {offsetX + 2, offsetY + 123, offsetX + 4, offsetY + 125, offsetX + 19, offsetY + 124,
+    int[] gridLayout = {offsetX + 2, offsetY + 123, offsetX + 4, offsetY + 125, offsetX + 19, offsetY + 124,
             offsetX + 60, offsetY + 166, offsetX + 86, offsetY + 127};
 
     /** Page arrows: [0,1] up, [2,3] down. */
-    int[] inforArrowX = {offsetX + 160, offsetY + 121, offsetX + 160, offsetY + 150};
+    int[] arrowLayout = {offsetX + 160, offsetY + 121, offsetX + 160, offsetY + 150};
 }

@@ -102,7 +102,7 @@ public class BattleTest {
 		battle.runLoop();
 
 		assertTrue(battle.exited);
-		assertTrue(battle.battleOver && battle.playerWon);
+		assertTrue(battle.escaping && battle.escapeSucceeded);
 		assertEquals(GameMessages.getEscapeSuccessMessage(), battle.message);
 		assertFalse(battle.monsters[0].stats.currentHp == 0);
 		assertEquals(1, heroes[0].level);
@@ -123,7 +123,7 @@ public class BattleTest {
 		BattleCanvas battle = new BattleCanvas(keys, keys.graphics(), new int[] {1});
 		battle.runLoop();
 
-		assertTrue(battle.battleOver && battle.playerWon);
+		assertTrue(battle.escaping && battle.escapeSucceeded);
 		assertEquals(3, bag.findSlot(1201001)[1]);
 	}
 
