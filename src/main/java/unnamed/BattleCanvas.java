@@ -1386,7 +1386,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
         if (guardValue2 != hashOf(strings[2]) - elapsed) {
             return;
         }
-        charWidth = graphics.getFont().stringWidth(GameMessages.getOneString());
+        charWidth = graphics.getFont().stringWidth(GameMessages.getFullWidthZero());
         graphics.getFont().getHeight();
         gridColumns = measureCharsPerLine();
         itemsPerPage = (gridColumns == 1) ? 2 : 4;
@@ -1588,7 +1588,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
                     // an item chosen by a player who is not dead goes back to the inventory
                     if (players[index].spriteState != 2 && players[index].actionType == 2) {
-                        ItemInfo itemInfo = ItemTable.lookupString(players[index].actionPoints);
+                        ItemInfo itemInfo = ItemTable.getItem(players[index].actionPoints);
                         inventory.addItem(itemInfo.id, 1);
                     }
                 }
@@ -1648,7 +1648,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     battleMessages = new Vector();
                 }
 
-                battleMessages.addElement(GameMessages.getQuanmieLabel());
+                battleMessages.addElement(GameMessages.getPartyDefeatedLabel());
                 messageIndex = 0;
                 defeatFrames = 0;
 
@@ -1726,7 +1726,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         return;
                     }
                 } else if (currentUnit.actionType == 2) {
-                    selectedItem = ItemTable.lookupString(currentUnit.actionPoints);
+                    selectedItem = ItemTable.getItem(currentUnit.actionPoints);
                     targetType = selectedItem.category;
                     effectId = selectedItem.value;
 
@@ -1756,7 +1756,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     }
                     if (side == 1) {
                         startTime = currentMillis();
-                        monsterEscaped = BattleRules.rollGroupHit(monsters, players);
+                        monsterEscaped = BattleRules.rollEscape(monsters, players);
                         fightPhase = 5;
 
                         if (monsterEscaped) {
@@ -2064,7 +2064,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
             for (int index = 0; index < slots.size(); index++) {
                 slot = (int[]) slots.elementAt(index);
-                itemInfo = ItemTable.lookupString(slot[0]);
+                itemInfo = ItemTable.getItem(slot[0]);
                 if (itemInfo.kind == 5 && (itemInfo.subKind == 0 || itemInfo.subKind == 1)) {
                     canUseItems.addElement(itemInfo);
                     canUseItemCounts.addElement(new Integer(slot[1]));
@@ -2385,7 +2385,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
             case 5:
                 if (attackedFlags[0]) {
                     battleRules.resolveSkill(currentUnit, monsters[currentUnit.actionCount]);
-                    immuneFlags[damageCount] = BattleRules.pendingFlag;
+                    immuneFlags[damageCount] = BattleRules.effectRefused;
                 }
 
                 monsters[currentUnit.actionCount].updateSprite();
@@ -2405,7 +2405,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                     if (!isDead(monsters[index]) && monsters[index].sprite.isVisible()) {
                         if (attackedFlags[index]) {
                             battleRules.resolveSkill(currentUnit, monsters[index]);
-                            immuneFlags[damageCount] = BattleRules.pendingFlag;
+                            immuneFlags[damageCount] = BattleRules.effectRefused;
                         }
                         monsters[index].updateSprite();
                         if (isDead(monsters[index])) {
@@ -2493,7 +2493,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         System.out.println(monsters[index].stats.dropItemIds[index2] + "\u041f\u043e\u0434\u043f\u0430\u0434\u0430\u044e\u0449\u0438\u0445 \u0441\u0442\u0430\u0432\u043a\u0430\u043c:" + probability + "Kaijiang \u043d\u043e\u043c\u0435\u0440:" + value);
                         if (value < probability) {
                             System.out.println(monsters[index].stats.dropItemIds[index2] + "\u041f\u0430\u043b\u0438!");
-                            battleMessages.addElement(GameMessages.getReceivedPrefix() + ItemTable.lookupString(itemId).name);
+                            battleMessages.addElement(GameMessages.getReceivedPrefix() + ItemTable.getItem(itemId).name);
                             inventory.addItem(itemId, 1);
                         }
                     }
@@ -2560,7 +2560,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
 
         switch (menuMode) {
             case 0:
-                message = players[playerIndex].stats.name + GameMessages.getAgentHelpMessages();
+                message = players[playerIndex].stats.name + GameMessages.getChooseActionSuffix();
                 break;
             case 1:
                 switch (targetType) {
@@ -2570,13 +2570,13 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                         break;
                     case 2:
                     case 4:
-                        message = GameMessages.getWeAllMessage();
+                        message = GameMessages.getAllAlliesLabel();
                         break;
                     case 5:
                         message = monsters[targetIndex].stats.name;
                         break;
                     case 6:
-                        message = GameMessages.getEnemyLabel();
+                        message = GameMessages.getAllEnemiesLabel();
                         break;
                     case 7:
                         message = GameMessages.getGoalsLabel() + players[playerIndex].stats.name;
@@ -3459,7 +3459,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                                     return;
                                 }
                                 escaping = true;
-                                escapeSucceeded = BattleRules.rollGroupHit(players, monsters);
+                                escapeSucceeded = BattleRules.rollEscape(players, monsters);
 
                                 for (int index = 0; index < playerCount; index++) {
                                     if (index < playerIndex && players[index].actionType == 2) inventory.addItem(players[index].actionPoints, 1);
@@ -3597,7 +3597,7 @@ public final class BattleCanvas extends Canvas implements GameConstants, Runnabl
                             if (isReady(players[playerIndex]) && !isDead(players[playerIndex])) {
                                 // the item of the reopened player goes back to the inventory
                                 if (players[playerIndex].actionType == 2) {
-                                    ItemInfo itemInfo = ItemTable.lookupString(players[playerIndex].actionPoints);
+                                    ItemInfo itemInfo = ItemTable.getItem(players[playerIndex].actionPoints);
                                     inventory.addItem(itemInfo.id, 1);
                                 }
                             } else {

@@ -4,8 +4,8 @@
  * uses the actor's stats and equipped weapon, type 1 the skill and type 2 the item currently
  * selected on BattleCanvas.instance. resolveAttack runs the hit, crit and damage steps and stores
  * their outcome in the instance fields. resolveSkill is the separate second stage that may clear
- * and then add effects. advanceLevel and rollGroupHit are standalone helpers for experience and
- * group initiative.
+ * and then add effects. advanceLevel and rollEscape are standalone helpers for experience and
+ * escapes.
  */
 package unnamed;
 
@@ -18,7 +18,7 @@ public final class BattleRules {
      */
     public int damage;
     /**
-     * Set by rollChance before computeDamage runs, because computeDamage reads it to double melee
+     * Set by rollCrit before computeDamage runs, because computeDamage reads it to double melee
      * damage and item amounts.
      */
     public boolean critical = false;
@@ -31,7 +31,7 @@ public final class BattleRules {
     /**
      * Static, so it is shared by every instance; resolveSkill clears it at the start of each call.
      */
-    public static boolean pendingFlag = false;
+    public static boolean effectRefused = false;
 
     /**
      * Callers read damage, critical and firstHit afterwards. All four outcome fields are reset
@@ -52,7 +52,7 @@ public final class BattleRules {
             if (this.firstHit) {
                 // The crit roll must come before computeDamage, which applies it; on a miss
                 // neither runs and critical stays false.
-                this.critical = rollChance(actor.stats, actor.actionType);
+                this.critical = rollCrit(actor.stats, actor.actionType);
                 this.damage = computeDamage(actor.stats, target.stats, attackerEffectMods, targetEffectMods, actor.actionType, actor.actionPoints);
             }
         } catch (Exception ex) {
@@ -67,7 +67,7 @@ public final class BattleRules {
      * Rolls 1..100 and succeeds when the roll is at most the threshold, so getCrit() = 15 gives a
      * 15% chance; item and skill actions never crit.
      */
-    private static boolean rollChance(Character ch, byte actionType) {
+    private static boolean rollCrit(Character ch, byte actionType) {
         // The unsigned shift keeps the value in 0..65535, so the modulus is never negative and the
         // roll is always 1..100.
         int roll = ((GameConstants.random.nextInt() >>> 16) % 100) + 1;
@@ -112,13 +112,13 @@ public final class BattleRules {
                 // Skill actions always count as a hit, whatever the skill's level.
                 return true;
             case 2:
-                ItemInfo skill = BattleCanvas.instance.selectedItem;
+                ItemInfo item = BattleCanvas.instance.selectedItem;
                 // categories 3 and 4 only work on downed targets, 1 and 2 only on living ones
-                if (skill.category == 3 || skill.category == 4) {
+                if (item.category == 3 || item.category == 4) {
                     if (target.stats.currentHp != 0) return false;
                     return true;
                 }
-                if (skill.category == 1 || skill.category == 2) {
+                if (item.category == 1 || item.category == 2) {
                     if (target.stats.currentHp == 0) return false;
                 }
                 return true;
@@ -128,29 +128,29 @@ public final class BattleRules {
 
     /**
      * Second stage of an action. It first may strip effects already on the target, then rolls
-     * checkHitChance, and on success adds the source's effect lists to the target through
+     * rollEffectChance, and on success adds the source's effect lists to the target through
      * Card.applyEffects.
      */
     public final void resolveSkill(BattleUnit caster, BattleUnit target) {
-        pendingFlag = false;
+        effectRefused = false;
         int[] casterEffectMods = Card.getModifiers(caster.effects);
         int[] targetEffectMods = Card.getModifiers(target.effects);
         // Melee always gives each current effect a chance to be removed; skills do so only with a
         // positive level; items never do.
         switch (caster.actionType) {
             case 0:
-                clearExpiredEffects(target);
+                rollEffectRemoval(target);
                 break;
             case 1:
                 ItemData usedItem;
                 if ((usedItem = BattleCanvas.instance.selectedSkill).level > 0) {
-                    clearExpiredEffects(target);
+                    rollEffectRemoval(target);
                 }
                 break;
         }
         // This roll is separate from the hit roll in resolveAttack, so an action can land without
         // adding effects.
-        this.secondHit = checkHitChance(caster.stats, target.stats, casterEffectMods, targetEffectMods, caster.actionType);
+        this.secondHit = rollEffectChance(caster.stats, target.stats, casterEffectMods, targetEffectMods, caster.actionType);
         if (this.secondHit) {
             switch (caster.actionType) {
                 case 0:
@@ -161,12 +161,12 @@ public final class BattleRules {
                     }
                     break;
                 case 1:
-                    ItemData item = BattleCanvas.instance.selectedSkill;
-                    Card.applyEffects(target, item.valueIds, item.effectIds);
+                    ItemData skill = BattleCanvas.instance.selectedSkill;
+                    Card.applyEffects(target, skill.valueIds, skill.effectIds);
                     break;
                 case 2:
-                    ItemInfo skill = BattleCanvas.instance.selectedItem;
-                    Card.applyEffects(target, skill.missFrames, skill.hitFrames);
+                    ItemInfo item = BattleCanvas.instance.selectedItem;
+                    Card.applyEffects(target, item.missFrames, item.hitFrames);
                     break;
             }
         }
@@ -176,7 +176,7 @@ public final class BattleRules {
      * Chance that an action adds its effects. A source that has neither effect list never
      * succeeds.
      */
-    private static boolean checkHitChance(Character caster, Character target, int[] casterEffectMods, int[] targetEffectMods, byte actionType) {
+    private static boolean rollEffectChance(Character caster, Character target, int[] casterEffectMods, int[] targetEffectMods, byte actionType) {
         int roll = ((GameConstants.random.nextInt() >>> 16) % 100) + 1;
         int threshold = 0;
         // Ratio of target speed to caster speed, times 8, with each speed scaled by modifier 4.
@@ -184,7 +184,7 @@ public final class BattleRules {
         // caster 20 gives 8*10/20 = 4.
         int speedFactor = 8 * (target.getSpeed() * targetEffectMods[4] / 100) / ((caster.getSpeed() * casterEffectMods[4] / 100) > 0 ? (caster.getSpeed() * casterEffectMods[4] / 100) : 1);
         ItemInfo info;
-        ItemData item;
+        ItemData skill;
         switch (actionType) {
             case 0: {
                 if ((info = caster.getEquipment(0)) == null || (info.hitFrames == null && info.missFrames == null)) {
@@ -197,16 +197,16 @@ public final class BattleRules {
             }
             case 1: {
                 System.out.println("second hit");
-                if ((item = BattleCanvas.instance.selectedSkill).valueIds == null && item.effectIds == null) {
+                if ((skill = BattleCanvas.instance.selectedSkill).valueIds == null && skill.effectIds == null) {
                     return false;
                 }
-                if (item.level < 0) {
+                if (skill.level < 0) {
                     // Skills with a negative level always apply their effects.
                     threshold = 100;
                 } else {
                     // With speedFactor 4 and hitBonus 50 the threshold is 100 - 4*50/100 = 98, so
                     // a faster target lowers the chance.
-                    threshold = 100 - (speedFactor * item.hitBonus / 100);
+                    threshold = 100 - (speedFactor * skill.hitBonus / 100);
                 }
                 break;
             }
@@ -228,14 +228,14 @@ public final class BattleRules {
     private int computeDamage(Character actor, Character target, int[] actorEffects, int[] targetEffects, byte actionType, int actionId) {
         int damageValue = 0;
         int finalDamage = 0;
-        int critPenalty = 0;
+        int baseDamage = 0;
         switch (actionType) {
             case 0: {
                 int atk = actor.getAttack() * actorEffects[6] / 100 + actor.getMagic() * actorEffects[2] / 100;
                 int def = target.getDefense() * targetEffects[7] / 100 + target.defense * targetEffects[3] / 100;
-                // critPenalty is half the margin of attack over half the defense, and is the base
+                // baseDamage is half the margin of attack over half the defense, and is the base
                 // melee damage.
-                critPenalty = (atk - def / 2) / 2;
+                baseDamage = (atk - def / 2) / 2;
                 // def*8/2/7 is about 57% of defense; for def 20 it is 160/2/7 = 11.
                 int lowDefThreshold = def * 8 / 2 / 7;
 
@@ -246,10 +246,10 @@ public final class BattleRules {
                         // random value in 0 .. atk/16-2, or 0 when that bound is 1 or less.
                         finalDamage = ((GameConstants.random.nextInt() >>> 16) % ((atk / 16 - 1 > 0) ? (atk / 16 - 1) : 1));
                     } else {
-                        // Base damage plus a spread of up to critPenalty/16 in either direction,
-                        // plus -1..1. For atk 40 and def 20: margin 30, critPenalty 15, the first
+                        // Base damage plus a spread of up to baseDamage/16 in either direction,
+                        // plus -1..1. For atk 40 and def 20: margin 30, baseDamage 15, the first
                         // spread modulus is 1 so it adds 0, and the result is 14..16.
-                        damageValue = (critPenalty + ((GameConstants.random.nextInt() >>> 16) % ((critPenalty > 16) ? (critPenalty / 16) : 1))
+                        damageValue = (baseDamage + ((GameConstants.random.nextInt() >>> 16) % ((baseDamage > 16) ? (baseDamage / 16) : 1))
                                 * (((GameConstants.random.nextInt() >>> 16) % 3) - 1))
                                 + ((GameConstants.random.nextInt() >>> 16) % 3 - 1);
                         finalDamage = damageValue;
@@ -269,7 +269,7 @@ public final class BattleRules {
                 // Negative melee results are clamped to 0 first, so melee never heals.
                 target.currentHp -= finalDamage;
 
-                System.out.println(new StringBuffer().append("\u0412\u0430\u043b\u043e\u0432\u043e\u0439 \u0443\u0440\u043e\u043d=").append(atk).append("\u041e\u0431\u043e\u0440\u043e\u043d\u044b \u0412\u0412\u041f =").append(def).append(" BP=").append(critPenalty).append("\u0423\u0449\u0435\u0440\u0431 =").append(finalDamage).toString());
+                System.out.println(new StringBuffer().append("\u0412\u0430\u043b\u043e\u0432\u043e\u0439 \u0443\u0440\u043e\u043d=").append(atk).append("\u041e\u0431\u043e\u0440\u043e\u043d\u044b \u0412\u0412\u041f =").append(def).append(" BP=").append(baseDamage).append("\u0423\u0449\u0435\u0440\u0431 =").append(finalDamage).toString());
                 break;
             }
             case 1: {
@@ -301,7 +301,7 @@ public final class BattleRules {
                 break;
             }
             case 2: {
-                ItemInfo itemInfo = ItemTable.lookupString(actionId);
+                ItemInfo itemInfo = ItemTable.getItem(actionId);
                 if (itemInfo.power > 0) {
                     // Positive power becomes a negative amount, so power 30 restores 30 HP, or 60
                     // on a crit.
@@ -337,7 +337,7 @@ public final class BattleRules {
      * Each effect is removed when a 1..100 roll is at most its removeChance, so 100 always removes
      * it and 0 never does.
      */
-    private static void clearExpiredEffects(BattleUnit target) {
+    private static void rollEffectRemoval(BattleUnit target) {
         Vector effects;
         if ((effects = target.effects) != null && effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
@@ -393,7 +393,7 @@ public final class BattleRules {
                     // new maxima.
                     int d1 = hero.maxHp;
                     hero.maxHp = levelData[1];
-                    hero.currentHp = hero.getStat(0);
+                    hero.currentHp = hero.getMaxHp(0);
                     if ((d1 = hero.maxHp - d1) != 0) {
                         roundTexts.addElement(new StringBuffer().append(statLabels[0]).append(d1).toString());
                     }
@@ -481,7 +481,7 @@ public final class BattleRules {
     /**
      * Roll that succeeds with 50% chance scaled by the ratio of the two sides' average speeds.
      */
-    public static boolean rollGroupHit(BattleUnit[] attackers, BattleUnit[] defenders) {
+    public static boolean rollEscape(BattleUnit[] attackers, BattleUnit[] defenders) {
         int speedA = 0;
         int speedB = 0;
         for (int i = 0; i < attackers.length; i++) {

@@ -137,7 +137,7 @@ public final class BattleUnit {
 
     public final int calcAttack() {
         int[] effectMods = Card.getModifiers(effects);
-        return stats.getStat(this.side) * effectMods[0] / 100;
+        return stats.getMaxHp(this.side) * effectMods[0] / 100;
     }
 
     public final int calcDefense() {

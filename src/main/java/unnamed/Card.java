@@ -98,7 +98,7 @@ public final class Card {
     /**
      * Removes the effects with the ids in remove, then adds the cards with the ids in add (either
      * may be null). A card replaces one with the same id and drops its exclusive ids. An id the
-     * unit is immune to (the monster's extraIds) is refused and sets BattleRules.pendingFlag.
+     * unit is immune to (the monster's extraIds) is refused and sets BattleRules.effectRefused.
      */
     public static void applyEffects(BattleUnit unit, int[] remove, int[] add) {
         if (remove != null) {
@@ -109,7 +109,7 @@ public final class Card {
         if (add != null) {
             for (int i = 0; i < add.length; i++) {
                 if (contains(unit.stats.extraIds, add[i])) {
-                    BattleRules.pendingFlag = true;
+                    BattleRules.effectRefused = true;
                     continue;
                 }
                 Card card = CardCatalog.cardById(add[i], BattleCanvas.instance.turnNumber);

@@ -65,7 +65,7 @@ public class Character {
     /**
      * Max HP; the argument is the unit's side (BattleUnit passes it) and does not change the result.
      */
-    public final int getStat(int side) {
+    public final int getMaxHp(int side) {
         return maxHp;
     }
 
@@ -136,7 +136,7 @@ public class Character {
         if (equipment[slot] == 0) {
             return null;
         }
-        return ItemTable.lookupString(equipment[slot]);
+        return ItemTable.getItem(equipment[slot]);
     }
 
     public final void setEquipment(int slot, int itemId) {

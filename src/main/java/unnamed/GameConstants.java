@@ -2,12 +2,6 @@
  * Values shared by the battle classes. The positions are screen coordinates of the 176x200 game
  * area, which TitleCanvas centres on the screen (TitleCanvas.offsetX/offsetY, computed from
  * /text/set before the first random number is drawn, so before this interface is initialised).
- *
- * canonical name <- names used in other files
- *   offsetX, offsetY <- BattleCommand tileWidth/tileHeight; PartyLoader BattleField.ORIGIN_X/Y;
- *                       AnimationPlayer BattleScene.BASE_X/Y
- *   msgLayout        <- BattleCommand textBox
- *   random           <- RandomSource.random / RandomSource.gen (through implements)
  */
 package unnamed;
 

@@ -10,7 +10,7 @@ public final class GameMessages {
     public static final char fullWidthZero = '\uFF10';
 
     /** One full-width character; only measured. */
-    public static String getOneString() {
+    public static String getFullWidthZero() {
         return "\uFF10";
     }
 
@@ -112,7 +112,7 @@ public final class GameMessages {
         return " не смог сбежать!";
     }
 
-    public static String getQuanmieLabel() {
+    public static String getPartyDefeatedLabel() {
         return "Отряд погиб...";
     }
 
@@ -136,7 +136,7 @@ public final class GameMessages {
         return "золото ";
     }
 
-    public static String getAgentHelpMessages() {
+    public static String getChooseActionSuffix() {
         return ": выберите действие";
     }
 
@@ -144,11 +144,11 @@ public final class GameMessages {
         return "Цель: ";
     }
 
-    public static String getWeAllMessage() {
+    public static String getAllAlliesLabel() {
         return "Все союзники";
     }
 
-    public static String getEnemyLabel() {
+    public static String getAllEnemiesLabel() {
         return "Все враги";
     }
 

@@ -9,7 +9,7 @@ import current.RPGMIDlet;
 public final class ItemTable 
 {
     // item lookup table
-    public static ItemInfo lookupString(int id) {
+    public static ItemInfo getItem(int id) {
     return RPGMIDlet.instance.resourceManager.loadItem(String.valueOf(id));
     }
 }

@@ -58,7 +58,7 @@ public final class PlayerState {
 		if (count > 0) {
 			// Ищем существующий слот
 			int[] slot = this.findSlot(itemId);
-			ItemInfo item = ItemTable.lookupString(itemId);
+			ItemInfo item = ItemTable.getItem(itemId);
 			if (slot == null) {
 				// Предмет отсутствует — создаём запись: [itemId, количество]
 				this.slots.addElement(new int[] { itemId, Math.min(count, item.maxStack) });
@@ -116,7 +116,7 @@ public final class PlayerState {
 	public final boolean removeItem(int itemId, int count) {
 		int[] slot = this.findSlot(itemId);
 		if (slot != null) {
-			byte minCount = ItemTable.lookupString(slot[0]).minCount;
+			byte minCount = ItemTable.getItem(slot[0]).minCount;
 			slot[1] -= count;
 			if (slot[1] < minCount) {
 				slot[1] = minCount; // Не опускаемся ниже минимума
@@ -160,7 +160,7 @@ public final class PlayerState {
 		Vector filtered = new Vector();
 		for (int i = 0; i < count; ++i) {
 			int[] slot = (int[]) this.slots.elementAt(i);
-			ItemInfo item = ItemTable.lookupString(slot[0]);
+			ItemInfo item = ItemTable.getItem(slot[0]);
 			if (item.kind == kind) {
 				filtered.addElement(slot);
 			}

@@ -191,7 +191,7 @@ public final class ScriptCommand extends Scene{
     public static void refreshPartyStats() {
        for (int i = 0; i < RPGMIDlet.instance.gameCanvas.heroes.size(); ++i) {
     	   Character c = (Character) RPGMIDlet.instance.gameCanvas.heroes.elementAt(i);
-    	   c.currentHp = c.getStat(0);
+    	   c.currentHp = c.getMaxHp(0);
     	   c.currentMp = c.getMaxMp();
        }
     }

@@ -174,9 +174,9 @@ public class BattleRulesTest {
 		assertEquals(0, u.effects.size());
 
 		u.stats.extraIds = new int[] {1901016};
-		BattleRules.pendingFlag = false;
+		BattleRules.effectRefused = false;
 		Card.applyEffects(u, null, new int[] {1901016});
-		assertTrue(BattleRules.pendingFlag);
+		assertTrue(BattleRules.effectRefused);
 		assertEquals(0, u.effects.size());
 
 		// a melee hit gives every effect its removal roll, also the one after a removed effect
@@ -297,11 +297,11 @@ public class BattleRulesTest {
 		BattleUnit[] party = {fast};
 		BattleUnit[] monsters = {slow};
 		for (int i = 0; i < 20; i++) {
-			assertTrue(BattleRules.rollGroupHit(party, monsters));
+			assertTrue(BattleRules.rollEscape(party, monsters));
 		}
 		slow.stats.speed = 4000;
 		for (int i = 0; i < 20; i++) {
-			assertFalse(BattleRules.rollGroupHit(party, monsters));
+			assertFalse(BattleRules.rollEscape(party, monsters));
 		}
 	}
 }

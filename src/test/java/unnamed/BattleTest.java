@@ -154,7 +154,7 @@ public class BattleTest {
 		// monsters may drop potions too
 		int dropped = 0;
 		for (int i = 0; i < battle.battleMessages.size(); i++) {
-			if (battle.battleMessages.elementAt(i).equals(GameMessages.getReceivedPrefix() + ItemTable.lookupString(1201001).name)) {
+			if (battle.battleMessages.elementAt(i).equals(GameMessages.getReceivedPrefix() + ItemTable.getItem(1201001).name)) {
 				dropped++;
 			}
 		}

@@ -104,7 +104,7 @@ public class SaveFormatTest {
 		assertArrayEquals(new int[] { 1201001, 2 }, (int[]) midlet.resourceManager.slots.elementAt(0));
 
 		// a new item is capped at its stack size like an existing one, and the call says so
-		int maxStack = ItemTable.lookupString(1201002).maxStack;
+		int maxStack = ItemTable.getItem(1201002).maxStack;
 		assertFalse(midlet.resourceManager.addItem(1201002, maxStack + 5));
 		assertEquals(maxStack, midlet.resourceManager.findSlot(1201002)[1]);
 		emu.shutdown();
