@@ -29,7 +29,7 @@ public final class BattleCommand {
 	public boolean rampVolume;
 	public String effectName;
 
-	public int spawnHp;
+	public int monsterId;
 
 	public String spriteName;
 	public int frameCount;
@@ -55,10 +55,10 @@ public final class BattleCommand {
 	public int slotIndex;
 	public int payload;
 
-	public String itemName;
+	public String skillName;
 	public String text;
 
-	public int newUnitType;
+	public int skillId;
 	public int newUnitId;
 
 	public boolean swapOrder;
@@ -299,7 +299,7 @@ public final class BattleCommand {
 		}
 	}
 
-	public final void toggleItem() {
+	public final void toggleSkill() {
 		Character member = null;
 
 		if ((member = RPGMIDlet.instance.gameCanvas.findHero(targetId)) == null) {
@@ -310,13 +310,13 @@ public final class BattleCommand {
 		String s;
 		if (increase) {
 			for (i = 0; i < items.size(); i++)
-				if (((s = (String) items.elementAt(i))).equals(itemName)) {
+				if (((s = (String) items.elementAt(i))).equals(skillName)) {
 					return;
 				}
-			member.getSkillIds().addElement(itemName);
+			member.getSkillIds().addElement(skillName);
 		} else {
 			for (i = 0; i < items.size(); i++) {
-				if (((s = (String) items.elementAt(i))).equals(itemName)) {
+				if (((s = (String) items.elementAt(i))).equals(skillName)) {
 					items.removeElementAt(i);
 					return;
 				}
@@ -357,7 +357,7 @@ public final class BattleCommand {
 
 				if (frames == 10) {
 					battle.monsters[slot].stats =
-							BattleCanvas.loadMonsterInfo(spawnHp,
+							BattleCanvas.loadMonsterInfo(monsterId,
 									battle.monsters[slot]);
 
 					int tempX = battle.monsters[slot].sprite.getWidth();
@@ -439,7 +439,7 @@ public final class BattleCommand {
 		}
 	}
 
-	public final void refreshBattle() {
+	public final void finishBattle() {
 		battle.frameLocked = true;
 		battle.endBattle();
 	}
@@ -823,10 +823,10 @@ public final class BattleCommand {
 				break;
 
 			case 1:
-				actor.actionPoints = newUnitType;
+				actor.actionPoints = skillId;
 
 				ItemData itemData;
-				if ((itemData = new ItemData(newUnitType)).targetType == 1 ||
+				if ((itemData = new ItemData(skillId)).targetType == 1 ||
 						itemData.targetType == 3) {
 					actor.actionCount = (
 							forcedSlot == -1 ?
@@ -953,11 +953,11 @@ public final class BattleCommand {
 		}
 	}
 
-	public final void enableMenu() {
+	public final void setBattleEnding() {
 		battle.battleEnding = true;
 	}
 
-	public final void disableMenu() {
+	public final void clearBattleEnding() {
 		battle.battleEnding = false;
 	}
 

@@ -110,7 +110,7 @@ public final class PartyLoader {
                             break;
                         case 8:
                             action.slot = dataInputStream.readInt();
-                            action.spawnHp = dataInputStream.readInt();
+                            action.monsterId = dataInputStream.readInt();
                             break;
                         case 10:
                             action.increase = dataInputStream.readBoolean();
@@ -131,7 +131,7 @@ public final class PartyLoader {
                         case 12:
                             action.increase = dataInputStream.readBoolean();
                             if (dataInputStream.readBoolean()) {
-                                action.itemName = dataInputStream.readUTF();
+                                action.skillName = dataInputStream.readUTF();
                                 action.targetId = dataInputStream.readInt();
                             }
                             break;
@@ -199,7 +199,7 @@ public final class PartyLoader {
                             action.newAction = unitAction;
                             switch (unitAction) {
                                 case 1:
-                                    action.newUnitType = dataInputStream.readInt();
+                                    action.skillId = dataInputStream.readInt();
                                     break;
                             }
                             action.forcedSlot = dataInputStream.readInt();

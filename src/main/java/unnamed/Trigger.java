@@ -93,7 +93,7 @@ public final class Trigger {
             if (action.active) {
                 switch (action.commandId) {
                     case 0:
-                        action.refreshBattle();
+                        action.finishBattle();
                         action.active = false;
                         break;
                     case 1:
@@ -141,7 +141,7 @@ public final class Trigger {
                         action.active = false;
                         break;
                     case 12:
-                        action.toggleItem();
+                        action.toggleSkill();
                         action.active = false;
                         break;
                     case 13:
@@ -181,11 +181,11 @@ public final class Trigger {
                         action.active = false;
                         break;
                     case 23:
-                        action.enableMenu();
+                        action.setBattleEnding();
                         action.active = false;
                         break;
                     case 24:
-                        action.disableMenu();
+                        action.clearBattleEnding();
                         action.active = false;
                         break;
                 }
