@@ -49,8 +49,8 @@ def item(item_id, add, kind, amount):
 def money(add, kind, amount):     return b8(16) + flag(add) + i32(kind) + i32(amount)
 def picture(name, x, y):          return b8(17) + utf(name) + i32(x) + i32(y)
 def picture_transform(t):         return b8(18) + i32(t)
-def menu(l1, l2, l3, c1, c2, c3, count, selected):
-    return (b8(19) + b8(count) + b8(selected) + utf(l1) + utf(l2) + utf(l3)
+def menu(l1, l2, l3, c1, c2, c3, count, no_action_index):
+    return (b8(19) + b8(count) + b8(no_action_index) + utf(l1) + utf(l2) + utf(l3)
             + commands(c1) + commands(c2) + commands(c3))
 def full_scripting(on):           return b8(20) + flag(on)
 def vibrate(ms):                  return b8(21) + i32(ms)

@@ -121,7 +121,7 @@ public final class GameConfig {
     	public byte block85[];
         
         // returns the data block for an id, or null when blocks are unavailable
-        public final byte[] getBlock(int mapId) {
+        public final byte[] getBlock(int id) {
             
 	    // This check comes before the switch, so while it holds, even a known id yields null;
 	    // callers get the same null as for an unknown id and cannot tell the two cases apart.
@@ -130,7 +130,7 @@ public final class GameConfig {
             }
               // The field's own array is returned, not a copy, so a caller writing into it changes
               // the data held by this GameConfig.
-              switch (mapId) {
+              switch (id) {
               case 0:
                 return block0;
                 
